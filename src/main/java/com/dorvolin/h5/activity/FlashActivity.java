@@ -1,0 +1,51 @@
+package com.dorvolin.h5.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.dorvolin.sdk.SYSSWLSDK;
+import com.dorvolin.sdk.util.ResourceIdUtil;
+
+/**
+ * 闪屏页面
+ */
+public class FlashActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIdUtil.getLayoutId(this, "flash_activity"));
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
+        final Handler handler = new Handler();
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(FlashActivity.this, MainActivity.class);
+                FlashActivity.this.startActivityForResult(intent, 1);
+                FlashActivity.this.finish();
+                FlashActivity.this.overridePendingTransition(
+                        ResourceIdUtil.getAnimId(FlashActivity.this, "min77_enter_anim"), ResourceIdUtil.getAnimId(FlashActivity.this, "min77_exit_anim"));
+            }
+        };
+        //延迟1.4s后进入主页面
+        handler.postDelayed(r, 1400);
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SYSSWLSDK.getInstance().ApplogOnPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SYSSWLSDK.getInstance().ApplogOnResume(this);
+    }
+}

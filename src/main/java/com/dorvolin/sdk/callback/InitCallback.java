@@ -1,0 +1,7 @@
+package com.dorvolin.sdk.callback;
+
+public interface InitCallback {
+
+    void onInitSuccess();
+
+}

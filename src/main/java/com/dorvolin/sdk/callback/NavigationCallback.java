@@ -1,0 +1,6 @@
+package com.dorvolin.sdk.callback;
+
+public interface NavigationCallback {
+    void onBack();
+    void onClose();
+}

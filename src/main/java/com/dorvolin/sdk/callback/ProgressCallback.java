@@ -1,0 +1,6 @@
+package com.dorvolin.sdk.callback;
+
+public interface ProgressCallback {
+    void onStart();
+    void onFail(String msg);
+}

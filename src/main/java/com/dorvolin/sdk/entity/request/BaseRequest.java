@@ -1,0 +1,126 @@
+package com.dorvolin.sdk.entity.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.SDKConstants;
+import com.dorvolin.sdk.util.DeviceUtil2;
+import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.MetadataHelper;
+import com.dorvolin.sdk.util.TimeUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class BaseRequest {
+  protected Context context;
+  private String query;
+
+  public BaseRequest(Context context) {
+    this.context = context;
+  }
+
+  // Returns the sorted, URL-encoded parameters; the unencoded form is kept for getQuery()
+  public String buildQueryString() {
+    StringBuffer encodedParamBuffer = new StringBuffer();
+    StringBuffer signatureBuffer = new StringBuffer();
+    Map<String, String> params = getParams();
+    List<String> sortedKeys = new ArrayList(params.keySet());
+    String paramStr = "";
+    Collections.sort(sortedKeys);
+    try {
+      for (String key : sortedKeys) {
+        String val = params.get(key);
+
+        signatureBuffer.append(key + "=" + val + "&");
+        encodedParamBuffer.append(key + "=" + URLEncoder.encode(val, "utf-8") + "&");
+      }
+
+      String encodedParamStr = encodedParamBuffer.toString();
+      encodedParamStr = encodedParamStr.substring(0, encodedParamBuffer.length() - 1);
+
+      paramStr = encodedParamStr;
+
+      String signatureSrc = signatureBuffer.toString();
+      signatureSrc = signatureSrc.substring(0, signatureSrc.length() - 1);
+
+      query = signatureSrc;
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+
+    return paramStr;
+  }
+
+  public String getQuery() {
+    return query;
+  }
+
+  public String getMethod() {
+    return "POST";
+  }
+
+  public abstract String getUrl();
+
+  public Map<String, String> getParams() {
+    Map<String, String> params = new HashMap<String, String>();
+    params.put("imei", getImei());
+    params.put("imsi", getImsi());
+    params.put("platform", getPlatform());
+    params.put("sdk_version", getSdkVersion());
+    params.put("device_id", getDeviceId());
+    params.put("app_id", getAppId());
+    if (!getToken().equals("")) {
+      params.put("token", getToken());
+    }
+    params.put("time", TimeUtil.getTimestampSeconds());
+    params.put("system_name", getSystemName());
+    params.put("system_version", getSystemVersion());
+    params.put("app_channel", getAppChannel());
+    return params;
+  }
+
+  protected String getImei() {
+    return DeviceUtil3.getImei(context);
+  }
+
+  protected String getImsi() {
+    return DeviceUtil3.getImsi(context);
+  }
+
+  private String getPlatform() {
+    return "android";
+  }
+
+  private String getSdkVersion() {
+    return "v1.6.19";
+  }
+
+  private String getToken() {
+    return SDKConstants.TOKEN;
+  }
+
+  protected String getSystemName() {
+    return DeviceUtil3.getSystemName();
+  }
+
+  protected String getSystemVersion() {
+    return DeviceUtil3.getSystemVersion();
+  }
+
+  protected String getDeviceId() {
+    return DeviceUtil3.getDeviceId(context);
+  }
+
+  protected String getAppId() {
+    return MetadataHelper.getAppId(context);
+  }
+
+  protected String getAppChannel() {
+    return DeviceUtil2.getAppChannel(context);
+  }
+}

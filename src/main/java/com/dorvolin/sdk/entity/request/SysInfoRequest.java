@@ -1,0 +1,16 @@
+package com.dorvolin.sdk.entity.request;
+
+import android.content.Context;
+
+public class SysInfoRequest extends ApiRequest {
+    public Context context;
+
+    public SysInfoRequest(Context context) {
+      super(context);
+      this.context = context;
+    }
+    @Override public String getUrl() {
+        return "https://api.gamesdk.example/?ct=sys&ac=getInfo";
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.dorvolin.sdk.entity.response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StateMsgResponse extends BaseResponse {
+    private String state;
+    private String msg;
+    public StateMsgResponse(String response){
+        super(response);
+    }
+    @Override
+    protected void parseDataJSON(JSONObject jsonObject) {
+
+    }
+    @Override
+    protected void parseDataString(String string) {
+        try {
+            JSONObject json=new JSONObject(string);
+            state=json.optString("state");
+            if(state.equals("0")){
+                msg=json.optString("msg");
+            }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+    public String getState7(){return state;}
+    @Override
+    public String getMsg() {
+            return msg;
+    }
+
+}

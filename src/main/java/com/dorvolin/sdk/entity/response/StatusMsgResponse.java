@@ -1,0 +1,37 @@
+package com.dorvolin.sdk.entity.response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StatusMsgResponse extends BaseResponse {
+    private String state;
+    private String msg;
+    private String spare1;
+
+    @Override
+    protected void parseDataJSON(JSONObject jsonObject) {
+
+    }
+
+    public StatusMsgResponse(String response){
+        super(response);
+    }
+    @Override
+    protected void parseDataString(String string) {
+        try {
+            JSONObject json=new JSONObject(string);
+        state=json.optString("state");
+            if(state.equals("0")){
+            msg=json.optString("msg");
+        }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getState3(){return state;}
+}

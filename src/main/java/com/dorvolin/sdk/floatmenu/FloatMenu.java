@@ -1,0 +1,274 @@
+package com.dorvolin.sdk.floatmenu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dorvolin.sdk.app.home_page.GameNoticeWebviewActivity;
+import com.dorvolin.sdk.app.home_page.MainActivity;
+import com.dorvolin.sdk.callback.DoneCallback;
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.TypeResponse;
+import com.dorvolin.sdk.entity.request.ConfigRequest;
+import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
+import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.EventTracker;
+import com.dorvolin.sdk.util.LogUtil;
+import com.dorvolin.sdk.util.ResourceIdUtil;
+import com.dorvolin.sdk.view.BaseView;
+
+/**
+ * 悬浮图标栏
+ */
+public class FloatMenu extends FloatWindowBase implements RegisterPresenter,DoneCallback{
+    private Activity activity;
+
+    private WindowManager.LayoutParams layoutParams3;
+    private RequestCallback presenter;
+
+    private static WindowManager windowManager;
+
+    private static View floatView;
+
+    private ImageView ballIcon;
+    private ImageView sevenIcon;
+
+    /**
+     * 返回按钮
+     */
+    private LinearLayout bottomBar;
+
+    /**
+     * 账号
+     */
+    private LinearLayout accountLayout;
+
+    /**
+     * 客服
+     */
+    private LinearLayout customerServiceLayout;
+
+    /**
+     * 礼包
+     */
+    private LinearLayout giftLayout;
+
+    /**
+     * 公告
+     */
+    private ImageView topTabIcon;
+    //小红点
+    private ImageView topSpotIcon;
+    private LinearLayout noticeLayout;
+
+    /**
+     * 安全令牌
+     */
+    private LinearLayout securityLayout;
+
+    public FloatMenu (Activity activity) {
+        this.activity = activity;
+    }
+
+    public static void dismissMenu(){
+        try{
+            windowManager.removeView(floatView);
+        }catch(Exception e){
+        }
+    }
+
+    public static void hideMenu(){
+        try{
+            windowManager.removeView(floatView);
+        }catch(Exception e){
+        }
+    }
+
+    public void showMenu(View view, WindowManager wm, WindowManager.LayoutParams params) {
+
+        try{
+
+            GameNoticeWebviewActivity.setBackCallback(this);
+            this.floatView = view;
+            this.layoutParams3 = params;
+            this.windowManager = wm;
+            if(floatView != null){
+                windowManager.removeView(floatView);
+            }
+            floatView = activity.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(activity, "min77_second_folat_layout"), null);
+            ballIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"float_ib"));
+            sevenIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"float_seven"));
+
+            bottomBar = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_b_an"));
+            EditText editText = (EditText) floatView.findViewById(ResourceIdUtil.getViewId(activity,"text_old_password"));
+            accountLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_account"));
+            customerServiceLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_customer_service"));
+            giftLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_gift"));
+            topTabIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_top_tb"));
+            topSpotIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_top_spot"));
+            noticeLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_top_tb_ll"));
+            securityLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_ling_iv"));
+
+
+            ConfigRequest request = new ConfigRequest(activity);
+            presenter = new CheckUserGameNoticeTask(this, request);
+            presenter.start();
+            //设置现实的高度、宽度及位置
+            int W = DensityUtil.dip2px(activity, 275);
+            int H = DensityUtil.dip2px(activity, 40);
+            layoutParams3 = createLayoutParams(activity,W,H,layoutParams3.x, layoutParams3.y,0);
+            windowManager.addView(floatView, layoutParams3);
+        }catch(Exception e){
+            LogUtil.log("FloatToCrashFrom:MenuView");
+        }
+        bottomBar.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                EventTracker.trackEvent(activity, "悬浮图标栏_返回键");
+                new FloatBall(activity).showFloat(floatView);
+            }
+        });
+        accountLayout.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                EventTracker.trackEvent(activity, "悬浮图标栏_账号");
+                new FloatAccountView(activity).show2(floatView,windowManager, layoutParams3);
+            }
+        });
+        customerServiceLayout.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                EventTracker.trackEvent(activity, "悬浮图标栏_客服");
+                Intent intent = new Intent(activity, MainActivity.class);
+                intent.putExtra("startFragmentNo", "3");
+                activity.startActivity(intent);
+            }
+        });
+        giftLayout.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                EventTracker.trackEvent(activity, "悬浮图标栏_礼包");
+                Intent intent = new Intent(activity, MainActivity.class);
+                intent.putExtra("startFragmentNo", "2");
+                activity.startActivity(intent);
+            }
+        });
+
+        noticeLayout.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                EventTracker.trackEvent(activity, "悬浮图标栏_公告");
+                Intent intent = new Intent(activity, GameNoticeWebviewActivity.class);
+                activity.startActivity(intent);
+            }
+        });
+
+        securityLayout.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                EventTracker.trackEvent(activity, "悬浮图标栏_安全令牌");
+                SharedPreferences sp = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE);
+                String appDownloadUrl = sp.getString("appUrl", "");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(appDownloadUrl));
+                activity.startActivity(intent);
+            }
+        });
+
+        ballIcon.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View touchView, MotionEvent event) {
+                switch (event.getAction()){
+                    case MotionEvent.ACTION_DOWN:
+                        break;
+                    case MotionEvent.ACTION_UP:
+
+                        new FloatBall(activity).showFloat(floatView);
+                        EventTracker.trackEvent(activity,  "圆形悬浮图标");
+                        break;
+                }
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public void onDone() {
+
+        ConfigRequest request = new ConfigRequest(activity);
+        presenter = new CheckUserGameNoticeTask(this, request);
+        presenter.start();
+    }
+
+    @Override
+    public void cancelTask(int param) {
+
+    }
+
+    @Override
+    public boolean isViewAttached() {
+        return false;
+    }
+
+    @Override
+    public void attachView(BaseView baseView) {
+
+    }
+
+    @Override
+    public void detachView(BaseView baseView) {
+
+    }
+
+    @Override
+    public void onModelSuccess(BaseResponse baseResponse) {
+
+    }
+
+    @Override
+    public void onModelSuccesses(BaseResponse baseResponse, String tag) {
+        try {
+            if (tag.equals("CheckUserGameNoticeResponseData")) {
+                TypeResponse designatedResponse = (TypeResponse)baseResponse;
+                if(designatedResponse.getState4().equals("1")){
+
+                    if(designatedResponse.getType().equals("yes")){
+                        topSpotIcon.setVisibility(View.VISIBLE);
+                    }else{
+                        topSpotIcon.setVisibility(View.GONE);
+
+                    }
+                }else{
+
+                    topSpotIcon.setVisibility(View.GONE);
+                }
+            }
+        }catch(Exception e){
+
+        }
+    }
+
+    @Override
+    public void onModelFail(Error error) {
+
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.dorvolin.sdk.presenter;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.dorvolin.sdk.config.SDKConstants;
+import com.dorvolin.sdk.entity.request.CheckCodeRequest;
+import com.dorvolin.sdk.entity.request.RequireCodeRequest2;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.request.StateCheckTask;
+import com.dorvolin.sdk.request.StateQueryTask;
+import com.dorvolin.sdk.util.LogUtil;
+
+public class FindPwdPresenter implements BasePresenter {
+
+    private com.dorvolin.sdk.view.ResultView view;
+
+    private com.dorvolin.sdk.request.RequestCallback requireCodeTask;
+
+    private com.dorvolin.sdk.request.RequestCallback checkCodeTask;
+
+    private Context context;
+
+    private int step;
+
+    public FindPwdPresenter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void detachView(com.dorvolin.sdk.view.ResultView view) {
+        this.view = null;
+    }
+
+    @Override
+    public void onModelSuccesses(BaseResponse response, String classify) {
+
+    }
+
+    @Override
+    public void attachView(com.dorvolin.sdk.view.ResultView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean isViewAttached() {
+        return view != null;
+    }
+
+    public void requireCode2(String username) {
+        LogUtil.log("FindPwdPresent requireCode() is called");
+        this.step = 1;
+        RequireCodeRequest2 requite = new RequireCodeRequest2(context, username);
+        requireCodeTask = new StateQueryTask(this, requite);
+        requireCodeTask.start();
+    }
+
+    public void checkCode2(String username, String code) {
+        LogUtil.log("FindPwdPresent checkCode() is called");
+        this.step = 2;
+        Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();
+        CheckCodeRequest requite = new CheckCodeRequest(context, username, code);
+        checkCodeTask = new StateCheckTask(this,requite);
+        checkCodeTask.start();
+    }
+
+    @Override
+    public void cancelTask(int requestType) {
+        LogUtil.log("user cancel the task of the FindPwdPresent");
+        if (requireCodeTask != null && 1 == step) {
+            requireCodeTask.cancelTask();
+        } else if (checkCodeTask != null && 2 == step) {
+            checkCodeTask.cancelTask();
+        }
+        if (isViewAttached()) {
+            view.onResult(requestType, SDKConstants.TASK_CANCELED);
+        }
+    }
+
+    @Override
+    public void onModelSuccess(BaseResponse response) {
+        if (isViewAttached()) {
+            view.onResult(this.step, response);
+        }
+    }
+
+    @Override
+    public void onModelFail(com.dorvolin.sdk.entity.Error error) {
+        if (isViewAttached()) {
+            view.onFinish();
+            view.onResult(this.step, error);
+        }
+    }
+}

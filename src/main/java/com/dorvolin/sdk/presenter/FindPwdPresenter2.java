@@ -1,0 +1,106 @@
+package com.dorvolin.sdk.presenter;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.SDKConstants;
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.CheckCodeRequest;
+import com.dorvolin.sdk.entity.request.RequireCodeRequest;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.ResponseTask;
+import com.dorvolin.sdk.request.StateCheckTask;
+import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.view.ResultView;
+
+public class FindPwdPresenter2 implements RegisterPresenter {
+	
+	private ResultView view;
+	
+	private RequestCallback pendingTask;
+	
+	private RequestCallback requireCodeTask;
+	
+	private RequestCallback checkCodeTask;
+	
+	// 1 while requesting the code, 2 while checking it
+	private int currentStep;
+	
+	private Context context;
+	
+	public FindPwdPresenter2(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void detachView(ResultView param) {
+		this.view = null;
+	}
+
+	@Override
+	public void attachView(ResultView param) {
+		view = param;
+	}
+
+	@Override
+	public boolean isViewAttached() {
+		return view != null;
+	}
+	
+	public void requireCode3(String phone){
+		Logger.log("FindPwdPresent requireCode() is called");
+		currentStep = 1;
+		if(isViewAttached()) {
+			view.onStart();
+		}
+		RequireCodeRequest request = new RequireCodeRequest(context, phone, "reg");
+		requireCodeTask = new ResponseTask(this, request);
+		requireCodeTask.start();
+	}
+	
+	public void checkCode3(String phone, String code) {
+		Logger.log("FindPwdPresent checkCode() is called");
+		currentStep = 2;
+		if(isViewAttached()) {
+			view.onStart();
+		}
+		CheckCodeRequest request = new CheckCodeRequest(context, phone, code);
+		checkCodeTask = new StateCheckTask(this, request);
+		checkCodeTask.start();
+	}
+	
+	@Override
+	public void cancelTask(int resultCode) {
+		Logger.log("user cancel the task of the FindPwdPresent");
+		if(pendingTask != null && 1 == currentStep) {
+			pendingTask.cancelTask();
+		} else if(checkCodeTask != null && 2 == currentStep) {
+			checkCodeTask.cancelTask();
+		}
+		if(isViewAttached()) {
+			view.onResult(resultCode, SDKConstants.TASK_CANCELED);
+		}
+	}
+
+
+	@Override
+	public void onModelSuccess(BaseResponse response) {
+		if(isViewAttached()) {
+			view.onFinish();
+			view.onResult(currentStep, response);
+		}
+	}
+
+	@Override
+	public void onModelFail(Error error) {
+		if(isViewAttached()){
+			view.onFinish();
+			view.onResult(currentStep, error);
+		}
+	}
+
+	@Override
+	public void onModelSuccesses(BaseResponse response, String key) {
+	}
+
+}

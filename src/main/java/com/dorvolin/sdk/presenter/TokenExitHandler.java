@@ -1,0 +1,88 @@
+package com.dorvolin.sdk.presenter;
+
+import com.dorvolin.sdk.app.listener.ActivityHost;
+import com.dorvolin.sdk.config.SDKConstants;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 退出回退系统连点
+ */
+public class TokenExitHandler {
+    private long lastBackTime = 0;
+    private ActivityHost listener;
+
+    private Map<String, String> params = new HashMap<>();
+    private String query = "";
+
+    public TokenExitHandler(ActivityHost listener) {
+        this.listener = listener;
+    }
+
+    public void onBackPressed(boolean isWebViewPage) {
+        if (isWebViewPage) {
+            long current = System.currentTimeMillis();
+            if (current - lastBackTime > 2 * 1000) {
+                listener.showHint("再按一次返回");
+                lastBackTime = current;
+            } else {
+                listener.exitApp();
+            }
+        } else {
+            listener.goBack();
+        }
+    }
+
+    public String buildTokenQuery(String queryString) {
+        // add token to params and sort it
+        StringBuilder sb = new StringBuilder();
+        String str = queryString.substring(0, queryString.length() - 1);//去除最后一个"}"
+        String query_1 = sb.append(str).append(",\"token\":\"").append(SDKConstants.TOKEN).append("\"}").toString();
+        params.clear();
+        query = "";
+        try {
+            JSONObject jsonObject  = new JSONObject(query_1);
+            Iterator it = jsonObject.keys();
+            while (it.hasNext()) {
+                String key = it.next() + "";
+                params.put(key, jsonObject.getString(key));
+            }
+            List<Map.Entry<String, String>> listdata = new ArrayList<>(params.entrySet());
+
+            Collections.sort(listdata, new Comparator<Map.Entry<String, String>>() {
+                @Override
+                public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                    return (entry1.getKey().toString()).compareTo(entry2.getKey());
+                }
+            });
+
+            // 得到重新排序后params
+            for (Map.Entry<String, String> s : listdata) {
+                query = query + s.getKey() + "=" + s.getValue() + "&";
+            }
+            query = query.substring(0,query.length()-1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return query;
+    }
+
+    public void onBack() {
+        long current = System.currentTimeMillis();
+        if (current - lastBackTime > 2 * 1000) {
+            listener.showHint("再按一次返回");
+            lastBackTime = current;
+        } else {
+            listener.exitApp();
+        }
+    }
+}

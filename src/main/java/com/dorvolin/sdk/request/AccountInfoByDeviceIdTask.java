@@ -1,0 +1,38 @@
+package com.dorvolin.sdk.request;
+
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.RequestData;
+import com.dorvolin.sdk.entity.response.AccountListResponse;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.util.LogUtil;
+
+public class AccountInfoByDeviceIdTask extends BaseTask {
+    public AccountInfoByDeviceIdTask(RegisterPresenter presenter, RequestData request) {
+        super(presenter,request,8000);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        listener.onModelSuccess(response);
+        listener.onModelSuccesses(response,"AccountInfoByDeviceIdResponseData");
+    }
+
+    @Override
+    public void onFail(Error errors) {
+        listener.onModelFail(errors);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)){
+            onFail(new Error(404,"AccountInfoByDeviceIdRequest 404 error"));
+            LogUtil.logError("404 error");
+        }else {
+                AccountListResponse response = new AccountListResponse(result);
+                onSuccess(response);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dorvolin.sdk.request;
+
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.BaseRequest;
+import com.dorvolin.sdk.entity.response.AuthResponse2;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.presenter.RegisterPresenter;
+
+public class CheckH5PaySignTask extends BaseSimpleTask {
+    public CheckH5PaySignTask(RegisterPresenter presenter, BaseRequest request) {
+        super(presenter,request);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        listener.onModelSuccess(response);
+        listener.onModelSuccesses(response,"CheckH5PaySignResponseData");
+    }
+
+    @Override
+    public void onFail(Error errors) {
+        listener.onModelFail(errors);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)){
+            onFail(new Error(404,"404 error"));
+        }else{
+            AuthResponse2 response = new AuthResponse2(result);
+            onSuccess(response);
+        }
+    }
+}

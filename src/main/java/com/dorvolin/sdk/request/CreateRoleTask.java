@@ -1,0 +1,37 @@
+package com.dorvolin.sdk.request;
+
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.RequestData;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.VerifyResponse2;
+import com.dorvolin.sdk.presenter.RegisterPresenter;
+
+public class CreateRoleTask extends BaseTask {
+
+    public CreateRoleTask(RegisterPresenter presenter, RequestData request) {
+        super(presenter,request);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        listener.onModelSuccess(response);
+        listener.onModelSuccesses(response,"CreateRoleResponseData");
+    }
+
+    @Override
+    public void onFail(Error errors) {
+        listener.onModelFail(errors);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)){
+            onFail(new Error(404,"404 error"));
+        }else{
+            VerifyResponse2 response = new VerifyResponse2(result);
+            onSuccess(response);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorvolin.sdk.request;
+
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.RequestData;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.UserInfoResponse2;
+import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.util.LogUtil;
+
+public class GetRegexpTask extends BaseTask {
+    public GetRegexpTask(RegisterPresenter presenter, RequestData request) {
+        super(presenter,request,10000);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        listener.onModelSuccesses(response,"GetRegexpResponseData");
+    }
+
+    @Override
+    public void onFail(Error errors) {
+        listener.onModelFail(errors);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)){
+            onFail(new Error(404,"404 error"));
+            LogUtil.logError("404 error");
+        }else {
+            UserInfoResponse2 response = new UserInfoResponse2(result);
+            onSuccess(response);
+        }
+    }
+}

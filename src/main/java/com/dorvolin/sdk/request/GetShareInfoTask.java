@@ -1,0 +1,36 @@
+package com.dorvolin.sdk.request;
+
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.RequestData;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.entity.response.ShareResponse;
+import com.dorvolin.sdk.presenter.RegisterPresenter;
+
+public class GetShareInfoTask extends BaseTask {
+    public GetShareInfoTask(RegisterPresenter presenter, RequestData request) {
+        super(presenter,request);
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        listener.onModelSuccess(response);
+        listener.onModelSuccesses(response,"GetShareInfoResponseData");
+    }
+
+    @Override
+    public void onFail(Error errors) {
+        listener.onModelFail(errors);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)){
+            onFail(new Error(404,"404 error"));
+        }else{
+            ShareResponse response = new ShareResponse(result);
+            onSuccess(response);
+        }
+    }
+}

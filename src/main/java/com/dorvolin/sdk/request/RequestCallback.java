@@ -1,0 +1,15 @@
+package com.dorvolin.sdk.request;
+
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+
+public interface RequestCallback {
+
+    void start();
+
+    void onSuccess(BaseResponse response);
+
+    void onFail(Error errors);
+
+    boolean cancelTask();
+}
