@@ -80,8 +80,8 @@ import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.update.UpdateDialog;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.AppLogUtil;
-import com.dorvolin.sdk.util.DensityUtil;
-import com.dorvolin.sdk.util.DensityUtil2;
+import com.dorvolin.sdk.util.ScreenUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil;
 import com.dorvolin.sdk.util.DeviceUtil2;
 import com.dorvolin.sdk.util.DeviceUtil3;
@@ -285,9 +285,9 @@ public class SYSSWLSDK implements RegisterPresenter {
 
         mLoginDialog = null;
 
-        InitUtil.init(context);
+        InitUtil.activate(context);
         AccountStorage.init(context);
-        chan = DeviceUtil2.readChannel(context, "sdk_Channel.json");
+        chan = DeviceUtil2.readAssetText(context, "sdk_Channel.json");
         //读取sdcard渠道数据
         String fileName = DigestUtil.md5("channel_id");
         String channelPath = "Android" + File.separator + "min77" + File.separator + context.getPackageName() + File.separator + fileName;
@@ -323,8 +323,8 @@ public class SYSSWLSDK implements RegisterPresenter {
         final AlertDialog dialog2 = dialog.show();
         final WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
         dialog2.getWindow().setContentView(layoutView);
-        params.width = DensityUtil2.dip2px(activity, 300.0F);
-        params.height = DensityUtil2.dip2px(activity, 180.0F);
+        params.width = ScreenUtil.dpToPx(activity, 300.0F);
+        params.height = ScreenUtil.dpToPx(activity, 180.0F);
         dialog2.getWindow().setAttributes(params);
 
         exit_btn.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class SYSSWLSDK implements RegisterPresenter {
         WindowManager.LayoutParams params = createWMParames(act);
         floatWindowManager2.addView(view2, params);
 
-        loginInfo = AccountStorage.getAccounts(act);
+        loginInfo = AccountStorage.getLoginInfo(act);
         if (loginInfo.size() > 0) {
             //有本地登录记录则登录
             loginProgress(act, loginCallback);
@@ -400,7 +400,7 @@ public class SYSSWLSDK implements RegisterPresenter {
         String WechatUserName = SpStore.getUsername(activity);
         String WechatUserPwd = SpStore.getPassword(activity);
         if (!WechatUserName.equals("") && !WechatUserPwd.equals("")) {
-            AccountStorage.saveAccount(activity, WechatUserName, WechatUserPwd);
+            AccountStorage.saveLoginInfo(activity, WechatUserName, WechatUserPwd);
         }
 
         LogUtil.i("login() is called in the thread : " + Thread.currentThread().getId());
@@ -413,7 +413,7 @@ public class SYSSWLSDK implements RegisterPresenter {
             return;
         }
 
-        Map<String, String> loginInfo = AccountStorage.getAccounts(this.activity);
+        Map<String, String> loginInfo = AccountStorage.getLoginInfo(this.activity);
         List<String> tempList = new LinkedList<>(loginInfo.keySet());
 
         String USER_NAME;
@@ -515,8 +515,8 @@ public class SYSSWLSDK implements RegisterPresenter {
         if (DeviceUtil.isLandscape(activity)) {
             FrameLayout.LayoutParams params2 =
                     (FrameLayout.LayoutParams) announcement_ll.getLayoutParams();
-            params2.width = DensityUtil.dip2px(activity, 350.0F);
-            params2.height = DensityUtil.dip2px(activity, 290.0F);
+            params2.width = ScreenUtil.dpToPx(activity, 350.0F);
+            params2.height = ScreenUtil.dpToPx(activity, 290.0F);
             announcement_ll.setLayoutParams(params2);
         }
     }
@@ -697,7 +697,7 @@ public class SYSSWLSDK implements RegisterPresenter {
                     @Override
                     public void onClick(View view) {
                         certificateNumber = CertificateNumber.getText().toString();
-                        VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(SYSSWLSDK.this.activity, SDKConstants.uid, phoneNumber.getText().toString(), certificateNumber);
+                        VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(SYSSWLSDK.this.activity, SDKConstants.userId, phoneNumber.getText().toString(), certificateNumber);
                         mVerifyIdCardModel = new VerifyIdCardTask(SYSSWLSDK.this, verifyIdCardRequest);
                         mVerifyIdCardModel.start();
                     }
@@ -707,7 +707,7 @@ public class SYSSWLSDK implements RegisterPresenter {
                     @Override
                     public void onClick(View view) {
                         certificateNumber = CertificateNumber.getText().toString();
-                        VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(SYSSWLSDK.this.activity, SDKConstants.uid, phoneNumber.getText().toString(), certificateNumber);
+                        VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(SYSSWLSDK.this.activity, SDKConstants.userId, phoneNumber.getText().toString(), certificateNumber);
                         mVerifyIdCardModel = new VerifyIdCardTask(SYSSWLSDK.this, verifyIdCardRequest);
                         mVerifyIdCardModel.start();
                     }
@@ -885,8 +885,8 @@ public class SYSSWLSDK implements RegisterPresenter {
         if (DeviceUtil.isLandscape(activity)) {
             FrameLayout.LayoutParams params2 =
                     (FrameLayout.LayoutParams) announcement_ll.getLayoutParams();
-            params2.width = DensityUtil.dip2px(activity, 350.0F);
-            params2.height = DensityUtil.dip2px(activity, 290.0F);
+            params2.width = ScreenUtil.dpToPx(activity, 350.0F);
+            params2.height = ScreenUtil.dpToPx(activity, 290.0F);
             announcement_ll.setLayoutParams(params2);
         }
     }
@@ -1032,7 +1032,7 @@ public class SYSSWLSDK implements RegisterPresenter {
                 if (loginResponse.getStateText().equals("1")) {
                     //有登陆记录存储本地登录
                     for (int i = 0; i < loginResponse.getUsernames().length; i++) {
-                        AccountStorage.saveAccount(act, loginResponse.getUsernames()[i], loginResponse.getPasswords()[i]);
+                        AccountStorage.saveLoginInfo(act, loginResponse.getUsernames()[i], loginResponse.getPasswords()[i]);
                     }
                     loginProgress(act, loginCallback);
                     floatWindowManager2.removeView(view2);
@@ -1181,7 +1181,7 @@ public class SYSSWLSDK implements RegisterPresenter {
     private void initNeedPermission(Context context) {
         Log.i(TAG, "获取需要动态申请的权限...");
         try {
-            DeviceUtil2.initNeedPermissions(context);
+            DeviceUtil2.loadPermissions(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.request.ServerLoginTask;
-import com.dorvolin.sdk.util.DeviceUtil2;
+import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.view.ResultView;
 
@@ -122,7 +122,7 @@ class JsBridge implements RegisterPresenter {
             onlineTime = jsonObject.optString("time");
             onlineGameSign = jsonObject.optString("game_sign");
             onlinePlatform = "android";
-            deviceId = DeviceUtil2.getDeviceId(activity);
+            deviceId = DeviceUtil3.getDeviceId(activity);
             sdkAppId = MetadataHelper.getAppId(activity);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ class JsBridge implements RegisterPresenter {
      */
     @JavascriptInterface
     public void roleOnline(String userId, String roleId, String time, String gameSign) {
-        deviceId = DeviceUtil2.getDeviceId(activity);
+        deviceId = DeviceUtil3.getDeviceId(activity);
         sdkAppId = MetadataHelper.getAppId(activity);
         onlineUserId = userId;
         onlineRoleId = roleId;
@@ -161,7 +161,7 @@ class JsBridge implements RegisterPresenter {
             onlineRoleId = jsonObject.optString("role_id");
             onlineTime = jsonObject.optString("time");
             onlineGameSign = jsonObject.optString("game_sign");
-            deviceId = DeviceUtil2.getDeviceId(activity);
+            deviceId = DeviceUtil3.getDeviceId(activity);
             sdkAppId = MetadataHelper.getAppId(activity);
             onlinePlatform = "android";
             CreateRoleRequest request = new CreateRoleRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
@@ -182,7 +182,7 @@ class JsBridge implements RegisterPresenter {
      */
     @JavascriptInterface
     public void createRole(String userId, String roleId, String time, String gameSign) {
-        deviceId = DeviceUtil2.getDeviceId(activity);
+        deviceId = DeviceUtil3.getDeviceId(activity);
         sdkAppId = MetadataHelper.getAppId(activity);
         onlineUserId = userId;
         onlineRoleId = roleId;

@@ -24,6 +24,7 @@ import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.ChooseLoginPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.CacheUtil;
 import com.dorvolin.sdk.util.ClipboardUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
@@ -31,7 +32,6 @@ import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.ToastUtil;
-import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.sdk.view.dialog.LoginDialog;
 
@@ -199,7 +199,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
                     copyDeviceIdText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyText(activity4, deviceId);
+                            ClipboardUtil.copyToClipboard(activity4, deviceId);
                             Toast.makeText(activity4, deviceId + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -208,7 +208,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
                     copyImeiText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyText(activity4, imei);
+                            ClipboardUtil.copyToClipboard(activity4, imei);
                             Toast.makeText(activity4, imei + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -217,7 +217,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
                     copyUrlSchemeText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyText(activity4, urlScheme);
+                            ClipboardUtil.copyToClipboard(activity4, urlScheme);
                             Toast.makeText(activity4, urlScheme + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -279,7 +279,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
             }
         } else if (-1002 == error.getCode()) {
-            Logger.error("user cancel the task");
+            LogUtil.error("user cancel the task");
         } else {
             ToastUtil.showToast(context, error.getMsg());
         }
@@ -287,7 +287,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
 
     @Override
     public void onResult(int taskType, BaseResponse response) {
-        Logger.debug("guest login successfully, so dismiss the dialog");
+        LogUtil.debug("guest login successfully, so dismiss the dialog");
         loginPresenter.detachView(this);
         dialog.onLoginSuccess((LoginResponseData) response);
     }

@@ -27,12 +27,12 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
-import com.dorvolin.sdk.entity.response.VerifyIdCardResponseData;
+import com.dorvolin.sdk.entity.response.StatusFailureResponse;
 import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask;
+import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.VerifyIdCardTask;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -191,7 +191,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
         cancelLinearLayout = (LinearLayout) host.findViewById(ResourceIdUtil.getViewId(context, "cancel_ll"));
         String info = "";
         SharedPreferences preferences = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE);
-        if (SDKConstants.newUserFlag.equals("1")) {//新用户，按新用户的身份证认证开关显示
+        if (SDKConstants.REGISTER_FLAG.equals("1")) {//新用户，按新用户的身份证认证开关显示
             info = preferences.getString("reg_user_idcard_check_need", "");
             if (info.equals("1")) {//强制认证
                 confirmTv.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     @Override
     public void onClick(View v) {
         if (backIv == v) {
-            if (SDKConstants.backToTokenFlag.equals("1")) {
+            if (SDKConstants.BACK_TO_TOKEN_INPUT.equals("1")) {
                 closeToLogin();
             } else {
                 closeToHome();
@@ -259,7 +259,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
             EventTracker.trackEvent(activity3, "忘记密码_在线客服");
         } else if (confirmBtn == v) {//提交手机验证码登录
             PhoneLoginRequest request = new PhoneLoginRequest(activity, SDKConstants.phoneNumber, codeEt.getInputText());
-            submitTask = new LoginTask(this, request);
+            submitTask = new LoginTask2(this, request);
             submitTask.start();
         } else if (requireCodeBtn == v) {
             requireCode();
@@ -513,11 +513,11 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
             } else if (model.equals("GetSystemInfoResponseData")) {
                 SystemInfoResponseData data = (SystemInfoResponseData) requestResult;
                 Intent intent = new Intent("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(data.getLingLoginUrl());
+                Uri content_url = Uri.parse(data.getUrl());
                 intent.setData(content_url);
                 activity.startActivity(intent);
             } else if (model.equals("VerifyIdCardResponseData")) {
-                VerifyIdCardResponseData data = (VerifyIdCardResponseData) requestResult;
+                StatusFailureResponse data = (StatusFailureResponse) requestResult;
                 if (data.getStateText().equals("1")) {//认证成功
                     SharedPreferences sharedPreferences1 = activity3.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences1.edit();
@@ -546,10 +546,10 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
         LoginResponseData data = (LoginResponseData) requestResult;
         if (("" + data.getState()).equals("1")) {
             // 保存登录成功的账号密码
-            AccountStorage.saveAccount(context, SDKConstants.phoneNumber,
+            AccountStorage.saveLoginInfo(context, SDKConstants.phoneNumber,
                     " ");
             // 保存最近登录的账号
-            AccountStorage.saveRecentAccount(context, SDKConstants.phoneNumber);
+            AccountStorage.saveUsername(context, SDKConstants.phoneNumber);
             // 离开该页面前，从presenter层解除绑定
 
             presenter.detachView(this);

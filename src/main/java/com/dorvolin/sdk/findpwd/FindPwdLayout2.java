@@ -25,11 +25,11 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.InputValidator;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.ToastUtil;
-import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.sdk.view.dialog.LoginDialog;
 import com.dorvolin.sdk.widget.Min77EditText;
@@ -151,7 +151,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
             }
         } else if (-1002 == error.getCode()) {
-            Logger.error("user cancel the task");
+            LogUtil.error("user cancel the task");
         } else {
             ToastUtil.showToast(context, error.getMsg());
         }
@@ -159,7 +159,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
 
     @Override
     public void onResult(int taskType, BaseResponse response) {
-        Logger.debug("require code successfully, so disable the button");
+        LogUtil.debug("require code successfully, so disable the button");
 
         if (REQUEST_REQUIRE_CODE == taskType) {
             boundAccount = ((AccountResponse2) response).getAccount();
@@ -184,7 +184,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     public void onClick(View v) {
         if (backImage == v) {
             EventTracker.trackEvent(activity5, "找回密码页_后退");
-            if (SDKConstants.loginType.equals("1")) {
+            if (SDKConstants.BACK_TO_TOKEN_INPUT.equals("1")) {
                 backToTokenInput();
             } else {
                 backToPasswordLogin();
@@ -201,12 +201,12 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         } else if (tbLingLoginLayout == v) {
             SysInfoRequest sysInfoRequest = new SysInfoRequest(activity);
             systemInfoTask = new GetSystemInfoTask(this, sysInfoRequest);
-            systemInfoTask.execute();
+            systemInfoTask.start();
         }
     }
 
     private void requireCode() {
-        Logger.debug("FindPwdLayout doRequireCode() called");
+        LogUtil.debug("FindPwdLayout doRequireCode() called");
         String phone = phoneEdit.getInputText();
         if (validatePhone(phone)) {
             pendingRequestType = REQUEST_REQUIRE_CODE;
@@ -228,7 +228,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     private void openOnlineService() {
         KefuUrlRequest request = new KefuUrlRequest(context);
         servicerTask = new GetServicerURLTask(this, request);
-        servicerTask.execute();
+        servicerTask.start();
     }
 
     private void backToTokenInput() {
@@ -402,10 +402,10 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
             if (className.equals("GetServicerURLResponseData")) {
                 UrlResponse urlResponse = (UrlResponse) data;
                 String url = urlResponse.getUrl();
-                SDKConstants.setServicerUrl(url);
+                SDKConstants.setServiceUrl(url);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(SDKConstants.servicerUrl));
+                intent.setData(Uri.parse(SDKConstants.serviceUrl));
                 activity.startActivity(intent);
             } else if (className.equals("GetSystemInfoResponseData")) {
                 SystemInfoResponseData systemInfoResponseData = (SystemInfoResponseData) data;
@@ -415,7 +415,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
                 activity.startActivity(intent);
             }
         } catch (Exception ex) {
-            Logger.debug("NetworkTocrash:FindPwdLayout");
+            LogUtil.debug("NetworkTocrash:FindPwdLayout");
         }
     }
 

@@ -48,12 +48,12 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.report.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask;
+import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.AccountStorage;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.InputValidator;
@@ -228,7 +228,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             if (wo) {
                 onStart();
                 PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(this.activity, accountEdit.getInputText(), codeEdit.getInputText());
-                this.phoneLoginTask = new LoginTask(this, phoneLoginRequest);
+                this.phoneLoginTask = new LoginTask2(this, phoneLoginRequest);
                 this.phoneLoginTask.start();
             } else {
                 onStart();
@@ -441,12 +441,12 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
                     GdtTracker.onRegister();
 
-                    if (SDKConstants.TOUTIAO_SWITCH.equals("1")) {
+                    if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", true);
                     }
 
-                    AccountStorage.saveAccount(this.context, data.getUsername(), data.getPassword());
-                    AccountStorage.saveLastAccount(this.context, data.getUsername());
+                    AccountStorage.saveLoginInfo(this.context, data.getUsername(), data.getPassword());
+                    AccountStorage.saveUsername(this.context, data.getUsername());
                     presenter.detachView(this);
                     pageView.dismiss();
                     windowManager = hostActivity.getWindowManager();
@@ -477,7 +477,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     // 宽高
                     bgWidth = bitmap1.getWidth();
                     bgHeight = bitmap1.getHeight();
-                    String deviceInfo = DeviceUtil3.getDeviceInfo(context);
+                    String deviceInfo = DeviceUtil3.getDeviceModel();
                     // 在背景图上写入帐号和密码
                     Drawable clockDrawable = composeCardDrawable(deviceInfo, data.getUsername(), data.getPassword());
                     imageView.setBackgroundDrawable(clockDrawable);
@@ -513,7 +513,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     myHandler.postDelayed(runnable, 1000L);
                 } else {
 
-                    if (SDKConstants.TOUTIAO_SWITCH.equals("1")) {
+                    if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", false);
                     }
                     Toast.makeText(this.activity, data.getMsg(), Toast.LENGTH_LONG).show();
@@ -555,7 +555,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
         //绘制到画布中
         cv.drawBitmap(bitmap1, src1, dst, paint);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        textPaint.setTextSize(DensityUtil.spToPx(context, 27f));
+        textPaint.setTextSize(ScreenUtil.spToPx(context, 27f));
 
         textPaint.setColor(-0x9ff0);
         CharSequence stringName = "帐号：" + name;
@@ -632,11 +632,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
         LoginResponseData data = (LoginResponseData) model;
         if (("" + data.getState()).equals("1")) {
             String username = data.getUserName();
-            this.hashMap = AccountStorage.getAccounts(this.context);
+            this.hashMap = AccountStorage.getLoginInfo(this.context);
             if (("" + this.hashMap.get(username)).equals("null")) {
-                AccountStorage.saveAccount(this.context, username, " 1");
+                AccountStorage.saveLoginInfo(this.context, username, " 1");
             }
-            AccountStorage.saveLastAccount(this.context, username);
+            AccountStorage.saveUsername(this.context, username);
             presenter.detachView(this);
             pageView.onLoginSuccess(data);
         } else {

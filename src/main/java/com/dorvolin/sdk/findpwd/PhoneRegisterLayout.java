@@ -53,7 +53,7 @@ import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.tracker.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.InputValidator;
@@ -516,7 +516,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
         cas.drawBitmap(backgroundBitmap, src, dst, paint);
         Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG
                 | Paint.DEV_KERN_TEXT_FLAG);
-        paint1.setTextSize(DensityUtil.spToPx(context, 27));
+        paint1.setTextSize(ScreenUtil.spToPx(context, 27));
         paint1.setColor(0xFFFF6010);
         String showAccount = "帐号：" + mAccount;
         showAccount = String.valueOf(showAccount);
@@ -539,10 +539,10 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
         try {
             if (model.equals("GetServicerURLResponseData")) {
                 UrlResponse resp = (UrlResponse) response;
-                SDKConstants.setServicerUrl(resp.getUrl());
+                SDKConstants.setServiceUrl(resp.getUrl());
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri contentUrl = Uri.parse(SDKConstants.servicerUrl);
+                Uri contentUrl = Uri.parse(SDKConstants.serviceUrl);
                 intent.setData(contentUrl);
                 activityContext.startActivity(intent);
             } else if (model.equals("GetSystemInfoResponseData")) {
@@ -554,16 +554,16 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             } else if (model.equals("PhoneAccountRegisterResponseData")) {
                 //手机账号快速注册
                 final CredentialResponse resp = (CredentialResponse) response;
-                if (resp.getRegisterState().equals("1")) {
+                if (resp.getState16().equals("1")) {
                     //注册成功,保存账号
                     //增加注册回调
                     SYSSWLSDK.getInstance().updateRegister();
                     GdtTracker.trackRegister();
-                    if (SDKConstants.toutiaoSwitch.equals("1")) {
+                    if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", true);
                     }
-                    AccountStorage.saveAccount(context, resp.getUsername(), resp.getPassword());
-                    AccountStorage.saveLastUsername(context, resp.getUsername());
+                    AccountStorage.saveLoginInfo(context, resp.getUsername(), resp.getPassword());
+                    AccountStorage.saveUsername(context, resp.getUsername());
                     //UI相关操作
                     presenter.detachView(this);
                     callback.dismiss();
@@ -626,7 +626,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                     };
                     countdownHandler.postDelayed(countdownRunnable, 1000);
                 } else {
-                    if (SDKConstants.toutiaoSwitch.equals("1")) {
+                    if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", false);
                     }
                     Toast.makeText(activityContext, resp.getMsg(), Toast.LENGTH_LONG)

@@ -34,13 +34,13 @@ import com.dorvolin.sdk.entity.response.StateMsgResponse;
 import com.dorvolin.sdk.entity.response.TypeResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
-import com.dorvolin.sdk.request.AccountCheckTask;
+import com.dorvolin.sdk.request.AccountCheckCodeTask;
 import com.dorvolin.sdk.request.AccountGetCodeTask;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
 import com.dorvolin.sdk.request.FloatChangePasTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.AccountStorage;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.view.ResultView;
@@ -233,13 +233,13 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         newPasswordEdit = (EditText) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "text_new_password"));
         confirmPasswordEdit = (EditText) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "text_again_new_password"));
         accountNameText = (TextView) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "text_account_name"));
-        accountNameText.setText(AccountStorage.getAccountName(hostActivity));
+        accountNameText.setText(AccountStorage.getUsername(hostActivity));
         changeButtonLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "change_tv"));
         changeButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pendingNewPassword = newPasswordEdit.getText() + "";
-                ChangePasswordRequest changeRequest = new ChangePasswordRequest(hostActivity, SDKConstants.ACCOUNT_TOKEN, oldPasswordEdit.getText() + "",
+                ChangePasswordRequest changeRequest = new ChangePasswordRequest(hostActivity, SDKConstants.TOKEN, oldPasswordEdit.getText() + "",
                         newPasswordEdit.getText() + "", confirmPasswordEdit.getText() + "");
                 changePasswordTask = new FloatChangePasTask(FloatAccountView.this, changeRequest);
                 changePasswordTask.start();
@@ -268,12 +268,12 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         codeEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         getCodeText = (TextView) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "getCode"));
         boundAccountNameText = (TextView) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "text_account_name_p"));
-        boundAccountNameText.setText(AccountStorage.getAccountName(hostActivity));
+        boundAccountNameText.setText(AccountStorage.getUsername(hostActivity));
         getCodeLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "get_code_ll"));
         getCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GetCodeRequest getCodeRequest = new GetCodeRequest(hostActivity, SDKConstants.ACCOUNT_TOKEN, phoneEdit.getText() + "", "bind_phone");
+                GetCodeRequest getCodeRequest = new GetCodeRequest(hostActivity, SDKConstants.TOKEN, phoneEdit.getText() + "", "bind_phone");
                 getCodeTask = new AccountGetCodeTask(FloatAccountView.this, getCodeRequest);
                 getCodeTask.start();
                 Toast.makeText(hostActivity, "提交中...", Toast.LENGTH_SHORT).show();
@@ -284,8 +284,8 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         boundCommitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BindPhoneRequest bindPhoneRequest = new BindPhoneRequest(hostActivity, SDKConstants.ACCOUNT_TOKEN, phoneEdit.getText() + "", codeEdit.getText() + "");
-                bindPhoneTask = new AccountCheckTask(FloatAccountView.this, bindPhoneRequest);
+                BindPhoneRequest bindPhoneRequest = new BindPhoneRequest(hostActivity, SDKConstants.TOKEN, phoneEdit.getText() + "", codeEdit.getText() + "");
+                bindPhoneTask = new AccountCheckCodeTask(FloatAccountView.this, bindPhoneRequest);
                 bindPhoneTask.start();
                 EventTracker.trackEvent(hostActivity, "绑定手机_确认绑定");
             }
@@ -356,8 +356,8 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         giftLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "second_float_gift"));
 
         //显示二级菜单
-        int width = DensityUtil.dp2px(hostActivity, 300);
-        int height = DensityUtil.dp2px(hostActivity, 313);
+        int width = ScreenUtil.dpToPx(hostActivity, 300);
+        int height = ScreenUtil.dpToPx(hostActivity, 313);
         FloatAccountView.this.windowParams = createLayoutParams(hostActivity, width, height, windowParams.x, FloatAccountView.this.windowParams.y, 0);
         windowManager.addView(floatView, FloatAccountView.this.windowParams);
 
@@ -458,7 +458,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
                     oldPasswordEdit.setText("");
                     newPasswordEdit.setText("");
                     confirmPasswordEdit.setText("");
-                    AccountStorage.saveAccount(hostActivity, AccountStorage.getAccountName(hostActivity), pendingNewPassword);
+                    AccountStorage.saveLoginInfo(hostActivity, AccountStorage.getUsername(hostActivity), pendingNewPassword);
                     accountManageLayout.setVisibility(View.VISIBLE);
                     changePasswordLayout.setVisibility(View.GONE);
                     boundPhonePageLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.dorvolin.sdk.util.DeviceUtil;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -70,8 +70,8 @@ public class FloatBall extends FloatWindowBase{
         if (resourceId > 0 ) {
             statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
         }
-        marginX = DensityUtil.dip2px(activity.getApplicationContext(), 20);
-        marginY = DensityUtil.dip2px(activity.getApplicationContext(), 40);
+        marginX = ScreenUtil.dpToPx(activity.getApplicationContext(), 20);
+        marginY = ScreenUtil.dpToPx(activity.getApplicationContext(), 40);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -119,8 +119,8 @@ public class FloatBall extends FloatWindowBase{
         }
         floatView = activity.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(activity, "min77_test_folat_layout"), null);
         ballIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"float_ib"));
-        int W = DensityUtil.dip2px(activity, 40);
-        int H = DensityUtil.dip2px(activity, 40);
+        int W = ScreenUtil.dpToPx(activity, 40);
+        int H = ScreenUtil.dpToPx(activity, 40);
         sevenIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"float_seven"));
         if(SpStore.getFloatWindowValue(activity,"x" )==-100){
             layoutParams2 = createLayoutParams(activity,W,H,0,300,0);

@@ -22,11 +22,11 @@ import com.dorvolin.sdk.entity.request.ConfigRequest;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
 import com.dorvolin.sdk.request.RequestCallback;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
-import com.dorvolin.sdk.view.BaseView;
+import com.dorvolin.sdk.view.ResultView;
 
 /**
  * 悬浮图标栏
@@ -125,8 +125,8 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
             presenter = new CheckUserGameNoticeTask(this, request);
             presenter.start();
             //设置现实的高度、宽度及位置
-            int W = DensityUtil.dip2px(activity, 275);
-            int H = DensityUtil.dip2px(activity, 40);
+            int W = ScreenUtil.dpToPx(activity, 275);
+            int H = ScreenUtil.dpToPx(activity, 40);
             layoutParams3 = createLayoutParams(activity,W,H,layoutParams3.x, layoutParams3.y,0);
             windowManager.addView(floatView, layoutParams3);
         }catch(Exception e){
@@ -229,12 +229,12 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
     }
 
     @Override
-    public void attachView(BaseView baseView) {
+    public void attachView(ResultView baseView) {
 
     }
 
     @Override
-    public void detachView(BaseView baseView) {
+    public void detachView(ResultView baseView) {
 
     }
 

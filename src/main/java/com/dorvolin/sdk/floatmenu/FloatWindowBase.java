@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 
 public class FloatWindowBase {
     private int margin;
@@ -14,7 +14,7 @@ public class FloatWindowBase {
     protected WindowManager.LayoutParams layoutParams;
 
     public WindowManager.LayoutParams createLayoutParams(Activity activity, int viewWidth, int viewHeight, int x, int y, int gravityMode) {
-        margin = DensityUtil.dp2px(activity.getApplicationContext(), 25);
+        margin = ScreenUtil.dpToPx(activity.getApplicationContext(), 25);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;

@@ -40,7 +40,7 @@ import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.stats.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.LogUtil;
@@ -140,7 +140,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
             guestTask.cancelTask();
         }
         if (isViewAttached()) {
-            view.onResult(loginType, SDKConstants.USER_CANCEL);
+            view.onResult(loginType, SDKConstants.TASK_CANCELED);
         }
     }
 
@@ -153,32 +153,32 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
             if (1 == loginType) {
                 SYSSWLSDK.getInstance().updateRegister();
                 GdtTracker.reportRegister();
-                if (SDKConstants.TOUTIAO_SWITCH.equals("1")) {
+                if (SDKConstants.appLogSwitch.equals("1")) {
                     EventUtils.setRegister("星河账号", true);
                 }
                 SDKConstants.REGISTER_FLAG = "1";
-                AccountStorage.saveAccount(context, account, password);
-                AccountStorage.setCurrentAccount(context, account);
+                AccountStorage.saveLoginInfo(context, account, password);
+                AccountStorage.saveUsername(context, account);
                 view.onFinish();
                 view.onResult(loginType, this.loginData);
             } else if (2 == loginType) {
                 AccountInfoResponse accountInfoResponse = new AccountInfoResponse((LoginResponseData) loginData);
-                sp = AccountStorage.getAccounts(context);
+                sp = AccountStorage.getLoginInfo(context);
                 String pwd = sp.get(accountInfoResponse.getUsername());
                 if (accountInfoResponse.getPassword().isEmpty()) {
                     try {
                         if (pwd.equals(" ")) {
                             Toast.makeText(activity, "保存密码文件丢失，可联系客服找回密码", Toast.LENGTH_LONG).show();
                         }
-                        AccountStorage.saveAccount(context, accountInfoResponse.getUsername(), pwd);
+                        AccountStorage.saveLoginInfo(context, accountInfoResponse.getUsername(), pwd);
                     } catch (Exception e) {
                         Toast.makeText(activity, "保存密码文件丢失，可联系客服找回密码", Toast.LENGTH_LONG).show();
-                        AccountStorage.saveAccount(context, accountInfoResponse.getUsername(), " ");
+                        AccountStorage.saveLoginInfo(context, accountInfoResponse.getUsername(), " ");
                     }
                 } else {
-                    AccountStorage.saveAccount(context, accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
+                    AccountStorage.saveLoginInfo(context, accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
                 }
-                AccountStorage.setCurrentAccount(context, accountInfoResponse.getUsername());
+                AccountStorage.saveUsername(context, accountInfoResponse.getUsername());
                 if (accountInfoResponse.getPassword().isEmpty()) {
                     view.onFinish();
                     view.onResult(1, this.loginData);
@@ -234,7 +234,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
                     background = BitmapFactory.decodeResource(context.getResources(), ResourceIdUtil.getDrawableId(activity, "min77_bg_1"));
                     height = background.getHeight();
                     width = background.getWidth();
-                    Drawable initDrawable = createCardDrawable(DeviceUtil3.getDeviceModel(context), accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
+                    Drawable initDrawable = createCardDrawable(DeviceUtil3.getDeviceModel(), accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
                     floatImage.setBackgroundDrawable(initDrawable);
                 }
             }
@@ -249,7 +249,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
     @Override
     public void onModelFail(Error error) {
         if (isViewAttached()) {
-            if (SDKConstants.TOUTIAO_SWITCH.equals("1")) {
+            if (SDKConstants.appLogSwitch.equals("1")) {
                 EventUtils.setRegister("星河账号", false);
             }
             view.onFinish();
@@ -315,7 +315,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
 
         Paint paint = new Paint(Paint.DEV_KERN_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-        paint.setTextSize(DensityUtil.sp2px(context, 27.0F));
+        paint.setTextSize(ScreenUtil.spToPx(context, 27.0F));
         paint.setColor(Color.BLACK);
 
         canvas.drawText(String.valueOf(model), width / 3, height / 2 - height / 21, paint);

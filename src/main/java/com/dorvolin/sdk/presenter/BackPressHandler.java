@@ -30,7 +30,7 @@ public class BackPressHandler {
                 callback.showToast("再按一次返回");
                 lastBackTime = now;
             } else {
-                callback.exit();
+                callback.closeActivity();
             }
         } else {
             callback.goBack();
@@ -81,7 +81,7 @@ public class BackPressHandler {
             callback.showToast("再按一次返回");
             lastBackTime = now;
         } else {
-            callback.exit();
+            callback.closeActivity();
         }
     }
 }

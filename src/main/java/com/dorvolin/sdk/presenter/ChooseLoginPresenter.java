@@ -35,7 +35,7 @@ import com.dorvolin.sdk.entity.response.AccountInfoResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.tracking.GdtTracker;
-import com.dorvolin.sdk.util.DensityUtil;
+import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.EventTracker;
@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-public class ChooseLoginPresenter implements BasePresenter, NavigationCallback {
+public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallback {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -146,26 +146,26 @@ public class ChooseLoginPresenter implements BasePresenter, NavigationCallback {
             AccountInfoResponse accountInfoResponse = new AccountInfoResponse((LoginResponseData) this.response);
             SYSSWLSDK.getInstance().updateRegister();
             GdtTracker.reportRegister();
-            if ((SDKConstants.EVENT_UTILS_ENABLED).equals("1")) {
+            if ((SDKConstants.appLogSwitch).equals("1")) {
                 EventUtils.setRegister("一键登录", true);
             }
-            accounts = AccountStorage.getAccounts(context);
+            accounts = AccountStorage.getLoginInfo(context);
             String password = accounts.get(accountInfoResponse.getUsername());
             if (accountInfoResponse.getPassword().isEmpty()) {
                 try {
                     if (password.equals(" ")) {
                         Toast.makeText(activity, "保存密码文件丢失，可联系客服找回密码", Toast.LENGTH_LONG).show();
                     }
-                    AccountStorage.saveAccount(context, accountInfoResponse.getUsername(), password);
+                    AccountStorage.saveLoginInfo(context, accountInfoResponse.getUsername(), password);
                 } catch (Exception e) {
                     Toast.makeText(activity, "保存密码文件丢失，可联系客服找回密码", Toast.LENGTH_LONG).show();
-                    AccountStorage.saveAccount(context, accountInfoResponse.getUsername(), " ");
+                    AccountStorage.saveLoginInfo(context, accountInfoResponse.getUsername(), " ");
                 }
             } else {
-                AccountStorage.saveAccount(context, accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
+                AccountStorage.saveLoginInfo(context, accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
             }
 
-            AccountStorage.saveLastAccount(context, accountInfoResponse.getUsername());
+            AccountStorage.saveUsername(context, accountInfoResponse.getUsername());
 
             if (accountInfoResponse.getPassword().isEmpty()) {
                 view.onFinish();
@@ -265,7 +265,7 @@ public class ChooseLoginPresenter implements BasePresenter, NavigationCallback {
     @Override
     public void onModelFail(com.dorvolin.sdk.entity.Error error) {
         if (isViewAttached()) {
-            if ((SDKConstants.EVENT_UTILS_ENABLED).equals("1")) {
+            if ((SDKConstants.appLogSwitch).equals("1")) {
                 EventUtils.setRegister("一键登录", false);
             }
             view.onFinish();
@@ -334,7 +334,7 @@ public class ChooseLoginPresenter implements BasePresenter, NavigationCallback {
         String pwdId = "密码：" + password;
 
         Paint paint = new Paint(257);
-        paint.setTextSize(DensityUtil.dpToPx(context, 27.0F));
+        paint.setTextSize(ScreenUtil.dpToPx(context, 27.0F));
         paint.setColor(0xffff6010);
         canvas.drawText(String.valueOf(nameId), bgWidth / 3, bgHeight/3 + bgHeight/15, paint);
         canvas.drawText(String.valueOf(pwdId), bgWidth / 3, bgHeight/3 + bgHeight/15 + bgHeight/10, paint);

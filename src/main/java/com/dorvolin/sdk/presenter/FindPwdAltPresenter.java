@@ -10,7 +10,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.ResponseTask;
 import com.dorvolin.sdk.request.StateCheckTask;
-import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.view.ResultView;
 
 public class FindPwdAltPresenter implements RegisterPresenter {
@@ -50,7 +50,7 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 	}
 	
 	public void requireCode4(String phone, String type){
-		Logger.log("FindPwdPresent requireCode() is called");
+		LogUtil.log("FindPwdPresent requireCode() is called");
 		currentStep = 1;
 		RequireCodeRequest request = new RequireCodeRequest(context, phone, type);
 		requireCodeTask = new ResponseTask(this, request);
@@ -58,7 +58,7 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 	}
 	
 	public void checkCode4(String phone, String code) {
-		Logger.log("FindPwdPresent checkCode() is called");
+		LogUtil.log("FindPwdPresent checkCode() is called");
 		currentStep = 2;
 		if(isViewAttached()) {
 			view.onStart();
@@ -70,7 +70,7 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 	
 	@Override
 	public void cancelTask(int resultCode) {
-		Logger.log("user cancel the task of the FindPwdPresent");
+		LogUtil.log("user cancel the task of the FindPwdPresent");
 		if(pendingTask != null && 1 == currentStep) {
 			pendingTask.cancelTask();
 		} else if(checkCodeTask != null && 2 == currentStep) {

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.request.StateQueryTask;
 import com.dorvolin.sdk.util.LogUtil;
 
-public class FindPwdPresenter implements BasePresenter {
+public class FindPwdPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 

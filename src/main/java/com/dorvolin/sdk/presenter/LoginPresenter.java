@@ -9,7 +9,7 @@ import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 
-public class LoginPresenter implements BasePresenter {
+public class LoginPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -71,8 +71,8 @@ public class LoginPresenter implements BasePresenter {
     @Override
     public void onModelSuccess(BaseResponse response) {
         if (isViewAttached()) {
-            AccountStorage.saveAccount(context, username, password);
-            AccountStorage.saveLastAccount(context, username);
+            AccountStorage.saveLoginInfo(context, username, password);
+            AccountStorage.saveUsername(context, username);
             view.onFinish();
             view.onResult(1, response);
         }

@@ -7,9 +7,9 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ResetPwdRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.request.RequestCallback;
-import com.dorvolin.sdk.request.StateTask;
-import com.dorvolin.sdk.util.AppInfoUtil;
-import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.request.StateCheckTask;
+import com.dorvolin.sdk.util.LogUtil;
+import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.view.ResultView;
 
 public class ResetPwdPresenter implements RegisterPresenter{
@@ -29,14 +29,14 @@ public class ResetPwdPresenter implements RegisterPresenter{
 	}
 	
 	public void resetPwd2(String code, String phone, String password, String account) {
-		Logger.log("ResetPwdPresent resetPwd() is called");
+		LogUtil.log("ResetPwdPresent resetPwd() is called");
 		this.account = account;
 		this.password = password;
 		if(isViewAttached()) {
 			view.onStart();
 		}
 		ResetPwdRequest request = new ResetPwdRequest(context, code, phone, password);
-		task = new StateTask(this, request);
+		task = new StateCheckTask(this, request);
 		task.start();
 	}
 
@@ -57,7 +57,7 @@ public class ResetPwdPresenter implements RegisterPresenter{
 
 	@Override
 	public void cancelTask(int resultCode) {
-		Logger.log("user cancel the task of the ResetPwdPresent");
+		LogUtil.log("user cancel the task of the ResetPwdPresent");
 		if(task != null) {
 			task.cancelTask();
 		}
@@ -69,7 +69,7 @@ public class ResetPwdPresenter implements RegisterPresenter{
 	@Override
 	public void onModelSuccess(BaseResponse response) {
 		if(isViewAttached()) {
-			AppInfoUtil.saveAccount(context, account, password);
+			AccountStorage.saveLoginInfo(context, account, password);
 			view.onFinish();
 			view.onResult(1, response);
 		}

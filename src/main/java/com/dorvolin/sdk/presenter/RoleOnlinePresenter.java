@@ -11,9 +11,9 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse2;
 import com.dorvolin.sdk.util.MetadataHelper;
-import com.dorvolin.sdk.util.DeviceUtil2;
+import com.dorvolin.sdk.util.DeviceUtil3;
 
-public class RoleOnlinePresenter implements BasePresenter {
+public class RoleOnlinePresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.request.RequestCallback createRoleTask;
     private com.dorvolin.sdk.request.RequestCallback roleOnlineTask;
@@ -32,7 +32,7 @@ public class RoleOnlinePresenter implements BasePresenter {
 
     public RoleOnlinePresenter(Context context, String roleid, String rolename) {
         this.context = context;
-        this.deviceId = DeviceUtil2.getDeviceId(this.context);
+        this.deviceId = DeviceUtil3.getDeviceId(this.context);
         this.appId = MetadataHelper.getAppId(this.context);
         this.roleId = roleid;
         this.roleName = rolename;

@@ -1,6 +1,6 @@
 package com.dorvolin.sdk.presenter;
 
-import com.dorvolin.sdk.app.listener.ActivityHost;
+import com.dorvolin.sdk.app.listener.ExitListener;
 import com.dorvolin.sdk.config.SDKConstants;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ import org.json.JSONObject;
  */
 public class TokenExitHandler {
     private long lastBackTime = 0;
-    private ActivityHost listener;
+    private ExitListener listener;
 
     private Map<String, String> params = new HashMap<>();
     private String query = "";
 
-    public TokenExitHandler(ActivityHost listener) {
+    public TokenExitHandler(ExitListener listener) {
         this.listener = listener;
     }
 

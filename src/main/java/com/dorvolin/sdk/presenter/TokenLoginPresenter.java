@@ -12,7 +12,7 @@ import com.dorvolin.sdk.util.AccountStorage;
 
 import java.util.Map;
 
-public class TokenLoginPresenter implements BasePresenter {
+public class TokenLoginPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -79,10 +79,10 @@ public class TokenLoginPresenter implements BasePresenter {
     @Override
     public void onModelSuccess(BaseResponse response) {
         if (isViewAttached()) {
-            savedTokens = AccountStorage.getAccounts(context);
+            savedTokens = AccountStorage.getLoginInfo(context);
             String password = savedTokens.get(this.username);
-            AccountStorage.saveAccount(context, username, password);
-            AccountStorage.saveLastAccount(context, username);
+            AccountStorage.saveLoginInfo(context, username, password);
+            AccountStorage.saveUsername(context, username);
             view.onFinish();
             view.onResult(1, response);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.VerifyCheckResponse;
+import com.dorvolin.sdk.entity.response.VerifyResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.util.LogUtil;
 
@@ -31,7 +31,7 @@ public class AccountCheckCodeTask extends BaseTask {
             onFail(new Error(404,"404 error"));
             LogUtil.logError("404 error");
         }else{
-            VerifyCheckResponse response = new VerifyCheckResponse(result);
+            VerifyResponse response = new VerifyResponse(result);
             onSuccess(response);
         }
     }

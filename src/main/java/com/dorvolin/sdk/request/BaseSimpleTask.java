@@ -2,23 +2,23 @@ package com.dorvolin.sdk.request;
 
 import android.os.AsyncTask;
 
-import com.dorvolin.sdk.entity.request.BaseRequest;
+import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
-import com.dorvolin.sdk.util.SimpleRequestEncoder;
+import com.dorvolin.sdk.util.AppNetworkUtil;
 
 public abstract class BaseSimpleTask extends AsyncTask implements RequestCallback {
 
     protected RegisterPresenter listener;
-    protected BaseRequest request;
+    protected RequestData request;
 
-    public BaseSimpleTask(RegisterPresenter presenter, BaseRequest request){
+    public BaseSimpleTask(RegisterPresenter presenter, RequestData request){
         this.listener = presenter;
         this.request = request;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return encodeRequest((BaseRequest[]) params);
+        return encodeRequest((RequestData[]) params);
     }
 
     @Override
@@ -28,7 +28,7 @@ public abstract class BaseSimpleTask extends AsyncTask implements RequestCallbac
 
     @Override
     public void start(){
-        execute(new BaseRequest[]{request});
+        execute(new RequestData[]{request});
     }
 
     @Override
@@ -36,8 +36,8 @@ public abstract class BaseSimpleTask extends AsyncTask implements RequestCallbac
         return cancel(true);
     }
 
-    protected String encodeRequest(BaseRequest ... params){
-        return SimpleRequestEncoder.execute(params[0]);
+    protected String encodeRequest(RequestData ... params){
+        return AppNetworkUtil.execute(params[0]);
     }
 
     protected void dispatchResult(String result){

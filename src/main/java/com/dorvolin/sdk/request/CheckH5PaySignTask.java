@@ -3,13 +3,13 @@ package com.dorvolin.sdk.request;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.entity.Error;
-import com.dorvolin.sdk.entity.request.BaseRequest;
+import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.AuthResponse2;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 
-public class CheckH5PaySignTask extends BaseSimpleTask {
-    public CheckH5PaySignTask(RegisterPresenter presenter, BaseRequest request) {
+public class CheckH5PaySignTask extends BaseTask {
+    public CheckH5PaySignTask(RegisterPresenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -3,15 +3,15 @@ package com.dorvolin.sdk.request;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.entity.Error;
-import com.dorvolin.sdk.entity.request.HttpRequest;
+import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SessionResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.util.LogUtil;
 
-public class GetTokenTask extends BaseAsyncTask {
+public class GetTokenTask extends BaseTask {
 
-    public GetTokenTask(RegisterPresenter presenter, HttpRequest request){
+    public GetTokenTask(RegisterPresenter presenter, RequestData request){
         super(presenter, request);
     }
 

@@ -13,6 +13,10 @@ import org.json.JSONObject;
 
 public class AccountStorage {
 
+    // 账号文件在每次读写时打开，无需预先初始化
+    public static void init(Context context) {
+    }
+
     public static void saveLoginInfo(Context context, String userName, String userSession) {
         String userStr;
         if (userSession.equals(" 1")) {

@@ -29,7 +29,7 @@ public class AppNetworkUtil {
 
     public static String dispatch(RequestData requestData,
                                             int retries){
-        String method = requestData.getRequestMethod();
+        String method = requestData.getMethod();
         if("POST".equals(method)){
             return sendWithRetries(requestData,retries);
         }else if("GET".equals(method)){
@@ -63,9 +63,9 @@ public class AppNetworkUtil {
             System.setProperty("http.agent", userAgent);
             userAgent = System.getProperty("http.agent");
         }
-        String requestUrl = requestData.getRequestUrl();
-        String body = requestData.getEncodedRequestParams();
-        final String requestParams = requestData.getRequestParams();
+        String requestUrl = requestData.getUrl();
+        String body = requestData.buildQueryString();
+        final String requestParams = requestData.getQuery();
         LogUtil.info("NetworkUtilAPP===========> requestUrl : " + requestUrl);
         LogUtil.info("NetworkUtilAPP===========> requestParams : " + requestParams);
         String response = "";
@@ -90,8 +90,8 @@ public class AppNetworkUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(out);
-            IoUtil.closeQuietly(dos);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(dos);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -123,8 +123,8 @@ public class AppNetworkUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(is);
-            IoUtil.closeQuietly(out);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(out);
         }
         return result;
     }

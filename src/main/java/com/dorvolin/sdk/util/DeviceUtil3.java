@@ -110,7 +110,7 @@ public class DeviceUtil3 {
         return imei == null ? "" : imei;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = loadDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = RandomIdGenerator.generate();
@@ -120,7 +120,7 @@ public class DeviceUtil3 {
     }
 
     public static boolean hasNoRecords(Context context) {
-        return AccountStorage.getLoginInfo2(context).size() == 0;
+        return AccountStorage.getLoginInfo(context).size() == 0;
     }
 
     private static String loadDeviceId(Context context) {
@@ -160,7 +160,7 @@ public class DeviceUtil3 {
      *
      * @return 系统版本
      */
-    public static String getOsVersion() {
+    public static String getSystemVersion() {
         String version;
         try {
             version = android.os.Build.VERSION.RELEASE;
@@ -185,5 +185,19 @@ public class DeviceUtil3 {
             model = "";
         }
         return model;
+    }
+
+    /**
+     * 获取系统名称
+     */
+    public static String getSystemName() {
+        return "Android";
+    }
+
+    /**
+     * 是否支持运营商一键登录（本应用未接入一键登录服务）
+     */
+    public static boolean isOneKeyLoginAvailable(Context context) {
+        return false;
     }
 }

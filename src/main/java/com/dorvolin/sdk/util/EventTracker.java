@@ -9,6 +9,6 @@ public class EventTracker
     public static void trackEvent(Activity context, String event)
     {
         TCAgent.onEvent(context, event);
-        Logger.debug(event);
+        LogUtil.debug(event);
     }
 }

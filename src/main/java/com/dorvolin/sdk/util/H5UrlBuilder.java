@@ -45,7 +45,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getServiceUrl : " + buffer.toString());
+        LogUtil.info("H5url----------> getServiceUrl : " + buffer.toString());
         return buffer.toString();
     }
 
@@ -65,7 +65,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getGiftUrl : " + buffer.toString());
+        LogUtil.info("H5url----------> getGiftUrl : " + buffer.toString());
         return buffer.toString();
     }
 
@@ -77,7 +77,7 @@ public class H5UrlBuilder extends RequestData
         String[] split = param.split("&");
         StringBuffer buffer = new StringBuffer();
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("autoLoginInfo", 0);
-        String autoLogin = sharedPreferences2.getString(AppInfoUtil.getAutoLoginKey(context), "0");
+        String autoLogin = sharedPreferences2.getString(AccountStorage.getUsername(context), "0");
         try
         {
             buffer.append(split[0]).append(getAppId())
@@ -93,7 +93,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getAccountCenterUrl : " + buffer.toString());
+        LogUtil.info("H5url----------> getAccountCenterUrl : " + buffer.toString());
         return buffer.toString();
     }
 
@@ -118,7 +118,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getLoginBeforeNoticeUrl : " + buffer.toString());
+        LogUtil.info("H5url----------> getLoginBeforeNoticeUrl : " + buffer.toString());
         return buffer.toString();
     }
 
@@ -126,7 +126,7 @@ public class H5UrlBuilder extends RequestData
     {
         init(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("SysInfo", 0);
-        String param = sharedPreferences.getString("login_before_notice", "");
+        String param = sharedPreferences.getString("login_after_notice", "");
         String[] split = param.split("&");
         StringBuffer buffer = new StringBuffer();
 
@@ -143,7 +143,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getLoginAfterNoticeUrl : " + buffer.toString());
+        LogUtil.info("H5url----------> getLoginAfterNoticeUrl : " + buffer.toString());
         return buffer.toString();
     }
 
@@ -168,7 +168,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getLoginAfterNoticeListUrl : " + mNoticeUrl.toString());
+        LogUtil.info("H5url----------> getLoginAfterNoticeListUrl : " + mNoticeUrl.toString());
         return mNoticeUrl.toString();
     }
 
@@ -199,7 +199,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getExitShowGameUrl : " + buffer.toString());
+        LogUtil.info("H5url----------> getExitShowGameUrl : " + buffer.toString());
         return buffer.toString();
     }
 
@@ -224,7 +224,7 @@ public class H5UrlBuilder extends RequestData
         {
             e.printStackTrace();
         }
-        Logger.info("H5url----------> getBbsUrl : " + mBbsUrl.toString());
+        LogUtil.info("H5url----------> getBbsUrl : " + mBbsUrl.toString());
         return mBbsUrl.toString();
     }
 }

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.util;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.config.SDKConstants;
-import com.dorvolin.sdk.entity.request.HttpRequest;
+import com.dorvolin.sdk.entity.request.RequestData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -19,12 +19,12 @@ public class HttpUtil
      * 往指定的Url发送HTTP请求并获得HTTP响应
      *
      */
-    public static String request(HttpRequest request)
+    public static String request(RequestData request)
     {
         return requestWithRetry(request, 1);
     }
 
-    public static String requestWithRetry(HttpRequest request, int maxRetryTimes)
+    public static String requestWithRetry(RequestData request, int maxRetryTimes)
     {
         String method = request.getMethod();
         String response = "";
@@ -40,7 +40,7 @@ public class HttpUtil
         return response;
     }
 
-    private static String postWithRetry(HttpRequest request, int maxRetryTimes)
+    private static String postWithRetry(RequestData request, int maxRetryTimes)
     {
         String response = "";
         for (int i = 0; i < maxRetryTimes; i++)
@@ -54,13 +54,13 @@ public class HttpUtil
         return response;
     }
 
-    private static String postRequest(HttpRequest request)
+    private static String postRequest(RequestData request)
     {
         String requestUrl = request.getUrl();
-        String postEntity = request.getPostEntity();
-        String requestParams = request.getRequestParams();
-        Logger.info("TempGetTokenNetworkUtil=========> requestUrl : " + requestUrl);
-        Logger.info("TempGetTokenNetworkUtil=========> requestParams : " + requestParams);
+        String postEntity = request.buildQueryString();
+        String requestParams = request.getQuery();
+        LogUtil.info("TempGetTokenNetworkUtil=========> requestUrl : " + requestUrl);
+        LogUtil.info("TempGetTokenNetworkUtil=========> requestParams : " + requestParams);
         String response = "";
         OutputStream outputStream = null;
         DataOutputStream dataOutputStream = null;
@@ -83,7 +83,7 @@ public class HttpUtil
             dataOutputStream.flush();
 
             response = readResponse(httpUrlConnection);
-            Logger.info("TempGetTokenNetworkUtil=========> response : " + response );
+            LogUtil.info("TempGetTokenNetworkUtil=========> response : " + response );
         }
         catch (Exception e)
         {
@@ -91,8 +91,8 @@ public class HttpUtil
         }
         finally
         {
-            IoUtil.closeQuietly(outputStream);
-            IoUtil.closeQuietly(dataOutputStream);
+            IoUtils.closeQuietly(outputStream);
+            IoUtils.closeQuietly(dataOutputStream);
             if (httpUrlConnection != null)
             {
                 httpUrlConnection.disconnect();
@@ -112,7 +112,7 @@ public class HttpUtil
         try
         {
             int responseCode = httpUrlConnection.getResponseCode();
-            Logger.verbose("HttpURLConnection responseCode : " + responseCode);
+            LogUtil.verbose("HttpURLConnection responseCode : " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 inputStream = httpUrlConnection.getInputStream();
@@ -124,7 +124,7 @@ public class HttpUtil
                     byteArrayOutputStream.write(data, 0, len);
                 }
                 response = new String(byteArrayOutputStream.toByteArray(), "utf-8");
-                Logger.verbose("response : [" + response + "]");
+                LogUtil.verbose("response : [" + response + "]");
             }
         }
         catch (IOException e)
@@ -133,8 +133,8 @@ public class HttpUtil
         }
         finally
         {
-            IoUtil.closeQuietly(inputStream);
-            IoUtil.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
         }
         return response;
     }
@@ -142,7 +142,7 @@ public class HttpUtil
     /**
      * GET请求未实现，始终返回null
      */
-    private static String sendGet(HttpRequest request, int maxRetryTimes)
+    private static String sendGet(RequestData request, int maxRetryTimes)
     {
         return null;
     }

@@ -70,6 +70,46 @@ public class LogUtil {
 	Log.w(logTag, msg);
     }
 
+    public static void d(String msg) {
+	logDebug(msg);
+    }
+
+    public static void debug(String msg) {
+	logDebug(msg);
+    }
+
+    public static void log(String msg) {
+	logDebug(msg);
+    }
+
+    public static void verbose(String msg) {
+	logDebug(msg);
+    }
+
+    public static void i(String msg) {
+	logInfo(msg);
+    }
+
+    public static void info(String msg) {
+	logInfo(msg);
+    }
+
+    public static void w(String msg) {
+	logWarn(msg);
+    }
+
+    public static void warn(String msg) {
+	logWarn(msg);
+    }
+
+    public static void e(String msg) {
+	logError(msg);
+    }
+
+    public static void error(String msg) {
+	logError(msg);
+    }
+
     private static Properties loadProperties(String filePath)
 	    throws IOException {
 	InputStream is = openFileStream(filePath);

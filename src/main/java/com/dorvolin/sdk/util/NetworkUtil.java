@@ -22,7 +22,7 @@ public class NetworkUtil {
 
     public static String executeWithRetries(RequestData requestData,
                                             int retries){
-        String method = requestData.getRequestMethod();
+        String method = requestData.getMethod();
         if("POST".equals(method)){
             return sendWithRetries(requestData,retries);
         }else if("GET".equals(method)){
@@ -56,12 +56,12 @@ public class NetworkUtil {
             System.setProperty("http.agent", userAgent);
             userAgent = System.getProperty("http.agent");
         }
-        String requestUrl = requestData.getRequestUrl();
-        String body = requestData.getEncodedRequestParams();
-        final String requestParams = requestData.getRequestParams();
+        String requestUrl = requestData.getUrl();
+        String body = requestData.buildQueryString();
+        final String requestParams = requestData.getQuery();
         LogUtil.info("NetworkUtil----------> requestUrl : " + requestUrl);
         LogUtil.info("NetworkUtil----------> requestParams : " + requestParams);
-        LogUtil.info("NetworkUtil----------> getEncodedRequestParams : " + requestData.getEncodedRequestParams());
+        LogUtil.info("NetworkUtil----------> getEncodedRequestParams : " + requestData.buildQueryString());
         String response = "";
         HttpURLConnection conn = null;
         OutputStream out = null;
@@ -84,8 +84,8 @@ public class NetworkUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(out);
-            IoUtil.closeQuietly(dos);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(dos);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -118,8 +118,8 @@ public class NetworkUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(is);
-            IoUtil.closeQuietly(out);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(out);
         }
         return result;
     }

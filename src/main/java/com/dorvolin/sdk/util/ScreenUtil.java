@@ -61,7 +61,7 @@ public class ScreenUtil {
 	 * @param dp dp大小
 	 * @return PX
 	 */
-	public static int dpToPx(Context context, int dp) {
+	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * getDensity(context) + 0.5f);
 	}
 	
@@ -83,7 +83,7 @@ public class ScreenUtil {
 	 * @param sp sp大小
 	 * @return PX
 	 */
-	public static int spToPx(Context context, int sp) {
+	public static int spToPx(Context context, float sp) {
 		return (int) (sp * getScaledDensity(context) + 0.5f);
 	}
 	

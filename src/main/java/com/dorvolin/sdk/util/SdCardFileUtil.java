@@ -43,7 +43,7 @@ public class SdCardFileUtil {
             e.printStackTrace();
             resultSuccessfull = false;
         } finally {
-            IoUtil.closeQuietly((Closeable)fos);
+            IoUtils.closeQuietly((Closeable)fos);
         }
         return resultSuccessfull;
     }
@@ -77,7 +77,7 @@ public class SdCardFileUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-           IoUtil.closeQuietly((Closeable)fis);
+           IoUtils.closeQuietly((Closeable)fis);
         }
         return content;
     }

@@ -36,7 +36,7 @@ public class SdCardFileUtil2 {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtil.closeQuietly(fos);
+                IoUtils.closeQuietly(fos);
             }
         }
         return isSaveSuccess;
@@ -65,7 +65,7 @@ public class SdCardFileUtil2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtil.closeQuietly(fis);
+                    IoUtils.closeQuietly(fis);
                 }
             }
         }
@@ -73,7 +73,7 @@ public class SdCardFileUtil2 {
     }
 
     public static void clearFile(Context context, String filePath) {
-        Logger.debug("clear content from sd card file called");
+        LogUtil.debug("clear content from sd card file called");
         if ((LightPermissionUtil.hasStoragePermission(context)) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + filePath;
@@ -82,7 +82,7 @@ public class SdCardFileUtil2 {
                     File file = new File(path);
                     if (file.exists()) {
                         boolean delete = file.delete();
-                        Logger.debug("clear content file from sd card path = " + path + ", result :" + delete);
+                        LogUtil.debug("clear content file from sd card path = " + path + ", result :" + delete);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

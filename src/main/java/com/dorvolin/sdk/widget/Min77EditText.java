@@ -57,7 +57,7 @@ public class Min77EditText extends RelativeLayout implements View.OnClickListene
     }
 
     public void loadUsernames() {
-        usernameMap = AccountStorage.getAccountMap(context);
+        usernameMap = AccountStorage.getLoginInfo(context);
         String[] arr = new String[usernameMap.size()];
         int index = 0;
         for (String key : usernameMap.keySet()) {

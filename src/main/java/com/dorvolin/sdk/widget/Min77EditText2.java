@@ -56,7 +56,7 @@ public class Min77EditText2 extends RelativeLayout implements View.OnClickListen
     }
 
     public void loadUsernames() {
-        usernameMap = AccountStorage.getAccountMap(context);
+        usernameMap = AccountStorage.getLoginInfo(context);
         String[] arr = new String[usernameMap.size()];
         int index = 0;
         for (String key : usernameMap.keySet()) {

@@ -55,7 +55,7 @@ public class Min77WithPasswordEditText extends RelativeLayout implements View.On
     }
 
     public void loadUsernames() {
-        usernameMap = AccountStorage.getAccountMap(context);
+        usernameMap = AccountStorage.getLoginInfo(context);
         String[] arr = new String[usernameMap.size()];
         int index = 0;
         for (String key : usernameMap.keySet()) {

@@ -109,7 +109,7 @@ public class AccountFragment extends Fragment implements AccountView{
     private void initWebView() {
         //获取是否自动登录状态
         SharedPreferences settings = getActivity().getSharedPreferences("autoLoginInfo", getActivity().MODE_PRIVATE);
-        String autoLogin = settings.getString(AccountStorage.getAccountKey(getActivity()), "0");
+        String autoLogin = settings.getString(AccountStorage.getUsername(getActivity()), "0");
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.loadUrl(H5UrlBuilder.getInstance().getAccountUrl(getActivity(),fragmentType));
@@ -186,7 +186,7 @@ public class AccountFragment extends Fragment implements AccountView{
         public void changeAutoLoginState(String state) {
             SharedPreferences settings = getActivity().getSharedPreferences("autoLoginInfo", getActivity().MODE_PRIVATE);
             SharedPreferences.Editor mEditor = settings.edit();
-            mEditor.putString(AccountStorage.getAccountKey(getActivity()), state);
+            mEditor.putString(AccountStorage.getUsername(getActivity()), state);
             mEditor.commit();
         }
 

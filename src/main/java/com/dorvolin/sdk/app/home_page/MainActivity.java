@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         setContentView(ResourceIdUtil.getLayoutId(this,"min77_app_activity_main"));
 
-        AppInitUtil.init(this);
+        AppInitUtil.attach(this);
 
         phoneLayout = (LinearLayout) findViewById(ResourceIdUtil.getViewId(this,"linearLayout"));
 
@@ -93,14 +93,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
-        if (SDKConstants.APPLOG_SWITCH.equals("1")) {
+        if (SDKConstants.appLogSwitch.equals("1")) {
             AppLog.onPause(this);
         }
     }
     @Override
     protected void onResume() {
         super.onResume();
-        if (SDKConstants.APPLOG_SWITCH.equals("1")) {
+        if (SDKConstants.appLogSwitch.equals("1")) {
             AppLog.onResume(this);
         }
     }

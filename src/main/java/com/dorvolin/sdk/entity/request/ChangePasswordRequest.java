@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class ChangePasswordRequest extends ApiRequest {
+public class ChangePasswordRequest extends RequestData {
   private String token;
   private String oldPassword;
   private String password;

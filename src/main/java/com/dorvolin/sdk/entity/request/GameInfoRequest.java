@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class GameInfoRequest extends ApiRequest {
+public class GameInfoRequest extends RequestData {
 
   private String token;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class GuestLoginRequest extends LoginBaseRequest {
+public class GuestLoginRequest extends RequestData {
 
   public GuestLoginRequest(Context context) {
     super(context);

@@ -6,7 +6,7 @@ import com.dorvolin.sdk.config.SDKConstants;
 
 import java.util.Map;
 
-public class HotNoticeRequest extends ApiRequest {
+public class HotNoticeRequest extends RequestData {
 
     public HotNoticeRequest(Context context) {
         super(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class KefuUrlRequest extends ApiRequest {
+public class KefuUrlRequest extends RequestData {
 
   public KefuUrlRequest(Context context) {
     super(context);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
-public class LoginRequest2 extends ApiRequest {
+public class LoginRequest2 extends RequestData {
   private String username;
   private String password;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class RegexpRequest extends ApiRequest {
+public class RegexpRequest extends RequestData {
 
   public RegexpRequest(Context context) {
     super(context);

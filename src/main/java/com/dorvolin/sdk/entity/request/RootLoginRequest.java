@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
-public class RootLoginRequest extends LoginBaseRequest {
+public class RootLoginRequest extends RequestData {
   private String username;
   private String password;
 

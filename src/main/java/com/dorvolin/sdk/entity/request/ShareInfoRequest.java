@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class ShareInfoRequest extends ApiRequest {
+public class ShareInfoRequest extends RequestData {
 
   private String token;
 

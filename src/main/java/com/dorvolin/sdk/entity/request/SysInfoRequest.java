@@ -2,7 +2,7 @@ package com.dorvolin.sdk.entity.request;
 
 import android.content.Context;
 
-public class SysInfoRequest extends ApiRequest {
+public class SysInfoRequest extends RequestData {
     public Context context;
 
     public SysInfoRequest(Context context) {

@@ -41,7 +41,7 @@ import com.dorvolin.sdk.entity.request.GameInfoRequest;
 import com.dorvolin.sdk.entity.request.HotNoticeRequest;
 import com.dorvolin.sdk.entity.request.KefuUrlRequest;
 import com.dorvolin.sdk.entity.request.LoginRequest;
-import com.dorvolin.sdk.entity.request.TokenVerifyRequest;
+import com.dorvolin.sdk.entity.request.VerifyTokenRequest;
 import com.dorvolin.sdk.entity.response.AppInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.FailureResponse;
@@ -69,8 +69,10 @@ import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.VerifyPasswordTask;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.LogUtil;
+import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.ScreenUtil;
+import com.dorvolin.sdk.util.TimeUtil;
 import com.dorvolin.sdk.view.ResultView;
 
 /**
@@ -142,7 +144,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
 
     private void initDialog() {
         setCanceledOnTouchOutside(false);
-        boolean pns=DeviceUtil3.isSupported(activity.getApplicationContext());
+        boolean pns=DeviceUtil3.isOneKeyLoginAvailable(activity.getApplicationContext());
         if (pns){
             showPhoneBind();
         }else {
@@ -253,7 +255,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(userName, token);
         editor.commit();
-        LoginRequest request = new LoginRequest(activity, SDKConstants.token);
+        LoginRequest request = new LoginRequest(activity, SDKConstants.TOKEN);
         loginTask = new AccountTask(this, request);
         loginTask.start();
     }
@@ -432,7 +434,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                 String regIdcardCheck = sharedPreferences2.getString("reg_user_idcard_check", "");
                 String userIdcardCheck = sharedPreferences2.getString("user_idcard_check", "");
                 if (userIdCard.equals("")){
-                    if (SDKConstants.registerFlag.equals("1")){
+                    if (SDKConstants.REGISTER_FLAG.equals("1")){
                         if (regIdcardCheck.equals("1")){
                             showCaptcha();
                         }else {
@@ -460,7 +462,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
             }else if(expPath.equals("GetHotNewGameNoticeListResponseData")) {
                 NumberResponse numberResponse = (NumberResponse) baceResponse;
                 if(numberResponse.getState9().equals("1")){
-                    SYSSWLSDK.getInstance().showAfterLoginMessage(SDKConstants.token,Integer.parseInt(numberResponse.getNumber()));
+                    SYSSWLSDK.getInstance().showAfterLoginMessage(SDKConstants.TOKEN,Integer.parseInt(numberResponse.getNumber()));
                 }
             }
         } catch (Exception e) {
@@ -564,7 +566,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TokenVerifyRequest tokenVerifyRequest = new TokenVerifyRequest(activity, SDKConstants.token, tokenEdit.getText().toString());
+                VerifyTokenRequest tokenVerifyRequest = new VerifyTokenRequest(activity, tokenEdit.getText().toString(), MetadataHelper.getAppId(activity), TimeUtil.getTimestampSeconds());
                 confirmTask = new VerifyPasswordTask(LoginDialog.this, tokenVerifyRequest);
                 confirmTask.start();
             }
@@ -581,7 +583,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                 try {
                     windowManager.removeView(tokenView);
                 }catch (Exception e){
-                    logoutCallback.onError(SDKConstants.logoutError);
+                    logoutCallback.onError(SDKConstants.LOGOUT_ERROR);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.util.DeviceUtil2;
+import com.dorvolin.sdk.util.DigestUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.TimeUtil;
@@ -16,11 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseRequest {
+public abstract class RequestData {
   protected Context context;
   private String query;
 
-  public BaseRequest(Context context) {
+  public RequestData(Context context) {
     this.context = context;
   }
 
@@ -54,6 +55,10 @@ public abstract class BaseRequest {
     }
 
     return paramStr;
+  }
+
+  public void init(Context context) {
+    this.context = context;
   }
 
   public String getQuery() {
@@ -100,8 +105,30 @@ public abstract class BaseRequest {
     return "v1.6.19";
   }
 
-  private String getToken() {
+  protected String getToken() {
     return SDKConstants.TOKEN;
+  }
+
+  protected String getIsRoot() {
+    return DeviceUtil3.isRooted();
+  }
+
+  protected String getUserId() {
+    return SDKConstants.userId;
+  }
+
+  protected String getChannelId() {
+    return DeviceUtil2.getChannelId(context);
+  }
+
+  protected String getTimestamp() {
+    return TimeUtil.getTimestampSeconds();
+  }
+
+  // 对 H5 地址参数签名：md5(签名key + 按参数名排序的 key=value&...)
+  protected String getSign() {
+    return DigestUtil.md5("YOUR_SIGN_KEY" + "app_id=" + getAppId() + "&channel_id=" + getChannelId()
+        + "&time=" + getTimestamp() + "&token=" + getToken() + "&user_id=" + getUserId());
   }
 
   protected String getSystemName() {
@@ -121,6 +148,6 @@ public abstract class BaseRequest {
   }
 
   protected String getAppChannel() {
-    return DeviceUtil2.getAppChannel(context);
+    return DeviceUtil2.getChannelId(context);
   }
 }

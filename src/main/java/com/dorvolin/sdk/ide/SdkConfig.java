@@ -1,0 +1,5 @@
+package com.dorvolin.sdk.ide;
+
+public class SdkConfig {
+    public static ProjectType projectType = ProjectType.ECLIPSE;
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Alibaba network SDK (anetwork.channel.task, not served by any registry): a same-package
+// class that the decompiled files in src/main/java/anetwork/channel/task call but which the first commit lacks.
+// The worker chosen when a cache was found (UnifiedRequestTask:41). This stand-in has no cache
+// (anetwork.channel.d.h.a returns null), so it does no work; the task's timeout then ends the request.
+package anetwork.channel.task;
+
+final class CryptoHelper implements TaskWorker {
+    final TaskContext context;
+    final anetwork.channel.d.a_2 cache;
+    volatile boolean cancelled;
+
+    CryptoHelper(TaskContext context, anetwork.channel.d.a_2 cache) {
+        this.context = context;
+        this.cache = cache;
+    }
+
+    @Override
+    public void run() {
+    }
+
+    @Override
+    public void cancel() {
+        cancelled = true;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Alibaba network SDK (anetwork.channel.task, not served by any registry): a same-package
+// class that the decompiled files in src/main/java/anetwork/channel/task call but which the first commit lacks.
+// The worker a task runs on the executor (anet.channel.a.c) and can cancel.
+package anetwork.channel.task;
+
+interface TaskWorker extends Runnable {
+    void cancel();
+}
