@@ -32,9 +32,13 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        INSTANCE = this;
         String curProcessName = getCurrentProcessName(this);
         Log.w(TAG, "----> TCP Time:" + curProcessName);
         SYSSWLSDK.getInstance().initApplication(this);
+        if (MAIN_PROCESS_NAME.equals(curProcessName)) {
+            initX5();
+        }
     }
 
     public String getXiaomiAppKey() {

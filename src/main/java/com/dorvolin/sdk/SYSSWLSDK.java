@@ -240,6 +240,7 @@ public class SYSSWLSDK implements RegisterPresenter {
      * @param initCallback 初始化成功时，将会触发该对象的onInitSuccess() 方法。
      */
     public void init(Activity activity, boolean isCheckPermission, InitCallback initCallback) {
+        this.activity = activity;
         sInitCallback = initCallback;
         //获取需要动态申请的权限(存储，电话)
         if (!isCheckPermission) {

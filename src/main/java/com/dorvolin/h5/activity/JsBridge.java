@@ -124,6 +124,9 @@ class JsBridge implements RegisterPresenter {
             onlinePlatform = "android";
             deviceId = DeviceUtil3.getDeviceId(activity);
             sdkAppId = MetadataHelper.getAppId(activity);
+            RoleOnlineRequest request = new RoleOnlineRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
+            roleOnlineTask = new RoleOnlineTask(this, request);
+            roleOnlineTask.start();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,6 +149,9 @@ class JsBridge implements RegisterPresenter {
         onlineTime = time;
         onlineGameSign = gameSign;
         onlinePlatform = "android";
+        RoleOnlineRequest request = new RoleOnlineRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
+        roleOnlineTask = new RoleOnlineTask(this, request);
+        roleOnlineTask.start();
     }
 
     /**

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvolin.h5.X5WebView;
-import com.dorvolin.h5.webcache.adapter.X5RequestAdapter;
-import com.dorvolin.h5.webcache.adapter.X5ResponseAdapter;
+import com.dorvolin.h5.webcompat.X5RequestAdapter;
+import com.dorvolin.h5.webcompat.SystemResponseAdapter;
 import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.callback.ProgressCallback;
 import com.dorvolin.sdk.callback.ResultCallback;
-import com.dorvolin.sdk.util.ResourceHelper;
+import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.WebViewUtil;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.Date;
 
-import ren.yale.android.cachewebviewlib.g;
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 public class WebActivity extends BaseActivity {
 
@@ -52,19 +52,19 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutId(this, "activity_web");
+        return ResourceIdUtil.getLayoutId(this, "activity_web");
     }
 
     @Override
-    public void initView() {
-        mWebView = (X5WebView) findViewById(ResourceHelper.getViewId(this, "x5_webview"));
+    public void initViews() {
+        mWebView = (X5WebView) findViewById(ResourceIdUtil.getViewId(this, "x5_webview"));
 
         WebViewUtil.setup(this, mWebView);
-        show = (LinearLayout) findViewById(ResourceHelper.getViewId(this, "show"));
-        show_et = (EditText) findViewById(ResourceHelper.getViewId(this, "show_et"));
-        show_shut = (Button) findViewById(ResourceHelper.getViewId(this, "show_shut"));
-        bts = (Button) findViewById(ResourceHelper.getViewId(this, "bts"));
-        load_iv = (ImageView) findViewById(ResourceHelper.getViewId(this, "load_iv"));
+        show = (LinearLayout) findViewById(ResourceIdUtil.getViewId(this, "show"));
+        show_et = (EditText) findViewById(ResourceIdUtil.getViewId(this, "show_et"));
+        show_shut = (Button) findViewById(ResourceIdUtil.getViewId(this, "show_shut"));
+        bts = (Button) findViewById(ResourceIdUtil.getViewId(this, "bts"));
+        load_iv = (ImageView) findViewById(ResourceIdUtil.getViewId(this, "load_iv"));
         show_shut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,24 +128,24 @@ showBindDialog();
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-                return X5ResponseAdapter.adapt(g.c().a(url));
+                return SystemResponseAdapter.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-                return X5ResponseAdapter.adapt(g.c().a(X5RequestAdapter.adapt(webResourceRequest)));
+                return SystemResponseAdapter.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(X5RequestAdapter.wrap(webResourceRequest)));
             }
         });
     }
 
     private void loadPage(String url) {
         mWebView.loadUrl(url);
-        g.c().a(url, mWebView.getSettings().getUserAgentString());
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url, mWebView.getSettings().getUserAgentString());
     }
 
     private void showLoading() {
         load_iv.setVisibility(View.VISIBLE);
-        load_iv.setBackgroundResource(ResourceHelper.getDrawableId(this, "game_bg2"));
+        load_iv.setBackgroundResource(ResourceIdUtil.getDrawableId(this, "game_bg2"));
     }
 
     private void hideLoading() {
@@ -213,10 +213,10 @@ showBindDialog();
                     public void onStart() {
                         // 自定义dialog
                         LayoutInflater inflater = getLayoutInflater();
-                        final View f_view = inflater.inflate(ResourceHelper.getLayoutId(WebActivity.this, "min77_perfect_dialog"), null);
+                        final View f_view = inflater.inflate(ResourceIdUtil.getLayoutId(WebActivity.this, "min77_perfect_dialog"), null);
                         // 这里我使用的是Alertdialog
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this, ResourceHelper.getStyleId(WebActivity.this, "Dialog"));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this, ResourceIdUtil.getStyleId(WebActivity.this, "Dialog"));
 
                         builder.setView(f_view);
                         final AlertDialog dialog = builder.show();
@@ -229,7 +229,7 @@ showBindDialog();
                         lp.y = 10;
                         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
-                        TextView ib_dialog_yes = (TextView) f_view.findViewById(ResourceHelper.getViewId(WebActivity.this, "ib_dialog_yes"));
+                        TextView ib_dialog_yes = (TextView) f_view.findViewById(ResourceIdUtil.getViewId(WebActivity.this, "ib_dialog_yes"));
                         ib_dialog_yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -267,7 +267,7 @@ showBindDialog();
                             }
                         };
                         handler.postDelayed(countdownRunnable, 0);
-                        Button ib_dialog_back = (Button) f_view.findViewById(ResourceHelper.getViewId(WebActivity.this, "ib_dialog_back"));
+                        Button ib_dialog_back = (Button) f_view.findViewById(ResourceIdUtil.getViewId(WebActivity.this, "ib_dialog_back"));
                         ib_dialog_back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

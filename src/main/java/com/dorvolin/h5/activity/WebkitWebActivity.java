@@ -23,13 +23,13 @@ import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.callback.ProgressCallback;
 import com.dorvolin.sdk.callback.ResultCallback;
-import com.dorvolin.sdk.util.ResourceHelper;
+import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.WebViewUtil;
 import com.dorvolin.sdk.floatmenu.FloatBall;
 
 import java.util.Date;
 
-import ren.yale.android.cachewebviewlib.g;
+import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 public class WebkitWebActivity extends BaseActivity {
     Runnable countdownRunnable;
@@ -47,19 +47,19 @@ public class WebkitWebActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutId(this, "activity_webkit_web");
+        return ResourceIdUtil.getLayoutId(this, "activity_webkit_web");
     }
 
     @Override
-    public void initView() {
-        mWebView = (WebkitWebView) findViewById(ResourceHelper.getViewId(this, "x5_webview"));
+    public void initViews() {
+        mWebView = (WebkitWebView) findViewById(ResourceIdUtil.getViewId(this, "x5_webview"));
 
         WebViewUtil.setup(this, mWebView);
-        show = (LinearLayout) findViewById(ResourceHelper.getViewId(this, "show"));
-        show_et = (EditText) findViewById(ResourceHelper.getViewId(this, "show_et"));
-        show_shut = (Button) findViewById(ResourceHelper.getViewId(this, "show_shut"));
-        bts = (Button) findViewById(ResourceHelper.getViewId(this, "bts"));
-        load_iv = (ImageView) findViewById(ResourceHelper.getViewId(this, "load_iv"));
+        show = (LinearLayout) findViewById(ResourceIdUtil.getViewId(this, "show"));
+        show_et = (EditText) findViewById(ResourceIdUtil.getViewId(this, "show_et"));
+        show_shut = (Button) findViewById(ResourceIdUtil.getViewId(this, "show_shut"));
+        bts = (Button) findViewById(ResourceIdUtil.getViewId(this, "bts"));
+        load_iv = (ImageView) findViewById(ResourceIdUtil.getViewId(this, "load_iv"));
         show_shut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,12 +127,12 @@ public class WebkitWebActivity extends BaseActivity {
 
     private void loadPage(String url) {
         mWebView.loadUrl(url);
-        g.c().a(url, mWebView.getSettings().getUserAgentString());
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url, mWebView.getSettings().getUserAgentString());
     }
 
     private void showLoading() {
         load_iv.setVisibility(View.VISIBLE);
-        load_iv.setBackgroundResource(ResourceHelper.getDrawableId(this, "game_bg2"));
+        load_iv.setBackgroundResource(ResourceIdUtil.getDrawableId(this, "game_bg2"));
     }
 
     private void hideLoading() {
@@ -201,10 +201,10 @@ public class WebkitWebActivity extends BaseActivity {
                     public void onStart() {
                         // 自定义dialog
                         LayoutInflater inflater = getLayoutInflater();
-                        final View f_view = inflater.inflate(ResourceHelper.getLayoutId(WebkitWebActivity.this, "min77_perfect_dialog"), null);
+                        final View f_view = inflater.inflate(ResourceIdUtil.getLayoutId(WebkitWebActivity.this, "min77_perfect_dialog"), null);
                         // 这里我使用的是Alertdialog
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(WebkitWebActivity.this, ResourceHelper.getStyleId(WebkitWebActivity.this, "Dialog"));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(WebkitWebActivity.this, ResourceIdUtil.getStyleId(WebkitWebActivity.this, "Dialog"));
 
                         builder.setView(f_view);
                         final AlertDialog dialog = builder.show();
@@ -217,7 +217,7 @@ public class WebkitWebActivity extends BaseActivity {
                         lp.y = 10;
                         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
-                        TextView ib_dialog_yes = (TextView) f_view.findViewById(ResourceHelper.getViewId(WebkitWebActivity.this, "ib_dialog_yes"));
+                        TextView ib_dialog_yes = (TextView) f_view.findViewById(ResourceIdUtil.getViewId(WebkitWebActivity.this, "ib_dialog_yes"));
                         ib_dialog_yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class WebkitWebActivity extends BaseActivity {
                             }
                         };
                         handler.postDelayed(countdownRunnable, 0);
-                        Button ib_dialog_back = (Button) f_view.findViewById(ResourceHelper.getViewId(WebkitWebActivity.this, "ib_dialog_back"));
+                        Button ib_dialog_back = (Button) f_view.findViewById(ResourceIdUtil.getViewId(WebkitWebActivity.this, "ib_dialog_back"));
                         ib_dialog_back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

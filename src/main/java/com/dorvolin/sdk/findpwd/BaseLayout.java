@@ -19,7 +19,7 @@ public abstract class BaseLayout implements View.OnClickListener,ResultView {
         context = activity.getApplicationContext();
     }
 
-    public void initialize() {
+    public void show() {
         initViews();
         bindPresenter();
     }

@@ -92,7 +92,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (0 == layoutId) {
             layoutId = ResourceIdUtil.getLayoutId(context, "min77_choose_login");
         }
@@ -262,7 +262,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     private void backToTokenInput() {
         // 离开当前页面前解除绑定
         loginPresenter.detachView(this);
-        saveState();
+        saveAccountInput();
         dialog.showTokenInput();
     }
 
@@ -315,7 +315,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         if (null == loginPresenter) {
             loginPresenter = new ChooseLoginPresenter(this.context, this.activity4, this);
         }
@@ -323,12 +323,12 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     }
 
     @Override
-    protected void saveState() {
+    protected void saveAccountInput() {
 
     }
 
     @Override
-    protected void restoreState() {
+    protected void restoreInput() {
     }
 
     @Override

@@ -543,6 +543,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
 
     @Override
     public void onModelSuccess(BaseResponse requestResult) {
+        if (!(requestResult instanceof LoginResponseData)) return;
         LoginResponseData data = (LoginResponseData) requestResult;
         if (("" + data.getState()).equals("1")) {
             // 保存登录成功的账号密码

@@ -92,7 +92,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         /*先找到根布局并设置上去*/
         if (0 == layoutId) {
             layoutId = ResourceIdUtil.getLayoutId(context, "min77_findpwd");
@@ -138,7 +138,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         confirmButton.setOnClickListener(this);
         onlineServiceText.setOnClickListener(this);
         tbLingLoginLayout.setOnClickListener(this);
-        restoreState();
+        restoreInput();
     }
 
 
@@ -167,7 +167,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         } else if (REQUEST_RESET_PASSWORD == taskType) {
             if (validateBoundAccount(boundAccount)) {
                 findPwdPresenter.detachView(this);
-                saveState();
+                saveAccountInput();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -234,14 +234,14 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     private void backToTokenInput() {
         /*离开当前页面前解除绑定*/
         findPwdPresenter.detachView(this);
-        saveState();
+        saveAccountInput();
         dialog.showTokenInput();
     }
 
     private void backToPasswordLogin() {
         /*离开当前页面前解除绑定*/
         findPwdPresenter.detachView(this);
-        saveState();
+        saveAccountInput();
         dialog.showPasswordLogin();
     }
 
@@ -280,7 +280,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         if (null == findPwdPresenter) {
             findPwdPresenter = new FindPwdPresenter(this.context);
         }
@@ -288,12 +288,12 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     }
 
     @Override
-    protected void saveState() {
+    protected void saveAccountInput() {
         savedPhone = phoneEdit.getInputText();
     }
 
     @Override
-    protected void restoreState() {
+    protected void restoreInput() {
         if (!TextUtils.isEmpty(savedPhone)) {
             phoneEdit.setInputText(savedPhone);
         }

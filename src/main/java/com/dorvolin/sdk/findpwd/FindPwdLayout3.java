@@ -45,7 +45,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
-import com.dorvolin.sdk.report.GdtTracker;
+import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask2;
@@ -439,7 +439,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                 if (data.getState16().equals("1")) {
                     SYSSWLSDK.getInstance().updateRegister();
 
-                    GdtTracker.onRegister();
+                    GdtTracker.reportRegister();
 
                     if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", true);

@@ -51,7 +51,7 @@ import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestCallback;
-import com.dorvolin.sdk.tracker.GdtTracker;
+import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
@@ -143,7 +143,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (layoutId == 0) {
             layoutId = ResourceIdUtil.getLayoutId(context,
                     "min77_phone_account_register");
@@ -250,7 +250,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             if (termsAccepted == 1) {
                 //注册
                 String phone = SDKConstants.phoneNumber;
-                PhoneRegisterRequest request = new PhoneRegisterRequest(activityContext, phone, codeEdit.getInputText());
+                PhoneRegisterRequest request = new PhoneRegisterRequest(activity, phone, codeEdit.getInputText());
                 registerTask = new PhoneRegisterTask(this, request);
                 registerTask.start();
             } else {
@@ -262,7 +262,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             EventTracker.trackEvent(activity, "手机号注册页_获取验证码");
         } else if (guestLoginLayout == view) {
             //转跳游客页面
-            SysInfoRequest request = new SysInfoRequest(activityContext);
+            SysInfoRequest request = new SysInfoRequest(activity);
             loginTask = new GetSystemInfoTask(this, request);
             loginTask.start();
         } else if (agreementText == view) {
@@ -272,7 +272,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             intent.setAction("android.intent.action.VIEW");
             Uri contentUrl = Uri.parse("https://terms.example/xy/agreement.html");
             intent.setData(contentUrl);
-            activityContext.startActivity(intent);
+            activity.startActivity(intent);
         } else if (checkLayout == view) {
             //勾选协议
             if (termsAccepted == 1) {
@@ -303,7 +303,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             callback.onLoginSuccess(resp);
             countdownHandler.removeCallbacks(countdownRunnable);
         } else {
-            Toast.makeText(activityContext, resp.getMsg(), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, resp.getMsg(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -392,7 +392,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         if (presenter == null) {
             presenter = new FindPwdPresenter2(context);
         }
@@ -450,7 +450,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     }
 
     @Override
-    protected void cancelCurrentTask() {
+    protected void cancelRequest() {
         presenter.cancelTask(pendingRequestType);
     }
 
@@ -544,13 +544,13 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                 intent.setAction("android.intent.action.VIEW");
                 Uri contentUrl = Uri.parse(SDKConstants.serviceUrl);
                 intent.setData(contentUrl);
-                activityContext.startActivity(intent);
+                activity.startActivity(intent);
             } else if (model.equals("GetSystemInfoResponseData")) {
                 SystemInfoResponseData result = (SystemInfoResponseData) response;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(result.getUrl());
                 intent.setData(uri);
-                activityContext.startActivity(intent);
+                activity.startActivity(intent);
             } else if (model.equals("PhoneAccountRegisterResponseData")) {
                 //手机账号快速注册
                 final CredentialResponse resp = (CredentialResponse) response;
@@ -558,7 +558,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                     //注册成功,保存账号
                     //增加注册回调
                     SYSSWLSDK.getInstance().updateRegister();
-                    GdtTracker.trackRegister();
+                    GdtTracker.reportRegister();
                     if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", true);
                     }
@@ -586,6 +586,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                             final RootLoginRequest request = new RootLoginRequest(context, resp.getUsername(), resp.getPassword());
                             currentTask = new LoginTask2(PhoneRegisterLayout.this, request);
                             currentTask.start();
+                            countdownHandler.removeCallbacks(countdownRunnable);
                         }
                     });
                     WindowManager.LayoutParams layoutParams = createFloatLayoutParams(activity);
@@ -621,6 +622,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                                 final RootLoginRequest request = new RootLoginRequest(context, resp.getUsername(), resp.getPassword());
                                 currentTask = new LoginTask2(PhoneRegisterLayout.this, request);
                                 currentTask.start();
+                                countdownHandler.removeCallbacks(countdownRunnable);
                             }
                         }
                     };
@@ -629,7 +631,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                     if (SDKConstants.appLogSwitch.equals("1")) {
                         EventUtils.setRegister("手机账号", false);
                     }
-                    Toast.makeText(activityContext, resp.getMsg(), Toast.LENGTH_LONG)
+                    Toast.makeText(activity, resp.getMsg(), Toast.LENGTH_LONG)
                             .show();
                 }
             }

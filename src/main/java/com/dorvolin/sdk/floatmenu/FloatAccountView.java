@@ -412,7 +412,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
     }
 
     @Override
-    public void start() {
+    public void onDone() {
         ConfigRequest configRequest = new ConfigRequest(hostActivity);
         currentTask = new CheckUserGameNoticeTask(this, configRequest);
         currentTask.start();
@@ -453,7 +453,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         try {
             if (requestName.equals("FloatChangePasResponseData")) {
                 StateMsgResponse responseData = (StateMsgResponse) response;
-                if (responseData.getState().equals("1")) {
+                if (responseData.getState7().equals("1")) {
                     Toast.makeText(hostActivity, "修改成功", Toast.LENGTH_SHORT).show();
                     oldPasswordEdit.setText("");
                     newPasswordEdit.setText("");
@@ -510,7 +510,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
                 }
             } else if (requestName.equals("CheckUserGameNoticeResponseData")) {
                 TypeResponse responseData = (TypeResponse) response;
-                if (responseData.getState().equals("1")) {
+                if (responseData.getState4().equals("1")) {
                     if (responseData.getType().equals("yes")) {
                         floatTopSpotIcon.setVisibility(View.VISIBLE);
                     } else {

@@ -38,7 +38,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.request.EncryptedLoginTask;
 import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.request.RequestCallback;
-import com.dorvolin.sdk.stats.GdtTracker;
+import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;

@@ -34,7 +34,7 @@ import com.dorvolin.sdk.entity.request.GuestLoginRequest;
 import com.dorvolin.sdk.entity.response.AccountInfoResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.tracking.GdtTracker;
+import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -207,6 +207,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
                         }
                         view.onFinish();
                         view.onResult(1, ChooseLoginPresenter.this.response);
+                        handler.removeCallbacks(countdownRunnable);
                     }
                 });
 
@@ -375,6 +376,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         }
         view.onFinish();
         view.onResult(1, response);
+        handler.removeCallbacks(countdownRunnable);
     }
 
     @Override

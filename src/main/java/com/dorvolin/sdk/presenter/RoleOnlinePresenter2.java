@@ -3,9 +3,11 @@ package com.dorvolin.sdk.presenter;
 import android.content.Context;
 
 import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.request.RoleOnlineRequest;
 import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
 
@@ -28,6 +30,10 @@ public class RoleOnlinePresenter2 implements RegisterPresenter {
         this.roleId = roleId;
         this.serverId = serverId;
         this.platform = "android";
+
+        RoleOnlineRequest request = new RoleOnlineRequest(context, deviceId, appId, this.roleId, this.serverId, this.platform);
+        task = new RoleOnlineTask(this, request);
+        task.start();
     }
 
     @Override

@@ -16,7 +16,6 @@ public class GetServicerURLTask extends BaseTask {
 
     @Override
     public void onSuccess(BaseResponse response) {
-        listener.onModelSuccess(response);
         listener.onModelSuccesses(response,"GetServicerURLResponseData");
     }
 

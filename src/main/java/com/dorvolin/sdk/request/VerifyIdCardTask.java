@@ -17,7 +17,6 @@ public class VerifyIdCardTask extends BaseTask{
 
     @Override
     public void onSuccess(BaseResponse response) {
-        listener.onModelSuccess(response);
         listener.onModelSuccesses(response,"VerifyIdCardResponseData");
     }
 

@@ -63,7 +63,7 @@ public class AppNetworkUtil {
             System.setProperty("http.agent", userAgent);
             userAgent = System.getProperty("http.agent");
         }
-        String requestUrl = requestData.getUrl();
+        String requestUrl = requestData.getRequestUrl();
         String body = requestData.buildQueryString();
         final String requestParams = requestData.getQuery();
         LogUtil.info("NetworkUtilAPP===========> requestUrl : " + requestUrl);

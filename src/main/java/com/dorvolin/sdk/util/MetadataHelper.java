@@ -30,6 +30,9 @@ public class MetadataHelper {
 
     public static String getUrlScheme(Context context) {return getMetadataByName(context,"URL_SCHEME");}
 
+    // 接口服务器地址（如 http://127.0.0.1:8080），配置后替换请求地址的协议和主机；正式包不配置
+    public static String getApiHost(Context context) {return getMetadataByName(context,"API_HOST");}
+
 
 
     public static String getMetadataByName(Context context, String metaDataName) {

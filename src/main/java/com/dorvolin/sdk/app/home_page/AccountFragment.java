@@ -112,7 +112,7 @@ public class AccountFragment extends Fragment implements AccountView{
         String autoLogin = settings.getString(AccountStorage.getUsername(getActivity()), "0");
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.loadUrl(H5UrlBuilder.getInstance().getAccountUrl(getActivity(),fragmentType));
+        webView.loadUrl(H5UrlBuilder.getInstance().getAccountCenterUrl(getActivity(),fragmentType));
         //添加js后台对象
         webView.addJavascriptInterface(new AccountJsBridge(), "bridge");
 
@@ -204,12 +204,12 @@ public class AccountFragment extends Fragment implements AccountView{
             mEditor.commit();
             getActivity().finish();
             //回调
-            accountCallback.onError(phoneNumber);
+            accountCallback.onComplete();
         }
 
         @JavascriptInterface
         public void boundPhoneError() {
-            accountCallback.onComplete();
+            accountCallback.onError("绑定失败");
         }
 
     }

@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.entity.request;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.util.DeviceUtil2;
@@ -70,6 +71,16 @@ public abstract class RequestData {
   }
 
   public abstract String getUrl();
+
+  // 实际请求地址：配置了 API_HOST 时替换 getUrl() 的协议和主机
+  public String getRequestUrl() {
+    String url = getUrl();
+    String apiHost = MetadataHelper.getApiHost(context);
+    if (TextUtils.isEmpty(apiHost)) {
+      return url;
+    }
+    return apiHost + url.substring(url.indexOf("/", url.indexOf("://") + 3));
+  }
 
   public Map<String, String> getParams() {
     Map<String, String> params = new HashMap<String, String>();

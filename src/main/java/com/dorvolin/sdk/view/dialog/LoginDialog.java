@@ -249,6 +249,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         this.loginData = data;
         this.token = loginData.getToken();
         this.userId = loginData.getUserId();
+        SDKConstants.userId = userId;
         String userName = loginData.getUserName();
         SDKConstants.setToken(token);
         SharedPreferences sharedPreferences = activity.getSharedPreferences("setToken", Context.MODE_PRIVATE);
@@ -267,7 +268,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
 
             @Override
             public void onStart() {
-                tokenView = activity.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(activity, "min77_perfect_dialog"), null);
+                final View tokenView = activity.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(activity, "min77_perfect_dialog"), null);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, ResourceIdUtil.getStyleId(activity, "Dialog"));
                 builder1.setView(tokenView);
                 final AlertDialog dialog = builder1.show();

@@ -1,0 +1,27 @@
+package com.dorvolin.sdk.entity.request;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * 找回密码：向账号绑定的手机发送验证码
+ */
+public class RequireCodeRequest2 extends RequestData {
+  private String username;
+
+  public RequireCodeRequest2(Context context, String username) {
+    super(context);
+    this.username = username;
+  }
+
+  @Override public String getUrl() {
+    return "https://api.gamesdk.example/?ct=index&ac=requireCode2";
+  }
+
+  @Override public Map<String, String> getParams() {
+    Map<String, String> params = super.getParams();
+    params.put("phone", username);
+    return params;
+  }
+}

@@ -1,0 +1,55 @@
+package com.dorvolin.sdk.login;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.dorvolin.stub.ApiServer;
+import com.dorvolin.stub.TestUtil;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** 页面检查的错误：格式不对的手机号、被拒绝的验证码、服务器不可用 */
+public class LoginErrorsTest extends LoginTestBase {
+
+    @Test
+    public void phoneLoginShowsTheServersRefusalsThenAcceptsTheSentCode() {
+        ApiServer.addAccount("frank01", "pass401");
+        ApiServer.bindPhone("frank01", "13900000401");
+        login();
+        click("iv_login");
+        click("min77_phone_number_login_account_img");
+        type("find_pwd_phone_et", "1390000");
+        click("find_pwd_require_code_btn");
+        waitToast("手机号格式不正确");
+
+        type("find_pwd_phone_et", "13900000401");
+        click("find_pwd_require_code_btn");
+        TestUtil.waitFor(() -> ApiServer.lastSmsCode("13900000401") != null);
+        type("find_pwd_code_et", "1" + ApiServer.lastSmsCode("13900000401"));
+        click("find_pwd_confirm_btn");
+        waitToast("验证码错误");
+        assertNull(loggedIn);
+
+        type("find_pwd_code_et", ApiServer.lastSmsCode("13900000401"));
+        click("find_pwd_confirm_btn");
+        waitLoggedIn();
+        assertEquals("frank01", loggedIn.getUserName());
+    }
+
+    @Test
+    public void aServerThatIsDownIsReportedOnThePage() throws Exception {
+        login();
+        click("iv_login");
+        click("min77_choose_login_account_tv");
+        ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+        info.metaData.putString("API_HOST", "http://127.0.0.1:9");
+        type("login_username_et", "nobody01");
+        type("login_pwd_et", "pass999");
+        click("login_login_btn");
+        waitToast("网络无法连接，请检查网络");
+        assertNull(loggedIn);
+    }
+}
