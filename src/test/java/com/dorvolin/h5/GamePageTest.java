@@ -2,48 +2,124 @@ package com.dorvolin.h5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dorvolin.h5.activity.MainActivity;
 import com.dorvolin.h5.activity.WebActivity;
+import com.dorvolin.h5.activity.WebkitWebActivity;
+import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.PermissionUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
+import com.dorvolin.stub.ApiServer;
+import com.dorvolin.stub.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePageTest {
 
-    /** X5 游戏页：加载游戏地址、注册 Android 桥、页面加载完隐藏封面、未绑手机时提示，点“是”进入绑定手机页 */
+    /** 登录后（X5 已就绪）进入 X5 游戏页：加载游戏地址、注册 Android 桥、加载完隐藏封面；未绑手机时提示，点击进入绑定手机页 */
     @Test
-    public void x5GamePageLoadsGameUrl() throws Exception {
-        String gameUrl = "http://127.0.0.1:1/game.html";
-        Intent intent = new Intent().putExtra("gameUrl", gameUrl);
+    public void guestLoginOpensX5GamePage() {
+        Intent intent = loginAsGuest(true).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        String gameUrl = intent.getStringExtra("gameUrl");
+        assertTrue(gameUrl, gameUrl.contains("/page/game?user_id="));
+
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         X5WebView x5 = page.findViewById(ResourceIdUtil.getViewId(page, "x5_webview"));
         WebView inner = (WebView) x5.getView();
         ShadowWebView web = shadowOf(inner);
         assertEquals(gameUrl, web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("Android"));
-        assert inner.getSettings().getJavaScriptEnabled();
+        assertTrue(inner.getSettings().getJavaScriptEnabled());
 
         View cover = page.findViewById(ResourceIdUtil.getViewId(page, "load_iv"));
         assertEquals(View.VISIBLE, cover.getVisibility());
         web.getWebViewClient().onPageFinished(inner, gameUrl);
         assertEquals(View.GONE, cover.getVisibility());
 
-        View yes = ShadowDialog.getLatestDialog().findViewById(ResourceIdUtil.getViewId(page, "ib_dialog_yes"));
-        yes.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIdUtil.getViewId(page, "ib_dialog_yes")).performClick();
         Intent bind = shadowOf(page).getNextStartedActivity();
         assertEquals(com.dorvolin.sdk.app.home_page.MainActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("boundPhone", bind.getStringExtra("startFragmentNo"));
+    }
+
+    @Implements(DeviceUtil3.class)
+    public static class RootedDevice {
+        @Implementation
+        public static String isRooted() {
+            return "1";
+        }
+    }
+
+    /** root 设备：直接使用系统 WebView 的游戏页 */
+    @Test
+    @Config(shadows = RootedDevice.class, instrumentedPackages = "com.dorvolin.sdk.util")
+    public void rootedDeviceUsesSystemWebView() {
+        Intent intent = loginAsGuest(true).getNextStartedActivity();
+        assertEquals(WebkitWebActivity.class.getName(), intent.getComponent().getClassName());
+        WebkitWebActivity page = Robolectric.buildActivity(WebkitWebActivity.class, intent).setup().get();
+        WebView web = page.findViewById(ResourceIdUtil.getViewId(page, "x5_webview"));
+        assertEquals(intent.getStringExtra("gameUrl"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** X5 未就绪：每秒重试，第三次改用系统 WebView */
+    @Test
+    public void x5NotReadyFallsBackToSystemWebView() {
+        ShadowActivity main = loginAsGuest(false);
+        assertNull(main.peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(main.peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(WebkitWebActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 从闪屏后的 MainActivity 起，在登录弹框里点“其他登录方式”→“游客登录” */
+    private static ShadowActivity loginAsGuest(boolean x5Ready) {
+        Application app = RuntimeEnvironment.getApplication();
+        TestUtil.waitFor(() -> X5State.x5ViewInitFinished);
+        X5State.x5ViewInitFinished = x5Ready;
+        ApiServer.pointAppAt(app);
+        shadowOf(app).grantPermissions(PermissionUtil.STORAGE_AND_PHONE_PERMISSIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap("iv_login");
+        tap("min77_choose_login_guest_tv");
+        // 登录回调：背景换成 game_bg2
+        View bg = main.findViewById(ResourceIdUtil.getViewId(app, "bg_iv"));
+        int bg2 = ResourceIdUtil.getDrawableId(app, "game_bg2");
+        TestUtil.waitFor(() -> shadowOf(bg.getBackground()).getCreatedFromResId() == bg2);
+        final ShadowActivity shadow = shadowOf(main);
+        return shadow;
+    }
+
+    private static void tap(String idName) {
+        int id = ResourceIdUtil.getViewId(RuntimeEnvironment.getApplication(), idName);
+        TestUtil.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(id) != null && d.findViewById(id).isShown();
+        });
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +17,8 @@ import com.dorvolin.h5.activity.MainActivity;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.util.PermissionUtil;
 import com.dorvolin.sdk.view.dialog.LoginDialog;
+import com.dorvolin.stub.ApiServer;
+import com.dorvolin.stub.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +37,10 @@ public class StartChainTest {
 
     /** 启动：Application 初始化 → 闪屏 → MainActivity → SDK init（已授权）→ 登录弹框 */
     @Test
-    public void flashLeadsToLoginDialog() throws Exception {
+    public void flashLeadsToLoginDialog() {
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
         assertEquals("1", SDKConstants.appLogSwitch); // AppLog 配置来自 sswl_config.json
-        H5TestSupport.waitFor(() -> X5State.x5ViewInitFinished); // initX5 已运行
+        TestUtil.waitFor(() -> X5State.x5ViewInitFinished); // initX5 已运行
 
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
@@ -45,10 +48,14 @@ public class StartChainTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(flash.isFinishing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.STORAGE_AND_PHONE_PERMISSIONS);
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer.pointAppAt(app);
+        shadowOf(app).grantPermissions(PermissionUtil.STORAGE_AND_PHONE_PERMISSIONS);
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        H5TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+        TestUtil.waitFor(() -> !app.getSharedPreferences("SysInfo", 0).getAll().isEmpty()); // 系统信息已保存
+        TestUtil.waitFor(() -> ApiServer.lastParams("update") != null); // 已检查更新
     }
 
     /** 权限被拒绝（请求码 5）：提示框“退出” → 回到桌面 */

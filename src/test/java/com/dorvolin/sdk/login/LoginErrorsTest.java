@@ -1,8 +1,5 @@
 package com.dorvolin.sdk.login;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-
 import com.dorvolin.stub.ApiServer;
 import com.dorvolin.stub.TestUtil;
 
@@ -10,6 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 页面检查的错误：格式不对的手机号、被拒绝的验证码、服务器不可用 */
 public class LoginErrorsTest extends LoginTestBase {
@@ -40,12 +38,13 @@ public class LoginErrorsTest extends LoginTestBase {
     }
 
     @Test
-    public void aServerThatIsDownIsReportedOnThePage() throws Exception {
+    public void aServerThatIsDownIsReportedOnThePage() {
         login();
         click("iv_login");
         click("min77_choose_login_account_tv");
-        ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-        info.metaData.putString("API_HOST", "http://127.0.0.1:9");
+        // 服务器地址指向没有服务的端口
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("API_HOST", "http://127.0.0.1:1");
         type("login_username_et", "nobody01");
         type("login_pwd_et", "pass999");
         click("login_login_btn");

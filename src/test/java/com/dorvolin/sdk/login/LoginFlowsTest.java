@@ -54,12 +54,10 @@ public class LoginFlowsTest extends LoginTestBase {
         click("account_register_term_checked_iv");
         click("account_register_register_btn");
         waitToast("请先阅读并同意用户协议");
-        // 老用户登录再回来，输入的账号还在
+        // 老用户登录再回来，输入的账号还在，协议重新勾上
         click("account_register_username_login_tv");
         click("login_register_tv");
         assertEquals("grace01", text("min77_edit_et"));
-
-        click("account_register_term_unchecked_iv");
         click("account_register_register_btn");
         waitLoggedIn();
         assertEquals("grace01", loggedIn.getUserName());
