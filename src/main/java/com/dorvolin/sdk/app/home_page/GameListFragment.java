@@ -54,7 +54,7 @@ public class GameListFragment extends Fragment implements ExitListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //创建根布局
-        rootView = inflater.inflate(ResourceIdUtil.getLayoutId(getActivity(), "min77_app_fragment_gift_bag_layout"), container, false);
+        rootView = inflater.inflate(ResourceIdUtil.getLayoutId(getActivity(), getLayoutName()), container, false);
         webView = (WebView) rootView.findViewById(ResourceIdUtil.getViewId(getActivity(), "webView"));
         progressBar = (ProgressBar) rootView.findViewById(ResourceIdUtil.getViewId(getActivity(), "progressBar1"));
         errorLayout = (LinearLayout) rootView.findViewById(ResourceIdUtil.getViewId(getActivity(), "false_ll"));
@@ -81,13 +81,21 @@ public class GameListFragment extends Fragment implements ExitListener {
         return rootView;
     }
 
+    protected String getLayoutName() {
+        return "min77_app_fragment_gift_bag_layout";
+    }
+
+    protected String getPageUrl() {
+        return H5UrlBuilder.getInstance().getGiftUrl(getActivity());
+    }
+
     /**
      * 初始化控件
      */
     private void initWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.loadUrl(H5UrlBuilder.getInstance().getGiftUrl(getActivity()));
+        webView.loadUrl(getPageUrl());
         //添加js后台对象
         webView.addJavascriptInterface(new GiftJsBridge(), "bridge");
 
