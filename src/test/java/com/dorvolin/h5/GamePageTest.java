@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import com.dorvolin.h5.activity.MainActivity;
@@ -106,6 +106,7 @@ public class GamePageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap("iv_login");
         tap("min77_choose_login_guest_tv");
+        tap("jryx"); // 游客账号图片上的“进入游戏”
         // 登录回调：背景换成 game_bg2
         View bg = main.findViewById(ResourceIdUtil.getViewId(app, "bg_iv"));
         int bg2 = ResourceIdUtil.getDrawableId(app, "game_bg2");
@@ -114,12 +115,17 @@ public class GamePageTest {
         return shadow;
     }
 
+    /** 点击任一窗口（弹框、悬浮层）里正在显示的视图 */
     private static void tap(String idName) {
         int id = ResourceIdUtil.getViewId(RuntimeEnvironment.getApplication(), idName);
+        View[] found = new View[1];
         TestUtil.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(id) != null && d.findViewById(id).isShown();
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                View v = root.findViewById(id);
+                if (v != null && v.isShown()) found[0] = v;
+            }
+            return found[0] != null;
         });
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        found[0].performClick();
     }
 }

@@ -58,6 +58,7 @@ public class LoginFlowsTest extends LoginTestBase {
         click("account_register_username_login_tv");
         click("login_register_tv");
         assertEquals("grace01", text("min77_edit_et"));
+        type("account_register_pwd_et", "pass601");
         click("account_register_register_btn");
         waitLoggedIn();
         assertEquals("grace01", loggedIn.getUserName());
