@@ -35,7 +35,9 @@ public class SdkRoleCallsTest {
         reported("serverLogin", "role_id", "srv-1");
         sdk.createRole(app, "new-1", "s3");
         reported("createRole", "role_id", "new-1");
-        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        reported("roleOnline", "role_id", "new-1");
+        TestUtil.waitFor(() -> { // 5 分钟后
+            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+            return "new-1".equals(ApiServer.lastParams("roleOnline").get("role_id"));
+        });
     }
 }

@@ -61,8 +61,10 @@ public class JsBridgeTest {
         reported("createRole", "role_id", "new-json");
         android.createRole("1", "new-args", "1", "s");
         reported("createRole", "role_id", "new-args");
-        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        reported("roleOnline", "role_id", "new-args");
+        TestUtil.waitFor(() -> { // 5 分钟后
+            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+            return "new-args".equals(ApiServer.lastParams("roleOnline").get("role_id"));
+        });
     }
 
     /** 服务器回 state 0 时调用页面的 checkSignError(msg) */
@@ -70,7 +72,7 @@ public class JsBridgeTest {
     public void stateZeroCallsCheckSignError() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.remove("SSWL_APPID");
+                .applicationInfo.metaData.putString("SSWL_APPID", ""); // 服务器因缺少 app_id 回 state 0
         android.roleLevel("1", "r1", "2", "1", "s");
         TestUtil.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:checkSignError("));
         assertEquals("javascript:checkSignError(\"缺少 app_id\")", web.getLastLoadedUrl());
