@@ -486,6 +486,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     if (result) {
                         saveBitmap(cardBitmap);
                     } else {
+                        SYSSWLSDK.onWritePermissionCallbackListen(FindPwdLayout3.this);
                         ActivityCompat.requestPermissions(hostActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     }
 

@@ -603,6 +603,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                     if (hasPermission) {
                         saveScreenshot(screenshotBitmap);
                     } else {
+                        SYSSWLSDK.onWritePermissionCallbackListen(PhoneRegisterLayout.this);
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                     //倒计时

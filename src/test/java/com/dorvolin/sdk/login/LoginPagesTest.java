@@ -1,8 +1,12 @@
 package com.dorvolin.sdk.login;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
+import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.RootLoginRequest;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -12,11 +16,13 @@ import com.dorvolin.stub.TestUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 登录对话框：打开登录、游客登录、账号密码登录、老用户 token 登录（issue 的 1-4） */
 public class LoginPagesTest extends LoginTestBase {
@@ -52,6 +58,30 @@ public class LoginPagesTest extends LoginTestBase {
         waitLoggedIn();
         assertNull(view("jryx"));
         assertEquals(ApiServer.passwordOf(loggedIn.getUserName()), AccountStorage.getLoginInfo(activity).get(loggedIn.getUserName()));
+    }
+
+    /** 游客卡片保存需要存储权限：拒绝时提示去设置，允许后保存卡片并登录 */
+    @Test
+    public void guestCardAsksForStorageThenSavesTheCardWhenAllowed() {
+        login();
+        click("iv_login");
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        app.requestedPermissions = new String[]{Manifest.permission.INTERNET}; // 尚未授予存储权限
+        click("min77_choose_login_guest_img");
+        waitView("jryx");
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+        SYSSWLSDK.getInstance().applyPermission(activity, 1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(text("tip_ll").contains("读写手机存储权限"));
+        click("cancel_ll");
+        assertNull(view("tip_ll"));
+
+        SYSSWLSDK.getInstance().applyPermission(activity, 1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片保存至"));
+        waitLoggedIn();
     }
 
     @Test
