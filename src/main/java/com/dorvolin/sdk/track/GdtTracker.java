@@ -10,10 +10,7 @@ import com.dorvolin.sdk.util.LogUtil;
  */
 public class GdtTracker {
 
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
         LogUtil.logDebug("GdtTracker init");
     }
 

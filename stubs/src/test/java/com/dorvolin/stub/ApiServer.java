@@ -1,3 +1,4 @@
+// Stand-in for the SDK's account and pay API server (a sign-in and billing service that cannot be had here).
 package com.dorvolin.stub;
 
 import android.content.Context;
