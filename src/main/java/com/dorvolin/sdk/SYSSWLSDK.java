@@ -81,7 +81,6 @@ import com.dorvolin.sdk.update.UpdateDialog;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.AppLogUtil;
 import com.dorvolin.sdk.util.ScreenUtil;
-import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil;
 import com.dorvolin.sdk.util.DeviceUtil2;
 import com.dorvolin.sdk.util.DeviceUtil3;

@@ -124,9 +124,7 @@ class JsBridge implements RegisterPresenter {
             onlinePlatform = "android";
             deviceId = DeviceUtil3.getDeviceId(activity);
             sdkAppId = MetadataHelper.getAppId(activity);
-            RoleOnlineRequest request = new RoleOnlineRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
-            roleOnlineTask = new RoleOnlineTask(this, request);
-            roleOnlineTask.start();
+            sendRoleOnline();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -149,6 +147,11 @@ class JsBridge implements RegisterPresenter {
         onlineTime = time;
         onlineGameSign = gameSign;
         onlinePlatform = "android";
+        sendRoleOnline();
+    }
+
+    // 上报角色在线
+    private void sendRoleOnline() {
         RoleOnlineRequest request = new RoleOnlineRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
         roleOnlineTask = new RoleOnlineTask(this, request);
         roleOnlineTask.start();

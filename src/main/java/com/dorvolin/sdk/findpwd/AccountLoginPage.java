@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.config.SDKConstants;
-import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.presenter.LoginPresenter;
@@ -146,21 +145,6 @@ public class AccountLoginPage extends BaseLayout {
     private void detach() {
         tokenLoginPresenter.detachView(this);
         loginPresenter.detachView(this);
-    }
-
-    @Override
-    public void onResult(int taskType, Error error) {
-        if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
-                ToastUtil.showToast(context, "网络无法连接，请检查网络");
-            } else {
-                ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
-            }
-        } else if (-1002 == error.getCode()) {
-            LogUtil.error("user cancel the task");
-        } else {
-            ToastUtil.showToast(context, error.getMsg());
-        }
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.util.LogUtil;
+import com.dorvolin.sdk.util.ToastUtil;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.sdk.widget.LoadingDialog;
 
@@ -48,6 +51,22 @@ public abstract class BaseLayout implements View.OnClickListener,ResultView {
         }
 
         loadingDialog.show();
+    }
+
+    // 请求失败：网络错误、用户取消、服务器的提示
+    @Override
+    public void onResult(int taskType, Error error) {
+        if (-1010 == error.getCode()) {
+            if (("" + error.getMsg()).equals("")) {
+                ToastUtil.showToast(context, "网络无法连接，请检查网络");
+            } else {
+                ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
+            }
+        } else if (-1002 == error.getCode()) {
+            LogUtil.error("user cancel the task");
+        } else {
+            ToastUtil.showToast(context, error.getMsg());
+        }
     }
 
     @Override

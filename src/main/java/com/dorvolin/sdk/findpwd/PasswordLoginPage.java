@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.callback.MessageCallback;
 import com.dorvolin.sdk.config.SDKConstants;
-import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.presenter.LoginPresenter;
@@ -149,21 +148,6 @@ public class PasswordLoginPage extends BaseLayout implements Min77EditText.OnDro
         } else {
             usernameEdit.collapseDrop();
             dropLayout.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onResult(int taskType, Error error) {
-        if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
-                ToastUtil.showToast(context, "网络无法连接，请检查网络");
-            } else {
-                ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
-            }
-        } else if (-1002 == error.getCode()) {
-            LogUtil.error("user cancel the task");
-        } else {
-            ToastUtil.showToast(context, error.getMsg());
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.presenter.ResetPwdPresenter;
 import com.dorvolin.sdk.util.ColorTextUtil;
@@ -94,21 +93,6 @@ public class ResetPwdLayout extends BaseLayout {
                 return;
             }
             resetPwdPresenter.resetPwd2(code, phone, password, account);
-        }
-    }
-
-    @Override
-    public void onResult(int taskType, Error error) {
-        if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
-                ToastUtil.showToast(context, "网络无法连接，请检查网络");
-            } else {
-                ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
-            }
-        } else if (-1002 == error.getCode()) {
-            LogUtil.error("user cancel the task");
-        } else {
-            ToastUtil.showToast(context, error.getMsg());
         }
     }
 

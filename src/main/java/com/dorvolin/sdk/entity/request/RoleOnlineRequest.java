@@ -2,42 +2,20 @@ package com.dorvolin.sdk.entity.request;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * 角色在线上报（SDK 6 参数 / H5 8 参数）
+ * 角色在线上报（参数同创建角色：SDK 6 参数 / H5 8 参数）
  */
-public class RoleOnlineRequest extends RequestData {
-  private Map<String, String> extras = new HashMap<String, String>();
+public class RoleOnlineRequest extends CreateRoleRequest {
 
   public RoleOnlineRequest(Context context, String deviceId, String appId, String roleId, String serverId, String platform) {
-    super(context);
-    extras.put("device_id", deviceId);
-    extras.put("app_id", appId);
-    extras.put("role_id", roleId);
-    extras.put("server_id", serverId);
-    extras.put("platform", platform);
+    super(context, deviceId, appId, roleId, serverId, platform);
   }
 
   public RoleOnlineRequest(Context context, String deviceId, String appId, String userId, String roleId, String time, String gameSign, String platform) {
-    super(context);
-    extras.put("device_id", deviceId);
-    extras.put("app_id", appId);
-    extras.put("user_id", userId);
-    extras.put("role_id", roleId);
-    extras.put("time", time);
-    extras.put("game_sign", gameSign);
-    extras.put("platform", platform);
+    super(context, deviceId, appId, userId, roleId, time, gameSign, platform);
   }
 
   @Override public String getUrl() {
     return "https://api.gamesdk.example/?ct=role&ac=roleOnline";
-  }
-
-  @Override public Map<String, String> getParams() {
-    Map<String, String> params = super.getParams();
-    params.putAll(extras);
-    return params;
   }
 }
