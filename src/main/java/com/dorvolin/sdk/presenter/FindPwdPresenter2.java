@@ -72,8 +72,8 @@ public class FindPwdPresenter2 implements RegisterPresenter {
 	@Override
 	public void cancelTask(int resultCode) {
 		LogUtil.log("user cancel the task of the FindPwdPresent");
-		if(pendingTask != null && 1 == currentStep) {
-			pendingTask.cancelTask();
+		if(requireCodeTask != null && 1 == currentStep) {
+			requireCodeTask.cancelTask();
 		} else if(checkCodeTask != null && 2 == currentStep) {
 			checkCodeTask.cancelTask();
 		}

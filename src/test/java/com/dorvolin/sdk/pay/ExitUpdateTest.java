@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowProcess;
 
 /** 返回键退出弹框（礼包/推荐游戏页）和初始化时的版本更新检查 */
@@ -46,6 +47,7 @@ public class ExitUpdateTest {
     @After
     public void tearDown() {
         ApiServer.setVersion("0.0.0");
+        ApiServer.setDownloadUrl(null);
     }
 
     // init 的请求按顺序执行：排在其后的空任务结束时，版本检查的结果已处理
@@ -103,6 +105,16 @@ public class ExitUpdateTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith("/page/download"));
         assertTrue(dialog.isShowing());
+    }
+
+    /** 新版本但没有下载地址：提示资源还未上传 */
+    @Test
+    public void newerVersionWithoutDownloadUrlSaysNotUploaded() {
+        ApiServer.setVersion("1.0.1");
+        ApiServer.setDownloadUrl("");
+        initAndWaitForUpdateAnswer();
+        assertEquals("游戏资源还未上传，尽请期待...", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** 版本相同：不提示 */

@@ -53,6 +53,7 @@ public final class ApiServer {
     private static final Map<String, Boolean> orders = new LinkedHashMap<>(); // order sn -> paid
     private static final Map<String, String> sysInfo = new HashMap<>();
     private static String version = "0.0.0";
+    private static String downloadUrl; // null: the stand-in's download page
     private static boolean loginNotice = false;
     private static boolean redDot = false;
     private static int noticeNumber = 0;
@@ -128,6 +129,10 @@ public final class ApiServer {
 
     public static synchronized void setVersion(String versionNo) {
         version = versionNo;
+    }
+
+    public static synchronized void setDownloadUrl(String url) {
+        downloadUrl = url;
     }
 
     public static synchronized void setLoginNotice(boolean on) {
@@ -237,7 +242,7 @@ public final class ApiServer {
             case "activate":
                 return ok("激活成功", null);
             case "update":
-                return ok("", map("version_no", version, "download_android", base + "/page/download"));
+                return ok("", map("version_no", version, "download_android", downloadUrl != null ? downloadUrl : base + "/page/download"));
             case "getGameInfo":
                 return ok("", map("app_logo", base + "/page/logo", "bbs_fid", "1"));
             case "getOnlineKefuUrl":
