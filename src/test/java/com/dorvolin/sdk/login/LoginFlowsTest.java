@@ -151,6 +151,19 @@ public class LoginFlowsTest extends LoginTestBase {
     }
 
     @Test
+    public void cancellingTheDynamicPasswordLogsOut() {
+        ApiServer.addAccount("lily01", "pass803");
+        ApiServer.setAuthType("lily01", "1");
+        saved("lily01", "pass803");
+        login();
+        click("login_login_btn");
+        click("cancel_tv");
+        assertTrue(loggedOut);
+        assertNull(view("token_et"));
+        assertNull(loggedIn);
+    }
+
+    @Test
     public void theHiddenPanelShowsTheDeviceIdAndClearsTheLoginThenLogsOut() {
         saved("kate01", "pass901");
         activity.getSharedPreferences("setToken", Context.MODE_PRIVATE).edit().putString("kate01", "T1").commit();
