@@ -17,8 +17,6 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 	
 	private ResultView view;
 	
-	private RequestCallback pendingTask;
-	
 	private RequestCallback requireCodeTask;
 	
 	private RequestCallback checkCodeTask;

@@ -17,8 +17,6 @@ public class FindPwdPresenter2 implements RegisterPresenter {
 	
 	private ResultView view;
 	
-	private RequestCallback pendingTask;
-	
 	private RequestCallback requireCodeTask;
 	
 	private RequestCallback checkCodeTask;
