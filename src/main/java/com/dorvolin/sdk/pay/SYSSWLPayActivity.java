@@ -161,7 +161,12 @@ public class SYSSWLPayActivity extends Activity {
             protected void onPostExecute(String result) {
                 if (new BaseResponse(result).getState() == 1) {
                     payCallback.onSuccess();
-                    new PaySuccessDialog.Builder(SYSSWLPayActivity.this).create(SYSSWLPayActivity.this, payCallback).show();
+                    //已回调成功：成功弹框的按钮只关闭支付页，不再回调游戏
+                    new PaySuccessDialog.Builder(SYSSWLPayActivity.this).create(SYSSWLPayActivity.this, new PayCallback() {
+                        public void onSuccess() { }
+                        public void onError(Error error) { }
+                        public void onCancel() { }
+                    }).show();
                 } else {
                     new PayDialog.Builder(SYSSWLPayActivity.this).create(SYSSWLPayActivity.this, payCallback).show();
                 }

@@ -135,7 +135,7 @@ public class PayTest {
         return Robolectric.buildActivity(SYSSWLPayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
-    /** 支付页：显示商品金额，选微信下单，打开订单支付页；回来未支付问是否放弃，继续支付；标记已支付后回来成功 */
+    /** 支付页：显示商品金额，选微信下单，打开订单支付页；回来未支付问是否放弃，继续支付；标记已支付后回来成功，关闭 → 知道了 不再回调 */
     @Test
     public void payPageCreatesOrderAndReportsPaid() {
         ActivityController<SYSSWLPayActivity> controller = startPayPage("6");
@@ -160,8 +160,10 @@ public class PayTest {
         controller.pause().stop().restart().start().resume();
         TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
         assertEquals("success;", outcome);
-        dialogView("pay_tv").performClick();
+        dialogView("shut_down_tv").performClick();
+        dialogView("done_tv").performClick();
         assertTrue(payPage.isFinishing());
+        assertEquals("success;", outcome);
     }
 
     /** 下单被拒：提示服务器信息并回调 onError */
