@@ -25,7 +25,7 @@ public class SDKConstants {
     public static String appLogChannel = "";
     public static int appLogAid = 0;
     // 登录后公告开关，1 为开启
-    public static int noticeFlag = 0;
+    public static int noticeFlag = 1;
     // 客服地址
     public static String serviceUrl = "";
     public static String agreementFlag = "";

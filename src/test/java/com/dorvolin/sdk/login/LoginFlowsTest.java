@@ -3,6 +3,7 @@ package com.dorvolin.sdk.login;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -114,8 +115,6 @@ public class LoginFlowsTest extends LoginTestBase {
         TestUtil.waitFor(() -> "1".equals(activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).getString("user_idcard_check_need", "")));
         ApiServer.addAccount("ivy01", "pass801");
         saved("ivy01", "pass801");
-        SDKConstants.deviceId = "push-801";
-
         login();
         click("login_login_btn");
         // 强制认证：只有提交按钮，没有“下次再说”
@@ -130,8 +129,27 @@ public class LoginFlowsTest extends LoginTestBase {
         waitLoggedIn();
         assertEquals("11010519491231002X", ApiServer.idcardOf("ivy01"));
         assertNotNull(waitView("ib_dialog_yes"));
+        // 清单里的推送 appkey 让应用启动时注册推送，登录后上报推送给的 DeviceId
+        String pushId = PushServiceFactory.getCloudPushService().getDeviceId();
         TestUtil.waitFor(() -> ApiServer.lastParams("bindDeviceId") != null
-                && "push-801".equals(ApiServer.lastParams("bindDeviceId").get("device_id")));
+                && pushId.equals(ApiServer.lastParams("bindDeviceId").get("device_id")));
+    }
+
+    /** 登录后公告：服务器有两条时显示公告窗，下一页 → 知道了 关闭 */
+    @Test
+    public void afterLoginTheServersNoticesShowAndClose() {
+        ApiServer.setNoticeNumber(2);
+        ApiServer.addAccount("mia01", "pass804");
+        saved("mia01", "pass804");
+        login();
+        click("login_login_btn");
+        waitLoggedIn();
+        assertEquals("下一页", text("iknow_iv"));
+        click("iknow_iv");
+        assertEquals("知道了", text("iknow_iv"));
+        click("iknow_iv");
+        assertNull(view("iknow_iv"));
+        assertEquals("mia01", loggedIn.getUserName());
     }
 
     @Test

@@ -44,7 +44,6 @@ public abstract class LoginTestBase {
         SDKConstants.TOKEN = "";
         SDKConstants.REGISTER_FLAG = "";
         SDKConstants.BACK_TO_TOKEN_INPUT = "";
-        SDKConstants.deviceId = "";
         SYSSWLSDK.getInstance().init(activity, false, () -> { });
         TestUtil.waitFor(() -> activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE).contains("bbs"));
         SYSSWLSDK.getInstance().logout(new LogoutCallback() {
@@ -56,6 +55,7 @@ public abstract class LoginTestBase {
     @After
     public void tearDown() {
         ApiServer.setLoginNotice(false);
+        ApiServer.setNoticeNumber(0);
         ApiServer.setSysInfo("user_idcard_check", "0");
         ApiServer.setSysInfo("user_idcard_check_need", "0");
     }

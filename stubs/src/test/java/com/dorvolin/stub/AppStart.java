@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dorvolin.h5.X5WebView;
 import com.dorvolin.h5.activity.FlashActivity;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Start command runner (not a test of the suite): starts the API stand-in, points the app at it, launches
  * FlashActivity as a user would, prints each screen and its texts, logs in as a guest and prints the game
- * page URL that was loaded. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * page URL that was loaded and the device id reported after login. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -91,6 +92,10 @@ public class AppStart {
         View web = page.findViewById(ResourceIdUtil.getViewId(page, "x5_webview"));
         WebView system = web instanceof X5WebView ? (WebView) ((X5WebView) web).getView() : (WebView) web;
         System.out.println("[app] game page loaded: " + shadowOf(system).getLastLoadedUrl());
+        step = "device id report";
+        TestUtil.waitFor(() -> ApiServer.lastParams("bindDeviceId") != null);
+        System.out.println("[app] device id reported: " + ApiServer.lastParams("bindDeviceId").get("device_id")
+                + " (push device id " + PushServiceFactory.getCloudPushService().getDeviceId() + ")");
     }
 
     private Activity open(Intent intent) {
