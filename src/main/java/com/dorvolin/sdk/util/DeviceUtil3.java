@@ -110,7 +110,7 @@ public class DeviceUtil3 {
         return imei == null ? "" : imei;
     }
 
-    public static String getDeviceId(Context context) {
+    public static synchronized String getDeviceId(Context context) {
         String deviceId = loadDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = RandomIdGenerator.generate();

@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,5 +69,19 @@ public class RequestRulesTest {
         String id = DeviceUtil3.getDeviceId(context);
         assertFalse(id.isEmpty());
         assertEquals(id, DeviceUtil3.getDeviceId(context));
+    }
+
+    @Test
+    public void threadsAskingAtOnceAllGetTheFirstDeviceId() throws Exception {
+        String id = DeviceUtil3.getDeviceId(context);
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> answers = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            answers.add(pool.submit(() -> DeviceUtil3.getDeviceId(context)));
+        }
+        for (Future<String> answer : answers) {
+            assertEquals(id, answer.get());
+        }
+        pool.shutdown();
     }
 }
