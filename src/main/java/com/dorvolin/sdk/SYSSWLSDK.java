@@ -1047,7 +1047,8 @@ public class SYSSWLSDK implements RegisterPresenter {
     }
 
     public static Integer countVersion(String v1) {
-        String[] version1Array = v1.replaceAll("[a-zA-Z]", "").split("\\.");
+        // 不足三段（如 1.2）时缺少的段按 0 计
+        String[] version1Array = (v1.replaceAll("[a-zA-Z]", "") + ".0.0").split("\\.");
         int version = (Integer.parseInt(version1Array[0]) << 20) + // 版本
                 (Integer.parseInt(version1Array[1]) << 10) + // 第几版
                 Integer.parseInt(version1Array[2]);

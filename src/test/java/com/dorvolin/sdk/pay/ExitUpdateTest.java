@@ -132,4 +132,12 @@ public class ExitUpdateTest {
         initAndWaitForUpdateAnswer();
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    /** 服务器版本号只有两段且更高（1.1 对 1.0.0）：弹更新框 */
+    @Test
+    public void twoPartNewerVersionOffersTheUpdate() {
+        ApiServer.setVersion("1.1");
+        initAndWaitForUpdateAnswer();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
 }
