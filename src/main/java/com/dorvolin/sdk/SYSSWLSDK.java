@@ -1029,7 +1029,7 @@ public class SYSSWLSDK implements RegisterPresenter {
 
             } else if (whichModel.equals("AccountInfoByDeviceIdResponseData")) {
                 AccountListResponse loginResponse = (AccountListResponse) response;
-                if (loginResponse.getStateText().equals("1")) {
+                if ("1".equals(loginResponse.getStateText())) {
                     //有登陆记录存储本地登录
                     for (int i = 0; i < loginResponse.getUsernames().length; i++) {
                         AccountStorage.saveLoginInfo(act, loginResponse.getUsernames()[i], loginResponse.getPasswords()[i]);

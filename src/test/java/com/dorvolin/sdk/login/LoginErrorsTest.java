@@ -51,4 +51,14 @@ public class LoginErrorsTest extends LoginTestBase {
         waitToast("网络无法连接，请检查网络");
         assertNull(loggedIn);
     }
+
+    /** 首次登录查询本机账号时服务器回了错误页（不是 JSON）：去掉加载遮罩，照常显示登录框 */
+    @Test
+    public void anErrorPageForTheDeviceAccountsStillShowsTheLoginDialog() {
+        ApiServer.setApiHost(activity, ApiServer.start() + "/page/error");
+        login();
+        waitView("iv_login");
+        android.view.View overlay = org.robolectric.util.ReflectionHelpers.getField(com.dorvolin.sdk.SYSSWLSDK.getInstance(), "view2");
+        org.junit.Assert.assertFalse(overlay.isAttachedToWindow());
+    }
 }
