@@ -475,6 +475,10 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
                     getCodeLayout.setBackgroundResource(ResourceIdUtil.getDrawableId(hostActivity, "min77_shape_corner_textview"));
                     getCodeText.setTextColor(Color.LTGRAY);
                     getCodeText.setText("获取验证码(" + countdown-- + ")");
+                    //倒计时中再次获取验证码时，先停掉上一次的倒计时
+                    if (countdownHandler != null) {
+                        countdownHandler.removeCallbacks(countdownRunnable);
+                    }
                     countdownHandler = new Handler();
                     countdownRunnable = new Runnable() {
                         @Override

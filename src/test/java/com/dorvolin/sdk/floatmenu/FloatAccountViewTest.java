@@ -96,4 +96,19 @@ public class FloatAccountViewTest extends FloatTestBase {
         assertFalse(shown("float_ib"));
         assertFalse(shown("second_float_b_an"));
     }
+
+    /** 倒计时中再次获取验证码：重新从 60 开始，到 0 时停下 */
+    @Test
+    public void gettingTheCodeAgainDuringTheCountdownStopsAtZero() {
+        openPanel("acc06", "pass106");
+        click("LinearLayout_bound_phone");
+        type("text_phone_et", "13900006006");
+        click("get_code_ll");
+        TestUtil.waitFor(() -> text("getCode").equals("获取验证码(60)"));
+        seconds(1);
+        click("get_code_ll");
+        TestUtil.waitFor(() -> text("getCode").equals("获取验证码(60)"));
+        seconds(62);
+        assertEquals("获取验证码", text("getCode"));
+    }
 }
