@@ -37,7 +37,7 @@ public class PayDialog extends Dialog {
         private View contentView;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
-        private static PayCallback payCallback;
+        private PayCallback payCallback;
         private TextView messageView;
         private ClipboardManager clipboardManager;
 
@@ -137,8 +137,9 @@ public class PayDialog extends Dialog {
             layout.findViewById(ResourceIdUtil.getViewId(context, "shut_down_tv")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     Builder.this.activity.finish();
-                    Builder.payCallback.onCancel();
+                    Builder.this.payCallback.onCancel();
                 }
             });
             layout.findViewById(ResourceIdUtil.getViewId(this.context, "pay_tv")).setOnClickListener(new View.OnClickListener() {

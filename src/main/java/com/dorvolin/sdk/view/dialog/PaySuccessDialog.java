@@ -42,7 +42,7 @@ public class PaySuccessDialog extends Dialog {
         private View contentView;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
-        private static PayCallback payCallback;
+        private PayCallback payCallback;
         private TextView messageView;
         private ClipboardManager clipboardManager;
         private TextView doneView;
@@ -141,8 +141,9 @@ public class PaySuccessDialog extends Dialog {
             doneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     Builder.this.activity.finish();
-                    Builder.payCallback.onCancel();
+                    Builder.this.payCallback.onCancel();
                 }
             });
 
@@ -155,6 +156,7 @@ public class PaySuccessDialog extends Dialog {
             layout.findViewById(ResourceIdUtil.getViewId(this.context, "pay_tv")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     Builder.this.activity.finish();
                 }
             });
