@@ -339,11 +339,11 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutCallback.onSuccess();
                 try {
                     FloatAccountView.windowManager.removeView(floatView);
                     floatHelper.resetView(floatParentView);
                     SYSSWLSDK.getInstance().shutdown();
+                    logoutCallback.onSuccess();
                 } catch (Exception e) {
                     logoutCallback.onError(SDKConstants.LOGOUT_ERROR);
                 }
