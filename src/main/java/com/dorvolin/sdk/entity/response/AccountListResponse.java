@@ -24,6 +24,7 @@ public class AccountListResponse extends BaseResponse {
         try {
             JSONObject jsonObject = new JSONObject(rawResponse);
             state = jsonObject.optString("state");
+            message = jsonObject.optString("msg");
             if (state.equals("1")) {
                 data = jsonObject.optString("data");
                 JSONArray jsonArray = new JSONArray(data);

@@ -23,12 +23,12 @@ public class NumberResponse extends BaseResponse {
         try {
             JSONObject json=new JSONObject(string);
             state=json.optString("state");
-            data=json.optString("data");
-            JSONObject dataObj=new JSONObject(data);
-            number=dataObj.optString("number");
             if(state.equals("0")){
                 msg=json.optString("msg");
             }
+            data=json.optString("data");
+            JSONObject dataObj=new JSONObject(data);
+            number=dataObj.optString("number");
         }catch (JSONException e){
             e.printStackTrace();
         }
