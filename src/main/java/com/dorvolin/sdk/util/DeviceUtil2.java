@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,11 +87,13 @@ public class DeviceUtil2 {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(assetPath);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[256];
             int len = 0;
             while ((len = inputStream.read(buffer)) > -1) {
-                result += new String(buffer, 0, len);
+                bytes.write(buffer, 0, len);
             }
+            result = bytes.toString();
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.logError("assets目录找不到：" + assetPath);

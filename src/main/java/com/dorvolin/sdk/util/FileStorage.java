@@ -3,6 +3,7 @@ package com.dorvolin.sdk.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,11 +38,13 @@ public class FileStorage {
         FileInputStream inputStream = null;
         try {
             inputStream = context.openFileInput(fileName);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int len;
             while ((len = inputStream.read(buffer)) > -1) {
-                result = result + new String(buffer, 0, len, "utf-8");
+                bytes.write(buffer, 0, len);
             }
+            result = bytes.toString("utf-8");
         } catch (Exception e) {
             result = "";
             e.printStackTrace();

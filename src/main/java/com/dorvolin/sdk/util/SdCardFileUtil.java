@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,11 +68,13 @@ public class SdCardFileUtil {
                 File readFile = new File(sdCardDir, filePath);
                 if(readFile.exists() && readFile.isFile()){
                     fis = new FileInputStream(readFile);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int length = 0;
                     byte[] buff = new byte[512];
                     while ((length = fis.read(buff)) > -1) {
-                        content += new String(buff, 0, length, "utf-8");
+                        bytes.write(buff, 0, length);
                     }
+                    content = bytes.toString("utf-8");
                 }
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,11 +58,13 @@ public class SdCardFileUtil2 {
             if (file.exists() && file.isFile()) {
                 try {
                     fis = new FileInputStream(file);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] buffer = new byte[512];
                     int len = -1;
                     while ((len = fis.read(buffer)) > -1) {
-                        data += new String(buffer, 0, len, "utf-8");
+                        bytes.write(buffer, 0, len);
                     }
+                    data = bytes.toString("utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
