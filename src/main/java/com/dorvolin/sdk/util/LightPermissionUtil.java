@@ -11,10 +11,10 @@ public class LightPermissionUtil {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return isNonEmpty(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        return isNonEmpty(context, Manifest.permission.READ_PHONE_STATE);
+        return PermissionUtil.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
     }
 }

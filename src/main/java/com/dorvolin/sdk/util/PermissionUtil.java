@@ -349,7 +349,7 @@ public class PermissionUtil {
     private static void showRationaleDialog(final Activity activity, final int requestCode, final String[] permissions, final String rationale, final PermissionCallback callback) {
         boolean shouldShow = true;
         for (int i = 0; i < permissions.length; i++) {
-            if (shouldShow) {
+            if (shouldShow && !checkActivityPermission(activity, permissions[i])) {
                 shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }
@@ -399,7 +399,7 @@ public class PermissionUtil {
     private static void showRationaleDialogWithButton(final Activity activity, final int requestCode, final String[] permissions, String rationale, String negativeButtonText, final PermissionCallback callback) {
         boolean shouldShow = true;
         for (int i = 0; i < permissions.length; i++) {
-            if (shouldShow) {
+            if (shouldShow && !checkActivityPermission(activity, permissions[i])) {
                 shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }
