@@ -26,8 +26,11 @@ public class AvmpSigner {
                 return true;
             }
             SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(context.getApplicationContext());
-            signComponent = securityGuardManager.getInterface(IJAQAVMPSignComponent.class);
-            return signComponent.initialize();
+            IJAQAVMPSignComponent component = securityGuardManager.getInterface(IJAQAVMPSignComponent.class);
+            if (component.initialize()) {
+                signComponent = component;
+                return true;
+            }
         } catch (JAQException e) {
             Log.d(TAG, "init failed with errorCode " + e.getErrorCode());
         } catch (Exception e) {
