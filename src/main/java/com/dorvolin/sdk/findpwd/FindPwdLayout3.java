@@ -572,7 +572,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
     }
 
-    public void saveBitmap(Bitmap bm) {
+    public boolean saveBitmap(Bitmap bm) {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
         ensureDirectory(path);
         File file = new File(path, TimeUtil.getTimestampSeconds() + ".png");
@@ -580,35 +580,47 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         context.sendBroadcast(intent);
+        return true;
     }
 
 
     public static void ensureDirectory(String path) {
         File dir = new File(path);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
     }
 
     @Override
     public void onBack() {
-        saveBitmap(cardBitmap);
+        if (!saveBitmap(cardBitmap)) {
+            Toast.makeText(hostActivity, "图片保存失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(hostActivity, "图片保存至" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
         // 关闭浮窗
         try {

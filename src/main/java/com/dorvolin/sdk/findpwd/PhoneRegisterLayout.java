@@ -662,7 +662,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     /**
      * 保存当前视图截图
      */
-    public void saveScreenshot(Bitmap bitmap) {
+    public boolean saveScreenshot(Bitmap bitmap) {
         String saveDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getAbsolutePath()
                 + "/Camera";
@@ -672,24 +672,33 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(compressToJpeg);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
         Intent intent = new Intent(
                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         intent.setData(Uri.fromFile(compressToJpeg));
         context.sendBroadcast(intent);
+        return true;
     }
 
     public static void ensureDirectory(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 
@@ -697,7 +706,10 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
 
     @Override
     public void onBack() {
-        saveScreenshot(screenshotBitmap);
+        if (!saveScreenshot(screenshotBitmap)) {
+            Toast.makeText(activity, "图片保存失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(activity,
                 "图片保存至"
                         + Environment.getExternalStoragePublicDirectory(

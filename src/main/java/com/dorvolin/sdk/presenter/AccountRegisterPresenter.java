@@ -198,7 +198,10 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
                             boolean hasWritePermission = (activity.getPackageManager().checkPermission(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName()) == PackageManager.PERMISSION_GRANTED);
                             if (hasWritePermission) {
-                                saveBitmap(bm);
+                                if (!saveBitmap(bm)) {
+                                    Toast.makeText(activity, "图片保存失败", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 Toast.makeText(activity, "图片保存至" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
                                 try {
                                     windowManager.removeView(floatView);
@@ -272,7 +275,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         return params;
     }
 
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
         // 确保图片库目录存在
         ensureDirectory(path);
@@ -280,21 +283,30 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
         // 此句话为通知下系统更新这个目录
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         intent.setData(Uri.fromFile(file));
         context.sendBroadcast(intent);
+        return true;
     }
 
 
@@ -334,19 +346,22 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     public static void ensureDirectory(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 
     @Override
     public void onBack() {
-        saveBitmap(bm);
+        if (!saveBitmap(bm)) {
+            Toast.makeText(activity, "图片保存失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(activity, "图片保存至" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
         try {
             windowManager.removeView(floatView);

@@ -217,6 +217,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
                     @Override
                     public void onClick(View arg0) {
                         EventTracker.trackEvent(activity, "游客账号图片_关闭");
+                        onClose();
                     }
                 });
 
@@ -293,7 +294,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
     }
 
     //本地存储图片
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         //指定文件存储路径为DCIM Camera
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
         makeDir(path);
@@ -301,21 +302,31 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out = new FileOutputStream(f);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
         //更新相册
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(f);
         intent.setData(uri);
         context.sendBroadcast(intent);
+        return true;
     }
 
     /*
@@ -355,20 +366,23 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
 
     public static void makeDir(String dir) {
         File file = new File(dir);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 
     @Override
     public void onBack() {
-        saveBitmap(floatBitmap);
+        if (!saveBitmap(floatBitmap)) {
+            Toast.makeText(activity, "图片保存失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(activity, "图片保存至" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera", Toast.LENGTH_LONG).show();
         try {
             windowManager.removeView(floatView);
@@ -387,5 +401,6 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         }
         view.onFinish();
         view.onResult(1, response);
+        handler.removeCallbacks(countdownRunnable);
     }
 }

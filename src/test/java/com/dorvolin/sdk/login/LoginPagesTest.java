@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.dorvolin.sdk.SYSSWLSDK;
+import com.dorvolin.sdk.callback.NavigationCallback;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.RootLoginRequest;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -17,6 +19,9 @@ import com.dorvolin.stub.TestUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -137,5 +142,34 @@ public class LoginPagesTest extends LoginTestBase {
         assertEquals("erin01", loggedIn.getUserName());
         assertEquals(token, ApiServer.lastParams("tokenLogin").get("token"));
         assertNotNull(view("ib_dialog_yes"));
+    }
+
+    /** 游客卡片经关闭回调关掉后倒计时停下：不再回报登录，也不碰已解绑的页面 */
+    @Test
+    public void guestCardClosedByTheCallbackStopsItsCountdown() {
+        login();
+        click("iv_login");
+        click("min77_choose_login_guest_img");
+        waitView("jryx");
+        NavigationCallback card = ReflectionHelpers.getStaticField(SYSSWLSDK.class, "mWritePermissionCallback");
+        card.onClose();
+        waitLoggedIn();
+        seconds(5);
+        assertNull(view("jryx"));
+    }
+
+    /** 卡片存不进相册时提示保存失败，卡片留着，不进游戏 */
+    @Test
+    public void aGuestCardThatCannotBeSavedSaysSoAndStays() throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.getParentFile().mkdirs();
+        assertTrue(camera.createNewFile()); // 相册目录的位置上是个文件
+        login();
+        click("login_register_tv");
+        click("account_register_guest_login_tv");
+        click("save_iv");
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertNotNull(view("shut_iv"));
+        assertNull(loggedIn);
     }
 }
