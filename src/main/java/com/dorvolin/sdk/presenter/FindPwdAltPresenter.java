@@ -83,6 +83,7 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 	@Override
 	public void onModelSuccess(BaseResponse response) {
 		if(isViewAttached()) {
+			view.onFinish();
 			view.onResult(currentStep, response);
 		}
 	}

@@ -6,14 +6,19 @@ import android.content.Context;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.config.SDKConstants;
+import com.dorvolin.sdk.entity.Error;
+import com.dorvolin.sdk.entity.response.BaseResponse;
+import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.stub.ApiServer;
 import com.dorvolin.stub.TestUtil;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -201,5 +206,25 @@ public class LoginFlowsTest extends LoginTestBase {
         assertTrue(AccountStorage.getLoginInfo(activity).isEmpty());
         assertEquals("", AccountStorage.getUsername(activity));
         assertEquals("", activity.getSharedPreferences("setToken", Context.MODE_PRIVATE).getString("kate01", ""));
+    }
+
+    /** 验证码校验成功后加载框关掉：onStart 之后有 onFinish */
+    @Test
+    public void aCodeCheckThatSucceedsEndsItsLoading() {
+        boolean[] loading = new boolean[1];
+        int[] results = new int[1];
+        FindPwdAltPresenter presenter = new FindPwdAltPresenter(activity);
+        presenter.attachView(new ResultView() {
+            public void onResult(int code, BaseResponse response) { results[0]++; }
+            public void onResult(int code, Error error) { results[0]++; }
+            public void onStart() { loading[0] = true; }
+            public void onFinish() { loading[0] = false; }
+        });
+        presenter.requireCode4("13900000901", "phone_login");
+        TestUtil.waitFor(() -> results[0] == 1);
+        presenter.checkCode4("13900000901", ApiServer.lastSmsCode("13900000901"));
+        assertTrue(loading[0]);
+        TestUtil.waitFor(() -> results[0] == 2);
+        assertFalse(loading[0]);
     }
 }
