@@ -116,7 +116,7 @@ public class AccountLoginPage extends BaseLayout {
             // 没有保存 token（如从服务器恢复的账号、重置密码后），用保存的密码登录
             loginPresenter.login2(username, password);
         } else {
-            tokenLoginPresenter.login3(username, password);
+            tokenLoginPresenter.login3(username, token);
         }
     }
 

@@ -157,7 +157,7 @@ public class AccountRegisterLayout extends BaseLayout implements RegisterPresent
 	@Override
 	public void onResult(int requestId, Error error) {
 		if (-1010 == error.getCode()) {
-			if (("" + error.getMsg()).equals("")) {
+			if (TextUtils.isEmpty(error.getMsg())) {
 				ToastUtil.showToast(context, "网络无法连接，请检查网络");
 			} else {
 				ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
@@ -220,8 +220,8 @@ public class AccountRegisterLayout extends BaseLayout implements RegisterPresent
 	private void doRegister2() {
 
 		LogUtil.debug("AccountRegisterLayout doRegister() called");
-		String name = accountEdit.getInputText();
-		String pwd = pwdEdit.getInputText();
+		String name = accountEdit.getInputText().trim();
+		String pwd = pwdEdit.getInputText().trim();
 
 		if (!validateInputs(name, pwd) || !checkTermAccepted()) {
 			return;

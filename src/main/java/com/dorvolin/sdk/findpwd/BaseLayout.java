@@ -3,6 +3,7 @@ package com.dorvolin.sdk.findpwd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dorvolin.sdk.entity.Error;
@@ -57,7 +58,7 @@ public abstract class BaseLayout implements View.OnClickListener,ResultView {
     @Override
     public void onResult(int taskType, Error error) {
         if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
+            if (TextUtils.isEmpty(error.getMsg())) {
                 ToastUtil.showToast(context, "网络无法连接，请检查网络");
             } else {
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());

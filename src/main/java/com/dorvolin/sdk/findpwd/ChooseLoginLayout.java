@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -273,7 +274,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     @Override
     public void onResult(int taskType, Error error) {
         if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
+            if (TextUtils.isEmpty(error.getMsg())) {
                 ToastUtil.showToast(context, "网络无法连接，请检查网络");
             } else {
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());

@@ -144,7 +144,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
             @Override
             public void onClick(View v) {//点击关闭按钮后的操作
                 SharedPreferences preferences = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE);
-                String cancel = preferences.getString("reg_user_idcard_check_need", "");
+                String cancel = preferences.getString(SDKConstants.REGISTER_FLAG.equals("1") ? "reg_user_idcard_check_need" : "user_idcard_check_need", "");
                 if (cancel.equals("1")) {//强制认证
                     EventTracker.trackEvent(activity3, "强制身份认证页_关闭认证页");
                 } else {//非强制认证
@@ -284,7 +284,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     @Override
     public void onResult(final int requestCode, com.dorvolin.sdk.entity.Error result) {
         if (-1010 == result.getCode()) {
-            if (("" + result.getMsg()).equals("")) {
+            if (TextUtils.isEmpty(result.getMsg())) {
                 ToastUtil.showToast(context, "网络无法连接，请检查网络");
             } else {
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + result.getMsg());
@@ -392,6 +392,9 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     }
 
     private void startCountdown() {
+        if (countdownSeconds > 0) {
+            return;
+        }
         final Timer timer = new Timer();
         countdownSeconds = 60;
         timer.schedule(new TimerTask() {

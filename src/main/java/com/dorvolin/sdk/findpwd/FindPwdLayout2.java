@@ -145,7 +145,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     @Override
     public void onResult(int taskType, Error error) {
         if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
+            if (TextUtils.isEmpty(error.getMsg())) {
                 ToastUtil.showToast(context, "网络无法连接，请检查网络");
             } else {
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
@@ -310,6 +310,9 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     }
 
     private void startCountdown() {
+        if (countdown > 0) {
+            return;
+        }
         final Timer timer = new Timer();
         countdown = 60;
         timer.schedule(new TimerTask() {

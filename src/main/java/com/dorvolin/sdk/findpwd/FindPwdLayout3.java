@@ -186,7 +186,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     @Override
     public void onResult(int taskId, Error error) {
         if (-1010 == error.getCode()) {
-            if (("" + error.getMsg()).equals("")) {
+            if (TextUtils.isEmpty(error.getMsg())) {
                 ToastUtil.showToast(context, "网络无法连接，请检查网络");
             } else {
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
@@ -324,6 +324,9 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     }
 
     private void startCountdown() {
+        if (remainingSeconds > 0) {
+            return;
+        }
         final Timer myTimer = new Timer();
         remainingSeconds = 60;
         myTimer.schedule(new TimerTask() {

@@ -211,8 +211,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     public void onResult(int type, Error error) {
         int code = error.getCode();
         if (-1010 == code) {
-            String Msg = error.getMsg() + "";
-            if (Msg.equals("")) {
+            if (TextUtils.isEmpty(error.getMsg())) {
                 ToastUtil.showToast(context, "网络无法连接，请检查网络");
             } else {
                 ToastUtil.showToast(context, "网络异常，HTTP-Code:" + error.getMsg());
@@ -423,6 +422,9 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     int countdownLeft;
 
     private void startCountdown() {
+        if (countdownSeconds > 0) {
+            return;
+        }
         final Timer timer = new Timer();
         countdownSeconds = 60;
         TimerTask task = new TimerTask() {
