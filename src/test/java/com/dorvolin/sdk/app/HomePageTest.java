@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,91 @@ public class HomePageTest extends FloatTestBase {
         assertTrue(home.isFinishing());
         SYSSWLSDK.getInstance().isBound(activity, bound);
         assertEquals("bound:13900007002", result);
+    }
+
+    /** 页面里的外站链接交给系统浏览器，本站链接仍在原页面加载（社区、账号、礼包、客服） */
+    @Test
+    public void outsideLinksOpenInTheBrowserOwnLinksLoadInPlace() {
+        loginAs("home03", "pass203");
+        MainActivity home = open("1");
+        for (String name : new String[]{"block_layout_view", "account_layout_view", "gift_bag_layout_view", "customer_feed_layout_view"}) {
+            tab(home, name);
+            WebView web = shownWeb(home);
+            String own = shadowOf(web).getLastLoadedUrl();
+            String next = own.substring(0, own.indexOf("/page/")) + "/page/next";
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/x");
+            Intent browser = shadowOf(home).getNextStartedActivity();
+            assertEquals(name, Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.example.org/x", browser.getDataString());
+            assertEquals(own, shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+            assertEquals(next, shadowOf(web).getLastLoadedUrl());
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+    }
+
+    /** 页面调用 doBack 在桥的后台线程上：提示在主线程显示，不崩溃（社区、账号、礼包） */
+    @Test
+    public void pageBackCallFromTheBridgeThreadShowsTheHint() throws Exception {
+        loginAs("home04", "pass204");
+        MainActivity home = open("1");
+        for (String name : new String[]{"block_layout_view", "account_layout_view", "gift_bag_layout_view"}) {
+            tab(home, name);
+            ShadowToast.reset();
+            Object bridge = shadowOf(shownWeb(home)).getJavascriptInterface("bridge");
+            Throwable[] thrown = new Throwable[1];
+            Thread js = new Thread(() -> {
+                try {
+                    ReflectionHelpers.callInstanceMethod(bridge, "doBack");
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+            });
+            js.start();
+            js.join();
+            idle();
+            assertNull(name, thrown[0]);
+            assertEquals(name, "再按一次返回", ShadowToast.getTextOfLatestToast());
+            assertFalse(home.isFinishing());
+        }
+    }
+
+    /** 社区页加载成功并浏览到下一页后，返回键回到上一页而不是提示退出 */
+    @Test
+    public void backAfterASuccessfulLoadGoesBackInTheWebHistory() {
+        loginAs("home05", "pass205");
+        MainActivity home = open("1");
+        WebView web = shownWeb(home);
+        String own = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).pushEntryToHistory(own);
+        String next = own.substring(0, own.indexOf("/page/")) + "/page/next";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        shadowOf(web).pushEntryToHistory(next);
+        idle();
+        ShadowToast.reset();
+
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 未带 startFragmentNo 打开主界面：显示默认的社区页 */
+    @Test
+    public void openedWithoutATabShowsTheCommunity() {
+        loginAs("home06", "pass206");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(activity, MainActivity.class)).setup().get();
+        assertEquals("bbs", page(home));
+    }
+
+    /** 界面重建（如旋转屏幕）后账号页仍可创建并保持它的类型 */
+    @Test
+    public void recreatedHomeKeepsTheAccountPage() {
+        loginAs("home07", "pass207");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(activity, MainActivity.class).putExtra("startFragmentNo", "changeBoundPhone")).setup().recreate().get();
+        idle();
+        assertEquals("account", page(home));
+        assertTrue(shadowOf(shownWeb(home)).getLastLoadedUrl().endsWith("vippinfo=1"));
     }
 }

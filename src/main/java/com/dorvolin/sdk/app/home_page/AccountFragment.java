@@ -3,8 +3,10 @@ package com.dorvolin.sdk.app.home_page;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,16 +56,25 @@ public class AccountFragment extends Fragment implements AccountView{
     private BackPressHandler presenter;
 
     /**
+     * 系统重建界面时使用,类型从arguments中取回
+     */
+    public AccountFragment(){
+    }
+
+    /**
      * 构造函数
      * @param fragmentType
      */
     public AccountFragment(String fragmentType){
-        this.fragmentType=fragmentType;
+        Bundle args = new Bundle();
+        args.putString("fragmentType", fragmentType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragmentType = getArguments().getString("fragmentType");
         presenter = new BackPressHandler(this);
     }
 
@@ -112,7 +123,8 @@ public class AccountFragment extends Fragment implements AccountView{
         String autoLogin = settings.getString(AccountStorage.getUsername(getActivity()), "0");
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.loadUrl(H5UrlBuilder.getInstance().getAccountCenterUrl(getActivity(),fragmentType));
+        final String pageUrl = H5UrlBuilder.getInstance().getAccountCenterUrl(getActivity(),fragmentType);
+        webView.loadUrl(pageUrl);
         //添加js后台对象
         webView.addJavascriptInterface(new AccountJsBridge(), "bridge");
 
@@ -125,10 +137,18 @@ public class AccountFragment extends Fragment implements AccountView{
                     Intent intent = new Intent("android.intent.action.DIAL" , Uri.parse(url));
                     startActivity(intent);
                     return true;
+                }else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
+                    //外站链接交给系统浏览器打开,不在带js后台对象的webView中加载
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }else{
                     view.loadUrl(url);
                 }
                 return true;
+            }
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                //开始加载,出错时由onReceivedError改回
+                errorState = false;
             }
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s2) {
@@ -192,7 +212,13 @@ public class AccountFragment extends Fragment implements AccountView{
 
         @JavascriptInterface
         public void doBack(){
-            presenter.onBackPressed();
+            //js在后台线程回调,回到主线程处理
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.onBackPressed();
+                }
+            });
         }
 
         @JavascriptInterface

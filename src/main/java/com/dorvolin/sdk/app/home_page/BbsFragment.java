@@ -2,8 +2,10 @@ package com.dorvolin.sdk.app.home_page;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +92,8 @@ public class BbsFragment extends Fragment {
     private void initWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.loadUrl(H5UrlBuilder.getInstance().getBbsUrl(getActivity()));
+        final String pageUrl = H5UrlBuilder.getInstance().getBbsUrl(getActivity());
+        webView.loadUrl(pageUrl);
         //添加js后台对象
         webView.addJavascriptInterface(new BbsJsBridge(), "bridge");
 
@@ -102,10 +105,18 @@ public class BbsFragment extends Fragment {
                     Intent intent = new Intent("android.intent.action.DIAL" , Uri.parse(url));
                     startActivity(intent);
                     return true;
+                }else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
+                    //外站链接交给系统浏览器打开,不在带js后台对象的webView中加载
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }else{
                     view.loadUrl(url);
                 }
                 return true;
+            }
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                //开始加载,出错时由onReceivedError改回
+                errorState = false;
             }
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s2) {
@@ -159,7 +170,13 @@ public class BbsFragment extends Fragment {
 
         @JavascriptInterface
         public void doBack() {
-            exitOnDoubleBack();
+            //js在后台线程回调,回到主线程处理
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    exitOnDoubleBack();
+                }
+            });
         }
     }
     public void onBackPressed(){

@@ -25,10 +25,10 @@ import com.dorvolin.sdk.util.ResourceIdUtil;
 public class MainActivity extends Activity implements View.OnClickListener{
 
     //获取fragment的管理器
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     //事务管理器
-    private static FragmentTransaction fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     //礼包界面
     private RelativeLayout giftBagLayout;
     //个人中心界面
@@ -57,13 +57,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private TextView customerFeedTextView;
 
     //礼包列表界面
-    private static GameListFragment giftBagFragment;
+    private GameListFragment giftBagFragment;
     //个人中心界面
-    private static AccountFragment accountFragment;
+    private AccountFragment accountFragment;
     //社区界面
-    private static BbsFragment bbsFragment;
+    private BbsFragment bbsFragment;
     //客服反馈
-    private static FeedbackFragment customerFeedFragment;
+    private FeedbackFragment customerFeedFragment;
 
     private LinearLayout phoneLayout;
 
@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         Intent intent = getIntent();
 
-        if (intent!=null) {
+        if (intent!=null && intent.hasExtra("startFragmentNo")) {
             startFragmentNo = intent.getStringExtra("startFragmentNo");
         }
         initViews();
