@@ -33,7 +33,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsBridge implements RegisterPresenter {
+class JsBridge implements RegisterPresenter, Cloneable {
     private RequestCallback roleOnlineTask;
     private RequestCallback roleLevelTask;
     private RequestCallback serverLoginTask;
@@ -42,6 +42,8 @@ class JsBridge implements RegisterPresenter {
 
     private Activity activity;
     private ScriptCallback scriptCallback;
+    // 延迟上报用, 页面销毁时清空
+    final Handler handler = new Handler();
 
     private static final String cacheSuffix = "/7977webcache";
 
@@ -174,7 +176,7 @@ class JsBridge implements RegisterPresenter {
             sdkAppId = MetadataHelper.getAppId(activity);
             onlinePlatform = "android";
             CreateRoleRequest request = new CreateRoleRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
-            createRoleTask = new CreateRoleTask(this, request);
+            createRoleTask = new CreateRoleTask(copy(), request);
             createRoleTask.start();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -199,7 +201,7 @@ class JsBridge implements RegisterPresenter {
         onlineGameSign = gameSign;
         onlinePlatform = "android";
         CreateRoleRequest request = new CreateRoleRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
-        createRoleTask = new CreateRoleTask(this, request);
+        createRoleTask = new CreateRoleTask(copy(), request);
         createRoleTask.start();
     }
 
@@ -262,7 +264,7 @@ class JsBridge implements RegisterPresenter {
             }
             CheckH5PaySignRequest request = new CheckH5PaySignRequest(activity, payUserId, payRoleId, payRoleName, payRoleLevel, tradeSn, payMoney, extInfo, moneyType, goodsId, goodsName, goodsDesc, serverName, payTime,
                     payGameSign, payAppId);
-            payTask = new CheckH5PaySignTask(this, request);
+            payTask = new CheckH5PaySignTask(copy(), request);
             payTask.start();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -344,8 +346,17 @@ class JsBridge implements RegisterPresenter {
 
         CheckH5PaySignRequest request = new CheckH5PaySignRequest(activity, payUserId, payRoleId, payRoleName, payRoleLevel, this.tradeSn, payMoney, this.extInfo, this.moneyType, this.goodsId, this.goodsName, this.goodsDesc, this.serverName, this.payTime,
                 this.payGameSign, payAppId);
-        payTask = new CheckH5PaySignTask(this, request);
+        payTask = new CheckH5PaySignTask(copy(), request);
         payTask.start();
+    }
+
+    // 本次调用参数的副本: 校验返回时按这次的角色、订单处理, 不被之后的调用覆盖
+    private JsBridge copy() {
+        try {
+            return (JsBridge) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
@@ -396,7 +407,7 @@ class JsBridge implements RegisterPresenter {
                     scriptCallback.evaluate("javascript:checkSignError(" + JSONObject.quote(verifyResponse.getMsg()) + ")");
                 } else {
                     // 创建角色成功 5 分钟后上报角色在线
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             RoleOnlineRequest request = new RoleOnlineRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);

@@ -203,6 +203,8 @@ showBindDialog();
         if (mWebView != null) {
             mWebView.destroy();
         }
+        // 取消未到时间的延迟上报
+        scriptBridge.handler.removeCallbacksAndMessages(null);
         scriptBridge = null;
         super.onDestroy();
     }
@@ -257,8 +259,8 @@ showBindDialog();
                                 handler.postDelayed(this, 1000);
                                 if (countdown == 0) {
                                     try {
-                                        dialog.dismiss();
                                         handler.removeCallbacks(countdownRunnable);
+                                        dialog.dismiss();
                                     } catch (Exception e) {
                                     }
 

@@ -191,6 +191,8 @@ public class WebkitWebActivity extends BaseActivity {
         if (mWebView != null) {
             mWebView.destroy();
         }
+        // 取消未到时间的延迟上报
+        scriptBridge.handler.removeCallbacksAndMessages(null);
         scriptBridge = null;
         super.onDestroy();
     }
@@ -245,8 +247,8 @@ public class WebkitWebActivity extends BaseActivity {
                                 handler.postDelayed(this, 1000);
                                 if (countdown == 0) {
                                     try {
-                                        dialog.dismiss();
                                         handler.removeCallbacks(countdownRunnable);
+                                        dialog.dismiss();
                                     } catch (Exception e) {
                                     }
 

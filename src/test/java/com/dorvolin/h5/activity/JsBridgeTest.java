@@ -12,6 +12,7 @@ import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.stub.ApiServer;
 import com.dorvolin.stub.TestUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,30 @@ public class JsBridgeTest {
         android.roleLevel("1", "r1", "2", "1", "s");
         TestUtil.waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:checkSignError("));
         assertEquals("javascript:checkSignError(\"缺少 app_id\")", web.getLastLoadedUrl());
+    }
+
+    /** 第一笔订单的签名校验返回前页面又发起第二笔：每笔按自己的用户、金额、商品支付 */
+    @Test
+    public void twoPaysInARowEachPayTheirOwnOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String sn : new String[]{"t1", "t2"}) {
+            android.h5Pay(new JSONObject().put("user_id", "u-" + sn).put("game_role_id", "r").put("game_role_name", "n")
+                    .put("cp_trade_sn", sn).put("money", sn.equals("t1") ? "6" : "30").put("money_type", "CNY")
+                    .put("goods_id", "g-" + sn).put("goods_name", "goods").put("goods_desc", "d").put("server", "s1")
+                    .put("time", "1").put("game_sign", "x").toString());
+        }
+        List<Intent> pays = new ArrayList<>();
+        TestUtil.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) pays.add(next);
+            return pays.size() == 2;
+        });
+        Map<String, Intent> bySn = new HashMap<>();
+        for (Intent pay : pays) bySn.put(pay.getStringExtra("cp_trade_sn"), pay);
+        assertEquals(bySn.keySet().toString(), 2, bySn.size());
+        assertEquals("u-t1", bySn.get("t1").getStringExtra("user_id"));
+        assertEquals("6", bySn.get("t1").getStringExtra("money"));
+        assertEquals("g-t1", bySn.get("t1").getStringExtra("goods_id"));
+        assertEquals("30", bySn.get("t2").getStringExtra("money"));
     }
 }
