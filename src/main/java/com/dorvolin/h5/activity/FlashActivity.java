@@ -12,6 +12,8 @@ import com.dorvolin.sdk.util.ResourceIdUtil;
  * 闪屏页面
  */
 public class FlashActivity extends Activity {
+    private final Handler handler = new Handler();
+    private Runnable r;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,8 +23,7 @@ public class FlashActivity extends Activity {
             finish();
             return;
         }
-        final Handler handler = new Handler();
-        Runnable r = new Runnable() {
+        r = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(FlashActivity.this, MainActivity.class);
@@ -36,6 +37,13 @@ public class FlashActivity extends Activity {
         handler.postDelayed(r, 1400);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开闪屏时不再进入主页面
+        handler.removeCallbacks(r);
+    }
 
     @Override
     protected void onPause() {

@@ -65,7 +65,9 @@ public class ExitHandler {
                 System.out.println(s.getKey() + ":" + s.getValue());
                 query = query + s.getKey() + "=" + s.getValue() + "&";
             }
-            query = query.substring(0,query.length()-1);
+            if (query.length() > 0) {
+                query = query.substring(0,query.length()-1);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
