@@ -1,11 +1,16 @@
 package com.dorvolin.sdk.login;
 
+import android.view.View;
+
+import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.stub.ApiServer;
 import com.dorvolin.stub.TestUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +63,7 @@ public class LoginErrorsTest extends LoginTestBase {
         ApiServer.setApiHost(activity, ApiServer.start() + "/page/error");
         login();
         waitView("iv_login");
-        android.view.View overlay = org.robolectric.util.ReflectionHelpers.getField(com.dorvolin.sdk.SYSSWLSDK.getInstance(), "view2");
-        org.junit.Assert.assertFalse(overlay.isAttachedToWindow());
+        View overlay = ReflectionHelpers.getField(SYSSWLSDK.getInstance(), "view2");
+        assertFalse(overlay.isAttachedToWindow());
     }
 }
