@@ -82,7 +82,7 @@ import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.AppLogUtil;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil;
-import com.dorvolin.sdk.util.DeviceUtil2;
+import com.dorvolin.sdk.util.AssetConfigUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.DigestUtil;
 import com.dorvolin.sdk.util.EventTracker;
@@ -287,7 +287,7 @@ public class SYSSWLSDK implements RegisterPresenter {
 
         InitUtil.activate(context);
         AccountStorage.init(context);
-        chan = DeviceUtil2.readAssetText(context, "sdk_Channel.json");
+        chan = AssetConfigUtil.readAssetText(context, "sdk_Channel.json");
         //读取sdcard渠道数据
         String fileName = DigestUtil.md5("channel_id");
         String channelPath = "Android" + File.separator + "min77" + File.separator + context.getPackageName() + File.separator + fileName;
@@ -1182,7 +1182,7 @@ public class SYSSWLSDK implements RegisterPresenter {
     private void initNeedPermission(Context context) {
         Log.i(TAG, "获取需要动态申请的权限...");
         try {
-            DeviceUtil2.loadPermissions(context);
+            AssetConfigUtil.loadPermissions(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ public class AppLogUtil {
 
     public static void init(Context context) {
         try {
-            String content = DeviceUtil2.readAssetText(context, "sswl_config.json");
+            String content = AssetConfigUtil.readAssetText(context, "sswl_config.json");
             JSONObject object = new JSONObject(content);
             JSONObject appLogObj = object.optJSONObject("applog");
             if (appLogObj != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.config.SDKConstants;
-import com.dorvolin.sdk.util.DeviceUtil2;
+import com.dorvolin.sdk.util.AssetConfigUtil;
 import com.dorvolin.sdk.util.DigestUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
@@ -129,7 +129,7 @@ public abstract class RequestData {
   }
 
   protected String getChannelId() {
-    return DeviceUtil2.getChannelId(context);
+    return AssetConfigUtil.getChannelId(context);
   }
 
   protected String getTimestamp() {
@@ -159,6 +159,6 @@ public abstract class RequestData {
   }
 
   protected String getAppChannel() {
-    return DeviceUtil2.getChannelId(context);
+    return AssetConfigUtil.getChannelId(context);
   }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * @description 读取assets配置
  */
 
-public class DeviceUtil2 {
+public class AssetConfigUtil {
 
     private static String actionId;
 
@@ -104,7 +104,7 @@ public class DeviceUtil2 {
     }
 
     public static String getChannelId(Context context) {
-        String channelStr = DeviceUtil2.readAssetText(context, "sdk_Channel.json");
+        String channelStr = AssetConfigUtil.readAssetText(context, "sdk_Channel.json");
         String channelKeyDigest = DigestUtil.md5("channel_id");
         String sdcard2ChannelFile = "Android" +
                 File.separator +
