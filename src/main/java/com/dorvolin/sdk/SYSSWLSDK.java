@@ -83,7 +83,7 @@ import com.dorvolin.sdk.util.AppLogUtil;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil;
 import com.dorvolin.sdk.util.AssetConfigUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.DigestUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.H5UrlBuilder;
@@ -785,7 +785,7 @@ public class SYSSWLSDK implements RegisterPresenter {
         LinearLayout cancel_ll = (LinearLayout) view.findViewById(ResourceIdUtil.getViewId(activity, "cancel_ll"));
         LinearLayout setting_ll = (LinearLayout) view.findViewById(ResourceIdUtil.getViewId(activity, "setting_ll"));
         TextView tip_ll = (TextView) view.findViewById(ResourceIdUtil.getViewId(activity, "tip_ll"));
-        String text = "在设置-应用-" + DeviceUtil3.getAppName(activity) + "-权限中开启读写手机存储权限，以正常保存信息。";
+        String text = "在设置-应用-" + DeviceInfoUtil.getAppName(activity) + "-权限中开启读写手机存储权限，以正常保存信息。";
         tip_ll.setText(text);
         cancel_ll.setOnClickListener(new View.OnClickListener() {
             @Override

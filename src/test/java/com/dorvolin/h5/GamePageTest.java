@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import com.dorvolin.h5.activity.MainActivity;
 import com.dorvolin.h5.activity.WebActivity;
 import com.dorvolin.h5.activity.WebkitWebActivity;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.PermissionUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.stub.ApiServer;
@@ -66,7 +66,7 @@ public class GamePageTest {
         assertEquals("boundPhone", bind.getStringExtra("startFragmentNo"));
     }
 
-    @Implements(DeviceUtil3.class)
+    @Implements(DeviceInfoUtil.class)
     public static class RootedDevice {
         @Implementation
         public static String isRooted() {

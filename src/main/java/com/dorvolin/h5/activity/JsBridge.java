@@ -23,7 +23,7 @@ import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.request.ServerLoginTask;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.view.ResultView;
 
@@ -124,7 +124,7 @@ class JsBridge implements RegisterPresenter, Cloneable {
             onlineTime = jsonObject.optString("time");
             onlineGameSign = jsonObject.optString("game_sign");
             onlinePlatform = "android";
-            deviceId = DeviceUtil3.getDeviceId(activity);
+            deviceId = DeviceInfoUtil.getDeviceId(activity);
             sdkAppId = MetadataHelper.getAppId(activity);
             sendRoleOnline();
         } catch (JSONException e) {
@@ -142,7 +142,7 @@ class JsBridge implements RegisterPresenter, Cloneable {
      */
     @JavascriptInterface
     public void roleOnline(String userId, String roleId, String time, String gameSign) {
-        deviceId = DeviceUtil3.getDeviceId(activity);
+        deviceId = DeviceInfoUtil.getDeviceId(activity);
         sdkAppId = MetadataHelper.getAppId(activity);
         onlineUserId = userId;
         onlineRoleId = roleId;
@@ -172,7 +172,7 @@ class JsBridge implements RegisterPresenter, Cloneable {
             onlineRoleId = jsonObject.optString("role_id");
             onlineTime = jsonObject.optString("time");
             onlineGameSign = jsonObject.optString("game_sign");
-            deviceId = DeviceUtil3.getDeviceId(activity);
+            deviceId = DeviceInfoUtil.getDeviceId(activity);
             sdkAppId = MetadataHelper.getAppId(activity);
             onlinePlatform = "android";
             CreateRoleRequest request = new CreateRoleRequest(activity, deviceId, sdkAppId, onlineUserId, onlineRoleId, onlineTime, onlineGameSign, onlinePlatform);
@@ -193,7 +193,7 @@ class JsBridge implements RegisterPresenter, Cloneable {
      */
     @JavascriptInterface
     public void createRole(String userId, String roleId, String time, String gameSign) {
-        deviceId = DeviceUtil3.getDeviceId(activity);
+        deviceId = DeviceInfoUtil.getDeviceId(activity);
         sdkAppId = MetadataHelper.getAppId(activity);
         onlineUserId = userId;
         onlineRoleId = roleId;

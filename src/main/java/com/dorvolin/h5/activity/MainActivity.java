@@ -24,7 +24,7 @@ import com.dorvolin.sdk.callback.LogoutCallback;
 import com.dorvolin.sdk.callback.NavigationCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 
 public class MainActivity extends BaseActivity {
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String code = DeviceUtil3.isRooted();
+                        String code = DeviceInfoUtil.isRooted();
                         if (code.equals("1")) {
                             handler.removeCallbacks(this);
                             Intent intent = new Intent(MainActivity.this, WebkitWebActivity.class);
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
         LinearLayout cancel_ll = permissionView.findViewById(ResourceIdUtil.getViewId(this, "cancel_ll"));
         LinearLayout setting_ll = permissionView.findViewById(ResourceIdUtil.getViewId(this, "setting_ll"));
         TextView tip_ll = permissionView.findViewById(ResourceIdUtil.getViewId(this, "tip_ll"));
-        tip_ll.setText("在设置-应用-" + DeviceUtil3.getAppName(this) + "-权限中开启读写手机存储权限，以正常保存信息。");
+        tip_ll.setText("在设置-应用-" + DeviceInfoUtil.getAppName(this) + "-权限中开启读写手机存储权限，以正常保存信息。");
         cancel_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

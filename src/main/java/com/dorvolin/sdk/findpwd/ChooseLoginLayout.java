@@ -28,7 +28,7 @@ import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.CacheUtil;
 import com.dorvolin.sdk.util.ClipboardUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.EventTracker;
@@ -130,7 +130,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
         });
 
         // 检测1键登录
-        if (DeviceUtil3.isOneKeyLoginAvailable(activity.getApplicationContext())) {
+        if (DeviceInfoUtil.isOneKeyLoginAvailable(activity.getApplicationContext())) {
             // 可以1键登入
             oneKeyLoginLayout.setVisibility(View.VISIBLE);
             findPwdBackImage.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
                 if (clickCount == 8) {
                     // 重置计数器，并弹出SDK参数面板
                     clickCount = 1;
-                    deviceId = DeviceUtil3.getDeviceId(context);
-                    imei = DeviceUtil3.getImei(context);
+                    deviceId = DeviceInfoUtil.getDeviceId(context);
+                    imei = DeviceInfoUtil.getImei(context);
                     urlScheme = MetadataHelper.getUrlScheme(context);
                     windowManager = activity4.getWindowManager();
                     WindowManager.LayoutParams param;

@@ -54,7 +54,7 @@ import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.InputValidator;
 import com.dorvolin.sdk.util.LogUtil;
@@ -480,7 +480,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     // 宽高
                     bgWidth = bitmap1.getWidth();
                     bgHeight = bitmap1.getHeight();
-                    String deviceInfo = DeviceUtil3.getDeviceModel();
+                    String deviceInfo = DeviceInfoUtil.getDeviceModel();
                     // 在背景图上写入帐号和密码
                     Drawable clockDrawable = composeCardDrawable(deviceInfo, data.getUsername(), data.getPassword());
                     imageView.setBackgroundDrawable(clockDrawable);

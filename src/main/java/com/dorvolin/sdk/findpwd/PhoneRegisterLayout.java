@@ -54,7 +54,7 @@ import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.InputValidator;
 import com.dorvolin.sdk.util.LogUtil;
@@ -599,7 +599,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                     backgroundWidth = backgroundBitmap.getWidth();
                     backgroundHeight = backgroundBitmap.getHeight();
                     floatImage.setBackgroundDrawable(
-                            createCardDrawable(DeviceUtil3.getDeviceId(context), resp.getUsername(), resp.getPassword()));
+                            createCardDrawable(DeviceInfoUtil.getDeviceId(context), resp.getUsername(), resp.getPassword()));
                     //检验权限
                     boolean hasPermission = (PackageManager.PERMISSION_GRANTED == activity.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", activity.getPackageName()));
                     if (hasPermission) {

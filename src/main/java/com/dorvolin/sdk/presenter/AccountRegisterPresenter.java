@@ -41,7 +41,7 @@ import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -237,7 +237,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
                     background = BitmapFactory.decodeResource(context.getResources(), ResourceIdUtil.getDrawableId(activity, "min77_bg_1"));
                     height = background.getHeight();
                     width = background.getWidth();
-                    Drawable initDrawable = createCardDrawable(DeviceUtil3.getDeviceModel(), accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
+                    Drawable initDrawable = createCardDrawable(DeviceInfoUtil.getDeviceModel(), accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
                     floatImage.setBackgroundDrawable(initDrawable);
                 }
             }

@@ -36,7 +36,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.ScreenUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.TimeUtil;
@@ -227,7 +227,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
                 bgBitmap = BitmapFactory.decodeResource(context.getResources(), bgId);
                 bgWidth = bgBitmap.getWidth();
                 bgHeight = bgBitmap.getHeight();
-                Drawable d = createFloatDrawable(DeviceUtil3.getDeviceId(context), accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
+                Drawable d = createFloatDrawable(DeviceInfoUtil.getDeviceId(context), accountInfoResponse.getUsername(), accountInfoResponse.getPassword());
                 floatImage.setBackgroundDrawable(d);
                 boolean hasPermission = (activity.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
                         activity.getPackageName()) == PackageManager.PERMISSION_GRANTED);

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse2;
 import com.dorvolin.sdk.util.MetadataHelper;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 
 public class RoleOnlinePresenter implements RegisterPresenter {
 
@@ -32,7 +32,7 @@ public class RoleOnlinePresenter implements RegisterPresenter {
 
     public RoleOnlinePresenter(Context context, String roleid, String rolename) {
         this.context = context;
-        this.deviceId = DeviceUtil3.getDeviceId(this.context);
+        this.deviceId = DeviceInfoUtil.getDeviceId(this.context);
         this.appId = MetadataHelper.getAppId(this.context);
         this.roleId = roleid;
         this.roleName = rolename;

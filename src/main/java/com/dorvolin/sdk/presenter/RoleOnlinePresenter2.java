@@ -8,7 +8,7 @@ import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.RoleOnlineTask;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.MetadataHelper;
 
 public class RoleOnlinePresenter2 implements RegisterPresenter {
@@ -25,7 +25,7 @@ public class RoleOnlinePresenter2 implements RegisterPresenter {
     private String serverId;
 
     public RoleOnlinePresenter2(Context context, String roleId, String serverId) {
-        this.deviceId = DeviceUtil3.getDeviceId(context);
+        this.deviceId = DeviceInfoUtil.getDeviceId(context);
         this.appId = MetadataHelper.getAppId(context);
         this.roleId = roleId;
         this.serverId = serverId;

@@ -10,7 +10,7 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
 import com.dorvolin.sdk.util.AccountStorage;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.stub.ApiServer;
 import com.dorvolin.stub.TestUtil;
@@ -195,7 +195,7 @@ public class LoginFlowsTest extends LoginTestBase {
         for (int i = 0; i < 8; i++) {
             click("hind_info_rl");
         }
-        String deviceId = DeviceUtil3.getDeviceId(activity);
+        String deviceId = DeviceInfoUtil.getDeviceId(activity);
         assertEquals(deviceId, text("device_id_tv"));
         click("copy_bt1");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -15,7 +15,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.NumberResponse;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.AvmpSigner;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.FileStorage;
 import com.dorvolin.sdk.util.LightPermissionUtil;
 import com.dorvolin.sdk.util.PermissionUtil;
@@ -84,18 +84,18 @@ public class RequestRulesTest {
         assertEquals("pw-1", AccountStorage.getLoginInfo(context).get("bob"));
         assertEquals("bob", AccountStorage.getUsername(context));
 
-        String id = DeviceUtil3.getDeviceId(context);
+        String id = DeviceInfoUtil.getDeviceId(context);
         assertFalse(id.isEmpty());
-        assertEquals(id, DeviceUtil3.getDeviceId(context));
+        assertEquals(id, DeviceInfoUtil.getDeviceId(context));
     }
 
     @Test
     public void threadsAskingAtOnceAllGetTheFirstDeviceId() throws Exception {
-        String id = DeviceUtil3.getDeviceId(context);
+        String id = DeviceInfoUtil.getDeviceId(context);
         ExecutorService pool = Executors.newFixedThreadPool(4);
         List<Future<String>> answers = new ArrayList<>();
         for (int i = 0; i < 200; i++) {
-            answers.add(pool.submit(() -> DeviceUtil3.getDeviceId(context)));
+            answers.add(pool.submit(() -> DeviceInfoUtil.getDeviceId(context)));
         }
         for (Future<String> answer : answers) {
             assertEquals(id, answer.get());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.util.AssetConfigUtil;
 import com.dorvolin.sdk.util.DigestUtil;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.TimeUtil;
 
@@ -101,11 +101,11 @@ public abstract class RequestData {
   }
 
   protected String getImei() {
-    return DeviceUtil3.getImei(context);
+    return DeviceInfoUtil.getImei(context);
   }
 
   protected String getImsi() {
-    return DeviceUtil3.getImsi(context);
+    return DeviceInfoUtil.getImsi(context);
   }
 
   private String getPlatform() {
@@ -121,7 +121,7 @@ public abstract class RequestData {
   }
 
   protected String getIsRoot() {
-    return DeviceUtil3.isRooted();
+    return DeviceInfoUtil.isRooted();
   }
 
   protected String getUserId() {
@@ -143,15 +143,15 @@ public abstract class RequestData {
   }
 
   protected String getSystemName() {
-    return DeviceUtil3.getSystemName();
+    return DeviceInfoUtil.getSystemName();
   }
 
   protected String getSystemVersion() {
-    return DeviceUtil3.getSystemVersion();
+    return DeviceInfoUtil.getSystemVersion();
   }
 
   protected String getDeviceId() {
-    return DeviceUtil3.getDeviceId(context);
+    return DeviceInfoUtil.getDeviceId(context);
   }
 
   protected String getAppId() {

@@ -67,7 +67,7 @@ import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.VerifyPasswordTask;
-import com.dorvolin.sdk.util.DeviceUtil3;
+import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -144,7 +144,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
 
     private void initDialog() {
         setCanceledOnTouchOutside(false);
-        boolean pns=DeviceUtil3.isOneKeyLoginAvailable(activity.getApplicationContext());
+        boolean pns=DeviceInfoUtil.isOneKeyLoginAvailable(activity.getApplicationContext());
         if (pns){
             showPhoneBind();
         }else {

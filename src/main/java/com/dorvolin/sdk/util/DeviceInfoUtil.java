@@ -14,7 +14,7 @@ import java.io.File;
  * @Description 设备信息
  */
 
-public class DeviceUtil3 {
+public class DeviceInfoUtil {
 
 
     public static String getVersionCode(Context context) {
