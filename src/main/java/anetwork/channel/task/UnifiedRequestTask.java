@@ -38,7 +38,7 @@ final class UnifiedRequestTask {
                 if (anetwork.channel.e.b.f() && !"no-cache".equals(request.h().get("Cache-Control"))) {
                     cache = anetwork.channel.d.h.a(UnifiedRequestTask.this.context.request.k(), UnifiedRequestTask.this.context.request.l());
                 }
-                UnifiedRequestTask.this.context.worker = cache != null ? new CryptoHelper(UnifiedRequestTask.this.context, cache) : new PrefsHelper(UnifiedRequestTask.this.context, null, null);
+                UnifiedRequestTask.this.context.worker = cache != null ? new CacheWorker(UnifiedRequestTask.this.context, cache) : new NetworkWorker(UnifiedRequestTask.this.context, null, null);
                 anet.channel.a.c.a(UnifiedRequestTask.this.context.worker, 0);
                 UnifiedRequestTask.this.context.timeoutFuture = anet.channel.a.c.a(new TimeoutRunnable(UnifiedRequestTask.this), UnifiedRequestTask.this.context.request.e(), TimeUnit.MILLISECONDS);
                 return null;

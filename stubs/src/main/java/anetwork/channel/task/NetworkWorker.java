@@ -2,16 +2,15 @@
 // class that the decompiled files in src/main/java/anetwork/channel/task call but which the first commit lacks.
 // The worker chosen when no cache applies (UnifiedRequestTask:41, called with (context, null, null)).
 // This stand-in has no network layer, so it does no work; the task's timeout then ends the request.
-// Unrelated to com.dorvolin.sdk.util.PrefsHelper.
 package anetwork.channel.task;
 
-final class PrefsHelper implements TaskWorker {
+final class NetworkWorker implements TaskWorker {
     final TaskContext context;
     final anetwork.channel.d.a_2 cache;
     final Object cacheEntry;
     volatile boolean cancelled;
 
-    PrefsHelper(TaskContext context, anetwork.channel.d.a_2 cache, Object cacheEntry) {
+    NetworkWorker(TaskContext context, anetwork.channel.d.a_2 cache, Object cacheEntry) {
         this.context = context;
         this.cache = cache;
         this.cacheEntry = cacheEntry;

@@ -4,12 +4,12 @@
 // (anetwork.channel.d.h.a returns null), so it does no work; the task's timeout then ends the request.
 package anetwork.channel.task;
 
-final class CryptoHelper implements TaskWorker {
+final class CacheWorker implements TaskWorker {
     final TaskContext context;
     final anetwork.channel.d.a_2 cache;
     volatile boolean cancelled;
 
-    CryptoHelper(TaskContext context, anetwork.channel.d.a_2 cache) {
+    CacheWorker(TaskContext context, anetwork.channel.d.a_2 cache) {
         this.context = context;
         this.cache = cache;
     }
