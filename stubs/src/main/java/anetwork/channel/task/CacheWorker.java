@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba network SDK (anetwork.channel.task, not served by any registry): a same-package
-// class that the decompiled files in src/main/java/anetwork/channel/task call but which the first commit lacks.
+// class that the files in src/main/java/anetwork/channel/task call but which the project does not include.
 // The worker chosen when a cache was found (UnifiedRequestTask:41). This stand-in has no cache
 // (anetwork.channel.d.h.a returns null), so it does no work; the task's timeout then ends the request.
 package anetwork.channel.task;
