@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ss.android.common.applog.AppLog;
 import com.dorvolin.sdk.config.SDKConstants;
-import com.dorvolin.sdk.util.AppInitUtil;
+import com.dorvolin.sdk.util.SoftKeyboardResizer;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 
@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         setContentView(ResourceIdUtil.getLayoutId(this,"min77_app_activity_main"));
 
-        AppInitUtil.attach(this);
+        SoftKeyboardResizer.attach(this);
 
         phoneLayout = (LinearLayout) findViewById(ResourceIdUtil.getViewId(this,"linearLayout"));
 
