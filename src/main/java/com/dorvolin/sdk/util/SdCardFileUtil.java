@@ -110,4 +110,88 @@ public class SdCardFileUtil {
             }
         }
     }
+
+    /*
+     * 写入内容到sd卡中的指定文件
+     *
+     * relativePath:(ps:Android/min77/包名/test.txt)
+     *
+     * content 写入的内容
+     */
+    public static boolean writeFile(Context context, String relativePath, String content) {
+        if (content == null || TextUtils.isEmpty(relativePath) || TextUtils.isEmpty(content))
+            return false;
+        boolean isSaveSuccess = false;
+        if ((LightPermissionUtil.hasStoragePermission(context))
+                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            File sdcard = Environment.getExternalStorageDirectory();
+            File fileName = new File(sdcard, relativePath);
+            if (!fileName.exists()) {
+                fileName.getParentFile().mkdirs();// 如果路径不存在就先创建路径
+            }
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(fileName);
+                fos.write(content.getBytes("utf-8"));
+                fos.flush();
+                isSaveSuccess = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(fos);
+            }
+        }
+        return isSaveSuccess;
+    }
+
+    /*
+     * 读取sd卡中的指定文件
+     */
+    public static String readFile(Context context, String relativePath) {
+        if (context == null || TextUtils.isEmpty(relativePath))
+            return "";
+        String data = "";
+        if ((LightPermissionUtil.hasStoragePermission(context))
+                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            File sdcard = Environment.getExternalStorageDirectory();
+            File file = new File(sdcard, relativePath);
+            FileInputStream fis = null;
+            if (file.exists() && file.isFile()) {
+                try {
+                    fis = new FileInputStream(file);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[512];
+                    int len = -1;
+                    while ((len = fis.read(buffer)) > -1) {
+                        bytes.write(buffer, 0, len);
+                    }
+                    data = bytes.toString("utf-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    IoUtils.closeQuietly(fis);
+                }
+            }
+        }
+        return data;
+    }
+
+    public static void clearFile(Context context, String filePath) {
+        LogUtil.debug("clear content from sd card file called");
+        if ((LightPermissionUtil.hasStoragePermission(context)) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath()
+                    + File.separator + filePath;
+            if (!TextUtils.isEmpty(path)) {
+                try {
+                    File file = new File(path);
+                    if (file.exists()) {
+                        boolean delete = file.delete();
+                        LogUtil.debug("clear content file from sd card path = " + path + ", result :" + delete);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 }

@@ -20,7 +20,6 @@ import com.dorvolin.sdk.util.FileStorage;
 import com.dorvolin.sdk.util.LightPermissionUtil;
 import com.dorvolin.sdk.util.PermissionUtil;
 import com.dorvolin.sdk.util.SdCardFileUtil;
-import com.dorvolin.sdk.util.SdCardFileUtil2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,8 +117,8 @@ public class RequestRulesTest {
         assertEquals(text, FileStorage.readFile(context, "chunk"));
         SdCardFileUtil.writeSdCardFile(context, "Android/chunk1", text);
         assertEquals(text, SdCardFileUtil.readSdCardFile(context, "Android/chunk1"));
-        SdCardFileUtil2.writeFile(context, "Android/chunk2", text);
-        assertEquals(text, SdCardFileUtil2.readFile(context, "Android/chunk2"));
+        SdCardFileUtil.writeFile(context, "Android/chunk2", text);
+        assertEquals(text, SdCardFileUtil.readFile(context, "Android/chunk2"));
     }
 
     @Test
@@ -128,7 +127,7 @@ public class RequestRulesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertFalse(LightPermissionUtil.hasStoragePermission(context));
         assertFalse(LightPermissionUtil.hasPhoneStatePermission(context));
-        assertFalse(SdCardFileUtil2.writeFile(context, "Android/denied", "x"));
+        assertFalse(SdCardFileUtil.writeFile(context, "Android/denied", "x"));
     }
 
     @Test
