@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,7 +43,7 @@ public class SdCardFileUtil {
             e.printStackTrace();
             resultSuccessfull = false;
         } finally {
-            IoUtils.closeQuietly((Closeable)fos);
+            IoUtils.closeQuietly(fos);
         }
         return resultSuccessfull;
     }
@@ -80,7 +79,7 @@ public class SdCardFileUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-           IoUtils.closeQuietly((Closeable)fis);
+           IoUtils.closeQuietly(fis);
         }
         return content;
     }
