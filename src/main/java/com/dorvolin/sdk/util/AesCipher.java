@@ -97,13 +97,11 @@ public class AesCipher {
             return "";
         } else {
             int len = data.length;
-            String str = "";
             StringBuffer ret = new StringBuffer(2 * len);
             for (int j = 0; j < len; j++) {
                 appendHexByte(ret, data[j]);
             }
-            str = ret.toString();
-            return str;
+            return ret.toString();
         }
     }
 

@@ -81,8 +81,7 @@ public class DigestUtil {
 
         try {
             final byte[] buffer = strData.getBytes("utf-8");
-            final String ret = md5Hex(buffer, 0, buffer.length);
-            return ret;
+            return md5Hex(buffer, 0, buffer.length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -109,8 +108,7 @@ public class DigestUtil {
 
         try {
             final byte[] buffer = strData.getBytes("utf-8");
-            final String ret = sha1Hex(buffer, 0, buffer.length);
-            return ret;
+            return sha1Hex(buffer, 0, buffer.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
