@@ -106,15 +106,15 @@ public class AssetConfigUtil {
     public static String getChannelId(Context context) {
         String channelStr = AssetConfigUtil.readAssetText(context, "sdk_Channel.json");
         String channelKeyDigest = DigestUtil.md5("channel_id");
-        String sdcard2ChannelFile = "Android" +
+        String sdcardChannelFile = "Android" +
                 File.separator +
                 "min77" +
                 File.separator +
                 context.getPackageName() +
                 File.separator +
                 channelKeyDigest;
-        if (!TextUtils.isEmpty(SdCardFileUtil.readSdCardFile(context, sdcard2ChannelFile))) {
-            channelStr = SdCardFileUtil.readSdCardFile(context, sdcard2ChannelFile);
+        if (!TextUtils.isEmpty(SdCardFileUtil.readSdCardFile(context, sdcardChannelFile))) {
+            channelStr = SdCardFileUtil.readSdCardFile(context, sdcardChannelFile);
         }
         if (TextUtils.isEmpty(channelStr)) {
             return "";

@@ -56,7 +56,7 @@ public class DeviceInfoUtil {
         String isRooted = "0";
         try {
             isRooted = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists() ? "1" : "0";
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return isRooted;
     }

@@ -22,11 +22,11 @@ public class KeyUtil {
     public static String buildSortedQuery(String json) {
         Map map = new HashMap();
 
-        String json2 = json.substring(0, json.length() - 1) + ",\"token\":\"" + SDKConstants.TOKEN + "\"}";
+        String jsonWithToken = json.substring(0, json.length() - 1) + ",\"token\":\"" + SDKConstants.TOKEN + "\"}";
         String content = "";
 
         try {
-            JSONObject jsonObject = new JSONObject(json2);
+            JSONObject jsonObject = new JSONObject(jsonWithToken);
             Iterator iterator = jsonObject.keys();
             String key = null;
             while (iterator.hasNext()) {
