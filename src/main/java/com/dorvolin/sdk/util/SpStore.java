@@ -12,7 +12,6 @@ public class SpStore
 
     public static void saveFloatWindowPosition(Activity context, int x, int y)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("floatWindowXY", 0);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putInt("x", x);
@@ -22,14 +21,12 @@ public class SpStore
 
     public static int getFloatWindowValue(Activity act, String key)
     {
-        act.getApplicationContext();
         SharedPreferences sp = act.getSharedPreferences("floatWindowXY", 0);
         return sp.getInt(key, 0);
     }
 
     public static void savePhone(Activity context, String phone, String pass)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("phone", 0);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putString(phone, pass);
@@ -38,14 +35,12 @@ public class SpStore
 
     public static String getPhone(Context context, String phone)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("phone", 0);
         return sp.getString(phone, "");
     }
 
     public static void saveUser(Context context, String username, String password)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putString("username", username);
@@ -55,14 +50,12 @@ public class SpStore
 
     public static String getUsername(Context context)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         return sp.getString("username", "");
     }
 
     public static String getPassword(Context context)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         return sp.getString("password", "");
     }
@@ -89,7 +82,6 @@ public class SpStore
 
     public static void saveSdkTokenId(Context context, String sdkTokenId)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putString("sdkTokenId", sdkTokenId);
@@ -98,14 +90,12 @@ public class SpStore
 
     public static String getSdkTokenId(Context context)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         return sp.getString("sdkTokenId", "");
     }
 
     public static void saveState(Context context, int state)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putInt("state", state);
@@ -114,7 +104,6 @@ public class SpStore
 
     public static String getState(Context context)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         // state is stored as an int by saveState
         if (!sp.contains("state"))
@@ -126,7 +115,6 @@ public class SpStore
 
     public static void saveChannelId(Context context, String channelId)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putString("ChannelId", channelId);
@@ -135,7 +123,6 @@ public class SpStore
 
     public static String getChannelId(Context context)
     {
-        context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", 0);
         return sp.getString("ChannelId", "");
     }
