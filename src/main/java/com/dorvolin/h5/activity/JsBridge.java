@@ -12,10 +12,8 @@ import com.dorvolin.sdk.entity.request.RoleOnlineRequest;
 import com.dorvolin.sdk.entity.request.ServerLoginRequest;
 import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.entity.response.AuthResponse;
-import com.dorvolin.sdk.entity.response.AuthResponse2;
 import com.dorvolin.sdk.entity.response.AuthStateResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.VerifyResponse2;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.CheckH5PaySignTask;
 import com.dorvolin.sdk.request.CreateRoleTask;
@@ -402,8 +400,8 @@ class JsBridge implements RegisterPresenter, Cloneable {
             }
             break;
             case "CreateRoleResponseData": {
-                VerifyResponse2 verifyResponse = (VerifyResponse2) response;
-                if (verifyResponse.getState6().equals("0")) {
+                AuthResponse verifyResponse = (AuthResponse) response;
+                if (verifyResponse.getStateText().equals("0")) {
                     scriptCallback.evaluate("javascript:checkSignError(" + JSONObject.quote(verifyResponse.getMsg()) + ")");
                 } else {
                     // 创建角色成功 5 分钟后上报角色在线
@@ -419,8 +417,8 @@ class JsBridge implements RegisterPresenter, Cloneable {
             }
             break;
             case "CheckH5PaySignResponseData": {
-                AuthResponse2 authResponse2 = (AuthResponse2) response;
-                if (authResponse2.getState2().equals("1")) {
+                AuthResponse authResponse2 = (AuthResponse) response;
+                if (authResponse2.getStateText().equals("1")) {
                     SYSSWLSDK.getInstance().pay(activity, payUserId, payRoleId, decodedRoleName, tradeSn, payMoney, extInfo, moneyType,
                             goodsId, decodedGoodsName, decodedGoodsDesc, serverName, payRoleLevel, new PayCallback() {
                                 @Override

@@ -9,7 +9,6 @@ import com.dorvolin.sdk.entity.request.CreateRoleRequest;
 import com.dorvolin.sdk.entity.request.RoleOnlineRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.AuthResponse;
-import com.dorvolin.sdk.entity.response.VerifyResponse2;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.DeviceUtil3;
 
@@ -63,7 +62,7 @@ public class RoleOnlinePresenter implements RegisterPresenter {
     public void onModelSuccesses(BaseResponse response, String classify) {
         try {
             if (classify.equals("CreateRoleResponseData")) {
-                if (!(((VerifyResponse2) response).getState6()).equals("0")) {
+                if (!(((AuthResponse) response).getStateText()).equals("0")) {
                     Handler handler = new Handler();
                     final Runnable r = new Runnable() {
                         public void run() {

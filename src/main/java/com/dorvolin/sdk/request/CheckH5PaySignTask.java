@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
-import com.dorvolin.sdk.entity.response.AuthResponse2;
+import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 
@@ -29,7 +29,7 @@ public class CheckH5PaySignTask extends BaseTask {
         if (TextUtils.isEmpty(result)){
             onFail(new Error(404,"404 error"));
         }else{
-            AuthResponse2 response = new AuthResponse2(result);
+            AuthResponse response = new AuthResponse(result);
             onSuccess(response);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.VerifyResponse2;
+import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 
 public class CreateRoleTask extends BaseTask {
@@ -30,7 +30,7 @@ public class CreateRoleTask extends BaseTask {
         if (TextUtils.isEmpty(result)){
             onFail(new Error(404,"404 error"));
         }else{
-            VerifyResponse2 response = new VerifyResponse2(result);
+            AuthResponse response = new AuthResponse(result);
             onSuccess(response);
         }
     }
