@@ -17,7 +17,7 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.KefuUrlRequest;
 import com.dorvolin.sdk.entity.request.SysInfoRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.AccountResponse2;
+import com.dorvolin.sdk.entity.response.AccountResponse;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.FindPwdPresenter;
@@ -162,7 +162,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         LogUtil.debug("require code successfully, so disable the button");
 
         if (REQUEST_REQUIRE_CODE == taskType) {
-            boundAccount = ((AccountResponse2) response).getAccount();
+            boundAccount = ((AccountResponse) response).getAccount();
             startCountdown();
         } else if (REQUEST_RESET_PASSWORD == taskType) {
             if (validateBoundAccount(boundAccount)) {

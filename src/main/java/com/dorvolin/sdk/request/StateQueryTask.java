@@ -2,7 +2,7 @@ package com.dorvolin.sdk.request;
 
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
-import com.dorvolin.sdk.entity.response.AccountResponse2;
+import com.dorvolin.sdk.entity.response.AccountResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 
@@ -25,7 +25,7 @@ public class StateQueryTask extends BaseTask {
     protected void handleResponse(String result) {
         // a body without JSON is reported as an error carrying the raw text
         if (result.indexOf("{") != -1){
-            AccountResponse2 response = new AccountResponse2(result);
+            AccountResponse response = new AccountResponse(result);
             if (1 == response.getState()){
                 onSuccess(response);
             }else{
