@@ -32,7 +32,7 @@ import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.request.VerifyIdCardTask;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -259,7 +259,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
             EventTracker.trackEvent(activity3, "忘记密码_在线客服");
         } else if (confirmBtn == v) {//提交手机验证码登录
             PhoneLoginRequest request = new PhoneLoginRequest(activity, SDKConstants.phoneNumber, codeEt.getInputText());
-            submitTask = new LoginTask2(this, request);
+            submitTask = new LoginTask(this, request);
             submitTask.start();
         } else if (requireCodeBtn == v) {
             requireCode();

@@ -48,8 +48,8 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask2;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -228,7 +228,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             if (wo) {
                 onStart();
                 PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(this.activity, accountEdit.getInputText(), codeEdit.getInputText());
-                this.phoneLoginTask = new LoginTask2(this, phoneLoginRequest);
+                this.phoneLoginTask = new LoginTask(this, phoneLoginRequest);
                 this.phoneLoginTask.start();
             } else {
                 onStart();
@@ -466,7 +466,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                             }
 
                             RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                            accountLoginTask = new LoginTask2(FindPwdLayout3.this, rootLoginRequest);
+                            accountLoginTask = new LoginTask(FindPwdLayout3.this, rootLoginRequest);
                             accountLoginTask.start();
                             myHandler.removeCallbacks(runnable);
                         }
@@ -507,7 +507,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                                 } catch (Exception e) {
                                 }
                                 RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                                accountLoginTask = new LoginTask2(FindPwdLayout3.this, rootLoginRequest);
+                                accountLoginTask = new LoginTask(FindPwdLayout3.this, rootLoginRequest);
                                 accountLoginTask.start();
                                 myHandler.removeCallbacks(runnable);
                             }

@@ -48,7 +48,7 @@ import com.dorvolin.sdk.presenter.FindPwdPresenter2;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.track.GdtTracker;
@@ -586,7 +586,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                             }
                             //登陆
                             final RootLoginRequest request = new RootLoginRequest(context, resp.getUsername(), resp.getPassword());
-                            currentTask = new LoginTask2(PhoneRegisterLayout.this, request);
+                            currentTask = new LoginTask(PhoneRegisterLayout.this, request);
                             currentTask.start();
                             countdownHandler.removeCallbacks(countdownRunnable);
                         }
@@ -623,7 +623,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                                 } catch (Exception e) {
                                 }
                                 final RootLoginRequest request = new RootLoginRequest(context, resp.getUsername(), resp.getPassword());
-                                currentTask = new LoginTask2(PhoneRegisterLayout.this, request);
+                                currentTask = new LoginTask(PhoneRegisterLayout.this, request);
                                 currentTask.start();
                                 countdownHandler.removeCallbacks(countdownRunnable);
                             }

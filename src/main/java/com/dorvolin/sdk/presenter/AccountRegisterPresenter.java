@@ -36,7 +36,7 @@ import com.dorvolin.sdk.entity.response.AccountInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.request.EncryptedLoginTask;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -125,7 +125,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         }
         SYSSWLSDK.onWritePermissionCallbackListen(this);
         final GuestLoginRequest loginRequest = new GuestLoginRequest(context);
-        guestTask = new LoginTask2(this, loginRequest);
+        guestTask = new LoginTask(this, loginRequest);
         guestTask.start();
     }
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.ss.android.common.lib.EventUtils;
 import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.callback.NavigationCallback;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.GuestLoginRequest;
 import com.dorvolin.sdk.entity.response.AccountInfoResponse;
@@ -123,7 +123,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         }
         SYSSWLSDK.onWritePermissionCallbackListen(this);
         GuestLoginRequest requite = new GuestLoginRequest(context);
-        loginTask = new LoginTask2(this, requite);
+        loginTask = new LoginTask(this, requite);
         loginTask.start();
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.RootLoginRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 
@@ -53,7 +53,7 @@ public class LoginPresenter implements RegisterPresenter {
         this.username = username;
         this.password = password;
         RootLoginRequest rootLoginRequest = new RootLoginRequest(context, username, password);
-        loginTask = new LoginTask2(this, rootLoginRequest);
+        loginTask = new LoginTask(this, rootLoginRequest);
         loginTask.start();
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.TokenLoginRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 
@@ -61,7 +61,7 @@ public class TokenLoginPresenter implements RegisterPresenter {
         token = prefs_getToken.getString(this.username, "");
 
         TokenLoginRequest tokenLoginRequest = new TokenLoginRequest(context, username, token);
-        loginTask = new LoginTask2(this, tokenLoginRequest);
+        loginTask = new LoginTask(this, tokenLoginRequest);
         loginTask.start();
     }
 

@@ -8,7 +8,7 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 /**
  * 账号注册并登录：结果按登录结果处理（密码由 AccountStorage 加密保存）
  */
-public class EncryptedLoginTask extends LoginTask2 {
+public class EncryptedLoginTask extends LoginTask {
     public EncryptedLoginTask(Context context, RegisterPresenter presenter, RequestData request, String password) {
         super(presenter,request);
     }

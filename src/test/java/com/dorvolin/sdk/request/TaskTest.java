@@ -42,12 +42,12 @@ public class TaskTest {
     @Test
     public void loginSucceedsAndAWrongPasswordReachesOnModelFail() {
         ApiServer.addAccount("alice", "secret1");
-        Listener ok = send(l -> new LoginTask2(l, new RootLoginRequest(context, "alice", "secret1")));
+        Listener ok = send(l -> new LoginTask(l, new RootLoginRequest(context, "alice", "secret1")));
         LoginResponseData data = (LoginResponseData) ok.success;
         assertEquals("alice", data.getUserName());
         assertTrue(data.getGameUrl().startsWith(ApiServer.start() + "/page/game"));
 
-        Listener refused = send(l -> new LoginTask2(l, new RootLoginRequest(context, "alice", "wrong")));
+        Listener refused = send(l -> new LoginTask(l, new RootLoginRequest(context, "alice", "wrong")));
         assertEquals(0, refused.fail.getCode());
         assertEquals("账号或密码错误", refused.fail.getMsg());
     }

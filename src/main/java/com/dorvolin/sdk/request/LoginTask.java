@@ -6,8 +6,8 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 
-public class LoginTask2 extends BaseTask {
-    public LoginTask2(RegisterPresenter presenter, RequestData request) {
+public class LoginTask extends BaseTask {
+    public LoginTask(RegisterPresenter presenter, RequestData request) {
         super(presenter,request);
     }
 
