@@ -984,7 +984,7 @@ public class SYSSWLSDK implements RegisterPresenter {
                 editor.commit();
             } else if (whichModel.equals("CheckLoginNoticeResponseData")) {
                 StatusMsgResponse statusMsgResponse = (StatusMsgResponse) response;
-                String login_before_notice_status = statusMsgResponse.getState3();
+                String login_before_notice_status = statusMsgResponse.getStateText();
                 if (login_before_notice_status.equals("1")) {
                     showLoginMessage();
                 } else {

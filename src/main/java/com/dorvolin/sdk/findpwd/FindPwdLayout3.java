@@ -419,7 +419,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                 hostActivity.startActivity(intent);
             } else if (className.equals("CheckUserNameResponseData")) {
                 CodeResponse codeResponse = (CodeResponse) model;
-                if (codeResponse.getState5().equals("1")) {// 符合规则
+                if (codeResponse.getStateText().equals("1")) {// 符合规则
                     SDKConstants.setPhoneNumber(accountEdit.getInputText());
                     if (codeResponse.getCode().equals("-2")) {
                         doRequireCode2("phone_login");
@@ -439,7 +439,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             } else if (className.equals("PhoneAccountRegisterResponseData")) {
                 onFinish();
                 CredentialResponse data = (CredentialResponse) model;
-                if (data.getState16().equals("1")) {
+                if (data.getStateText().equals("1")) {
                     SYSSWLSDK.getInstance().updateRegister();
 
                     GdtTracker.reportRegister();

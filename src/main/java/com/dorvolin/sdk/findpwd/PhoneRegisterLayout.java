@@ -556,7 +556,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             } else if (model.equals("PhoneAccountRegisterResponseData")) {
                 //手机账号快速注册
                 final CredentialResponse resp = (CredentialResponse) response;
-                if (resp.getState16().equals("1")) {
+                if (resp.getStateText().equals("1")) {
                     //注册成功,保存账号
                     //增加注册回调
                     SYSSWLSDK.getInstance().updateRegister();

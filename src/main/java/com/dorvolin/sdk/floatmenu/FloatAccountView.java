@@ -453,7 +453,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         try {
             if (requestName.equals("FloatChangePasResponseData")) {
                 StateMsgResponse responseData = (StateMsgResponse) response;
-                if (responseData.getState7().equals("1")) {
+                if (responseData.getStateText().equals("1")) {
                     Toast.makeText(hostActivity, "修改成功", Toast.LENGTH_SHORT).show();
                     oldPasswordEdit.setText("");
                     newPasswordEdit.setText("");
@@ -514,7 +514,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
                 }
             } else if (requestName.equals("CheckUserGameNoticeResponseData")) {
                 TypeResponse responseData = (TypeResponse) response;
-                if (responseData.getState4().equals("1")) {
+                if (responseData.getStateText().equals("1")) {
                     if (responseData.getType().equals("yes")) {
                         floatTopSpotIcon.setVisibility(View.VISIBLE);
                     } else {

@@ -248,7 +248,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
         try {
             if (tag.equals("CheckUserGameNoticeResponseData")) {
                 TypeResponse designatedResponse = (TypeResponse)baseResponse;
-                if(designatedResponse.getState4().equals("1")){
+                if(designatedResponse.getStateText().equals("1")){
 
                     if(designatedResponse.getType().equals("yes")){
                         topSpotIcon.setVisibility(View.VISIBLE);

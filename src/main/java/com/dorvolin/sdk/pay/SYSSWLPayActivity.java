@@ -124,7 +124,7 @@ public class SYSSWLPayActivity extends Activity {
             @Override
             protected void onPostExecute(String result) {
                 PayResponse response = new PayResponse(result);
-                if ("1".equals(response.getState15())) {
+                if ("1".equals(response.getStateText())) {
                     orderSn = response.getOrderSn();
                     LogUtil.i("pay order_sn = " + orderSn + ", pay_type = " + response.getPayType() + ", sub_pay_type = " + response.getSubPayType());
                     //打开订单的支付页面

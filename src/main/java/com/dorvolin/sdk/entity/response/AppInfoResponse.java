@@ -37,7 +37,7 @@ public class AppInfoResponse extends BaseResponse {
         }
     }
 
-    public String getState8(){return state;}
+    public String getStateText(){return state;}
 
     @Override
     public String getMsg(){return msg;}

@@ -32,7 +32,7 @@ public class CodeResponse extends BaseResponse {
         }
     }
 
-    public String getState5(){return state;}
+    public String getStateText(){return state;}
 
     @Override
     public String getMsg(){return msg;}

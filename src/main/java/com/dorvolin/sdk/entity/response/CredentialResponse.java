@@ -35,7 +35,7 @@ public class CredentialResponse extends BaseResponse {
         }
     }
 
-        public String getState16(){return state;}
+        public String getStateText(){return state;}
 
         @Override
         public String getMsg(){return msg;}

@@ -36,7 +36,7 @@ public class NumberResponse extends BaseResponse {
 
     @Override
     public String getMsg(){return msg;}
-    public String getState9(){return state;}
+    public String getStateText(){return state;}
 
     public String getNumber(){return number;}
 }

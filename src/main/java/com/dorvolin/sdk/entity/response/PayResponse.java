@@ -66,7 +66,7 @@ public class PayResponse extends BaseResponse {
         }
     }
 
-    public String getState15(){return state;}
+    public String getStateText(){return state;}
 
     @Override
     public String getMsg(){return msg;}

@@ -37,7 +37,7 @@ public class SessionResponse extends BaseResponse {
         }
     }
 
-    public String getState13(){return  state;}
+    public String getStateText(){return  state;}
 
     @Override
     public String getMsg(){return msg;}

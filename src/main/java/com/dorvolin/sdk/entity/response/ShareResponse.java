@@ -43,7 +43,7 @@ public class ShareResponse extends BaseResponse {
         }
     }
 
-    public String getState12(){return state;}
+    public String getStateText(){return state;}
 
     @Override
     public String getMsg(){return msg;}

@@ -38,5 +38,5 @@ public class SimpleResponse extends BaseResponse {
     @Override
     public String getMsg(){return msg;}
 
-    public String getState14(){return state;}
+    public String getStateText(){return state;}
 }

@@ -25,7 +25,7 @@ public class StateMsgResponse extends BaseResponse {
             e.printStackTrace();
         }
     }
-    public String getState7(){return state;}
+    public String getStateText(){return state;}
     @Override
     public String getMsg() {
             return msg;

@@ -33,5 +33,5 @@ public class StatusMsgResponse extends BaseResponse {
         return msg;
     }
 
-    public String getState3(){return state;}
+    public String getStateText(){return state;}
 }

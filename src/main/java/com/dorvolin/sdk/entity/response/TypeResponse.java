@@ -37,7 +37,7 @@ public class TypeResponse extends BaseResponse {
 
     public String getType(){return type;}
 
-    public String getState4(){return state;}
+    public String getStateText(){return state;}
 
     @Override
     protected void parseDataJSON(JSONObject jsonObject) {

@@ -33,7 +33,7 @@ public class UrlResponse extends BaseResponse {
         }
     }
 
-    public String getState11(){return state;}
+    public String getStateText(){return state;}
 
     @Override
     public String getMsg(){return msg;}

@@ -46,7 +46,7 @@ public class UserInfoResponse2 extends BaseResponse {
     @Override
     public String getMsg(){return msg;}
 
-    public String getState10(){return state;}
+    public String getStateText(){return state;}
 
     public String getPhone(){return phone;}
 

@@ -462,7 +462,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                 }
             }else if(expPath.equals("GetHotNewGameNoticeListResponseData")) {
                 NumberResponse numberResponse = (NumberResponse) baceResponse;
-                if(numberResponse.getState9().equals("1")){
+                if(numberResponse.getStateText().equals("1")){
                     SYSSWLSDK.getInstance().showAfterLoginMessage(SDKConstants.TOKEN,Integer.parseInt(numberResponse.getNumber()));
                 }
             }
