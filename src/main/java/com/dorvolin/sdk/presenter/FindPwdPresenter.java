@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.CheckCodeRequest;
-import com.dorvolin.sdk.entity.request.RequireCodeRequest2;
+import com.dorvolin.sdk.entity.request.FindPwdCodeRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.request.StateQueryTask;
@@ -50,7 +50,7 @@ public class FindPwdPresenter implements RegisterPresenter {
     public void requireCode2(String username) {
         LogUtil.log("FindPwdPresent requireCode() is called");
         this.step = 1;
-        RequireCodeRequest2 requite = new RequireCodeRequest2(context, username);
+        FindPwdCodeRequest requite = new FindPwdCodeRequest(context, username);
         requireCodeTask = new StateQueryTask(this, requite);
         requireCodeTask.start();
     }

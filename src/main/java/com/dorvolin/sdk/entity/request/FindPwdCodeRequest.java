@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * 找回密码：向账号绑定的手机发送验证码
  */
-public class RequireCodeRequest2 extends RequestData {
-  private String username;
+public class FindPwdCodeRequest extends RequestData {
+  private String phone;
 
-  public RequireCodeRequest2(Context context, String username) {
+  public FindPwdCodeRequest(Context context, String phone) {
     super(context);
-    this.username = username;
+    this.phone = phone;
   }
 
   @Override public String getUrl() {
@@ -21,7 +21,7 @@ public class RequireCodeRequest2 extends RequestData {
 
   @Override public Map<String, String> getParams() {
     Map<String, String> params = super.getParams();
-    params.put("phone", username);
+    params.put("phone", phone);
     return params;
   }
 }
