@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.UserInfoResponse2;
+import com.dorvolin.sdk.entity.response.RegexpResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.util.LogUtil;
 
@@ -30,7 +30,7 @@ public class GetRegexpTask extends BaseTask {
             onFail(new Error(404,"404 error"));
             LogUtil.logError("404 error");
         }else {
-            UserInfoResponse2 response = new UserInfoResponse2(result);
+            RegexpResponse response = new RegexpResponse(result);
             onSuccess(response);
         }
     }

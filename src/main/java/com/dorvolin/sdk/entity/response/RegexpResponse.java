@@ -3,7 +3,7 @@ package com.dorvolin.sdk.entity.response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoResponse2 extends BaseResponse {
+public class RegexpResponse extends BaseResponse {
     private String state;
     private String msg;
     private String phone;
@@ -19,7 +19,7 @@ public class UserInfoResponse2 extends BaseResponse {
     protected void parseDataJSON(JSONObject jsonObject) {
 
     }
-    public UserInfoResponse2(String response){super(response);}
+    public RegexpResponse(String response){super(response);}
 
     @Override
     protected void parseDataString(String string) {
