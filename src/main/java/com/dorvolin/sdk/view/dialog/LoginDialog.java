@@ -40,7 +40,7 @@ import com.dorvolin.sdk.entity.request.DeviceIdRequest;
 import com.dorvolin.sdk.entity.request.GameInfoRequest;
 import com.dorvolin.sdk.entity.request.HotNoticeRequest;
 import com.dorvolin.sdk.entity.request.KefuUrlRequest;
-import com.dorvolin.sdk.entity.request.LoginRequest;
+import com.dorvolin.sdk.entity.request.UserInfoRequest;
 import com.dorvolin.sdk.entity.request.VerifyTokenRequest;
 import com.dorvolin.sdk.entity.response.AppInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
@@ -256,7 +256,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(userName, token);
         editor.commit();
-        LoginRequest request = new LoginRequest(activity, SDKConstants.TOKEN);
+        UserInfoRequest request = new UserInfoRequest(activity, SDKConstants.TOKEN);
         loginTask = new AccountTask(this, request);
         loginTask.start();
     }

@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * 用登录 token 获取账号信息
  */
-public class LoginRequest extends RequestData {
+public class UserInfoRequest extends RequestData {
   private String token;
 
-  public LoginRequest(Context context, String token) {
+  public UserInfoRequest(Context context, String token) {
     super(context);
     this.token = token;
   }
