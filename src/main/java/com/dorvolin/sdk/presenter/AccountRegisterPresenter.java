@@ -31,7 +31,7 @@ import com.dorvolin.sdk.callback.NavigationCallback;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.GuestLoginRequest;
-import com.dorvolin.sdk.entity.request.ResourceHelper;
+import com.dorvolin.sdk.entity.request.RegisterRequest;
 import com.dorvolin.sdk.entity.response.AccountInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
@@ -109,7 +109,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         }
         this.account = account;
         this.password = password;
-        ResourceHelper request = new ResourceHelper(context, account, password);
+        RegisterRequest request = new RegisterRequest(context, account, password);
         registerTask = new EncryptedLoginTask(context, this, request, this.password);
         registerTask.start();
 

@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * 账号注册（注册后直接登录）
  */
-public class ResourceHelper extends RequestData {
+public class RegisterRequest extends RequestData {
   private String username;
   private String password;
 
-  public ResourceHelper(Context context, String username, String password) {
+  public RegisterRequest(Context context, String username, String password) {
     super(context);
     this.username = username;
     this.password = password;
