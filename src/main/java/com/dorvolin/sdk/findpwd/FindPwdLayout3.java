@@ -32,7 +32,7 @@ import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.callback.NavigationCallback;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
-import com.dorvolin.sdk.entity.request.CodeRequest;
+import com.dorvolin.sdk.entity.request.CheckUserNameRequest;
 import com.dorvolin.sdk.entity.request.PhoneLoginRequest;
 import com.dorvolin.sdk.entity.request.PhoneRegisterRequest;
 import com.dorvolin.sdk.entity.request.RootLoginRequest;
@@ -237,7 +237,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                 this.phoneRegisterTask.start();
             }
         } else if (requireCodeButton == v) {
-            CodeRequest codeRequest = new CodeRequest(this.activity, accountEdit.getInputText());
+            CheckUserNameRequest codeRequest = new CheckUserNameRequest(this.activity, accountEdit.getInputText());
             this.passwordLoginTask = new CheckUserNameTask(this, codeRequest);
             this.passwordLoginTask.start();
             EventTracker.trackEvent(hostActivity, "手机号登录页_获取验证码");

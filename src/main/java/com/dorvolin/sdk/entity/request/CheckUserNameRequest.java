@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * 检查手机号是否已注册
  */
-public class CodeRequest extends RequestData {
+public class CheckUserNameRequest extends RequestData {
   private String phone;
 
-  public CodeRequest(Context context, String phone) {
+  public CheckUserNameRequest(Context context, String phone) {
     super(context);
     this.phone = phone;
   }
