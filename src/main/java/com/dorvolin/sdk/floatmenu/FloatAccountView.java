@@ -26,7 +26,7 @@ import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.BindPhoneRequest;
 import com.dorvolin.sdk.entity.request.ChangePasswordRequest;
-import com.dorvolin.sdk.entity.request.ConfigRequest;
+import com.dorvolin.sdk.entity.request.CheckUserGameNoticeRequest;
 import com.dorvolin.sdk.entity.request.GetCodeRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SendResponse;
@@ -172,7 +172,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
     public void show2(final View baseView, WindowManager windowManager, WindowManager.LayoutParams windowParams) {
         floatHelper = new FloatBall(hostActivity);
         GameNoticeWebviewActivity.setCloseCallback(this);
-        ConfigRequest configRequest = new ConfigRequest(hostActivity);
+        CheckUserGameNoticeRequest configRequest = new CheckUserGameNoticeRequest(hostActivity);
         currentTask = new CheckUserGameNoticeTask(this, configRequest);
         currentTask.start();
         floatParentView = baseView;
@@ -413,7 +413,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
 
     @Override
     public void onDone() {
-        ConfigRequest configRequest = new ConfigRequest(hostActivity);
+        CheckUserGameNoticeRequest configRequest = new CheckUserGameNoticeRequest(hostActivity);
         currentTask = new CheckUserGameNoticeTask(this, configRequest);
         currentTask.start();
     }

@@ -18,7 +18,7 @@ import com.dorvolin.sdk.callback.DoneCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.TypeResponse;
-import com.dorvolin.sdk.entity.request.ConfigRequest;
+import com.dorvolin.sdk.entity.request.CheckUserGameNoticeRequest;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
 import com.dorvolin.sdk.request.RequestCallback;
@@ -121,7 +121,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
             securityLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_ling_iv"));
 
 
-            ConfigRequest request = new ConfigRequest(activity);
+            CheckUserGameNoticeRequest request = new CheckUserGameNoticeRequest(activity);
             presenter = new CheckUserGameNoticeTask(this, request);
             presenter.start();
             //设置现实的高度、宽度及位置
@@ -213,7 +213,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
     @Override
     public void onDone() {
 
-        ConfigRequest request = new ConfigRequest(activity);
+        CheckUserGameNoticeRequest request = new CheckUserGameNoticeRequest(activity);
         presenter = new CheckUserGameNoticeTask(this, request);
         presenter.start();
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * 查询悬浮窗红点（是否有新消息）
  */
-public class ConfigRequest extends RequestData {
-  public ConfigRequest(Context context) {
+public class CheckUserGameNoticeRequest extends RequestData {
+  public CheckUserGameNoticeRequest(Context context) {
     super(context);
   }
 
