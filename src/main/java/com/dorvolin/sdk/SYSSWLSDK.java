@@ -73,7 +73,7 @@ import com.dorvolin.sdk.presenter.ServerLoginPresenter;
 import com.dorvolin.sdk.request.AccountInfoByDeviceIdTask;
 import com.dorvolin.sdk.request.CheckLoginNoticeTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.UpdateTask;
 import com.dorvolin.sdk.request.VerifyIdCardTask;
 import com.dorvolin.sdk.track.GdtTracker;
@@ -195,11 +195,11 @@ public class SYSSWLSDK implements RegisterPresenter {
 
     private static LoginDialog mLoginDialog;
 
-    private RequestCallback mCheckLoginNoticeModel;
+    private RequestTask mCheckLoginNoticeModel;
 
-    private RequestCallback mVerifyIdCardModel;
+    private RequestTask mVerifyIdCardModel;
 
-    private RequestCallback mUpdatakModel;
+    private RequestTask mUpdatakModel;
 
     private WebView webView;
 
@@ -208,7 +208,7 @@ public class SYSSWLSDK implements RegisterPresenter {
     Map<String, String> loginInfo;
     LoginCallback loginCallback;
     Activity act;
-    private RequestCallback mAccountInfoByDeviceIdModel;
+    private RequestTask mAccountInfoByDeviceIdModel;
     private String chan;
     private CloudPushService pushService;
 

@@ -17,7 +17,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.CheckH5PaySignTask;
 import com.dorvolin.sdk.request.CreateRoleTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.request.ServerLoginTask;
@@ -32,11 +32,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class JsBridge implements RegisterPresenter, Cloneable {
-    private RequestCallback roleOnlineTask;
-    private RequestCallback roleLevelTask;
-    private RequestCallback serverLoginTask;
-    private RequestCallback createRoleTask;
-    private RequestCallback payTask;
+    private RequestTask roleOnlineTask;
+    private RequestTask roleLevelTask;
+    private RequestTask serverLoginTask;
+    private RequestTask createRoleTask;
+    private RequestTask payTask;
 
     private Activity activity;
     private ScriptCallback scriptCallback;

@@ -19,7 +19,7 @@ import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.AccountRegisterPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.InputValidator;
 import com.dorvolin.sdk.util.LogUtil;
@@ -60,7 +60,7 @@ public class AccountRegisterLayout extends BaseLayout implements RegisterPresent
 	private ImageView termCheckedIv;
 	private ImageView termUncheckedIv;
 
-	private RequestCallback loginTask;
+	private RequestTask loginTask;
 	private RelativeLayout thirdLoginLayout;
 
 	private String lastFocusedField;

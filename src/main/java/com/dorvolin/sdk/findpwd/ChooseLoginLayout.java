@@ -24,7 +24,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.ChooseLoginPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.CacheUtil;
 import com.dorvolin.sdk.util.ClipboardUtil;
@@ -70,7 +70,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     private ImageView findPwdBackImage;
 
     private ChooseLoginPresenter loginPresenter;
-    private RequestCallback pendingTask;
+    private RequestTask pendingTask;
     private String deviceId;
 
 

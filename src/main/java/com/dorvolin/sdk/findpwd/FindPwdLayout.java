@@ -33,7 +33,7 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.VerifyIdCardTask;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.EventTracker;
@@ -73,7 +73,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     private Activity activity3;
 
     private String savedPhone;
-    private RequestCallback confirmCertificateTask;//验证身份证号的网络请求任务
+    private RequestTask confirmCertificateTask;//验证身份证号的网络请求任务
     private String lastFocusedField;// 最后获得焦点的输入框
     private EditText phoneNumberEt;//手机号,在认证布局中
     private EditText certificateNumberEt;//身份证号,在认证布局中
@@ -89,9 +89,9 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
 
     private LoginDialog host;
 
-    private RequestCallback submitTask;
-    private RequestCallback onlineServiceTask;
-    private RequestCallback lingLoginTask;
+    private RequestTask submitTask;
+    private RequestTask onlineServiceTask;
+    private RequestTask lingLoginTask;
 
     private CompleteCallback callback;
 

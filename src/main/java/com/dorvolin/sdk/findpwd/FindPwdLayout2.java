@@ -24,7 +24,7 @@ import com.dorvolin.sdk.presenter.FindPwdPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.InputValidator;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -82,7 +82,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
 
     private int countdown;
     private Handler handler;
-    private RequestCallback systemInfoTask;
+    private RequestTask systemInfoTask;
 
     public FindPwdLayout2(LoginDialog dialog, Activity activity) {
         super(activity);
@@ -223,7 +223,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         }
     }
 
-    private RequestCallback servicerTask;
+    private RequestTask servicerTask;
 
     private void openOnlineService() {
         KefuUrlRequest request = new KefuUrlRequest(context);

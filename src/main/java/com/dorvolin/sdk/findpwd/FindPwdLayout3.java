@@ -51,7 +51,7 @@ import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceUtil3;
@@ -97,7 +97,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
     private Handler myHandler;
     private Runnable runnable;
-    private RequestCallback accountLoginTask;
+    private RequestTask accountLoginTask;
 
     private Bitmap bitmap1;
     private Bitmap cardBitmap;
@@ -106,11 +106,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private ImageView imageView;
     private int bgWidth;
     private int bgHeight;
-    private RequestCallback phoneLoginTask;
-    private RequestCallback phoneRegisterTask;
-    private RequestCallback passwordLoginTask;
-    private RequestCallback featureStatusTask;
-    private RequestCallback reserveTask;
+    private RequestTask phoneLoginTask;
+    private RequestTask phoneRegisterTask;
+    private RequestTask passwordLoginTask;
+    private RequestTask featureStatusTask;
+    private RequestTask reserveTask;
     private RelativeLayout view;
     private LoginDialog pageView;
     private String savedAge;

@@ -50,7 +50,7 @@ import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
@@ -95,7 +95,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     //客服
     private ImageView customerServiceIcon;
     //当前任务
-    private RequestCallback currentTask;
+    private RequestTask currentTask;
     //布局
     private int layoutId;
     //返回id
@@ -121,11 +121,11 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     //协议跳转
     private TextView agreementText;
     //客服回调
-    private RequestCallback codeTask;
+    private RequestTask codeTask;
     //游客入口任务
-    private RequestCallback loginTask;
+    private RequestTask loginTask;
     //注册回调
-    private RequestCallback registerTask;
+    private RequestTask registerTask;
 
     private String savedPhone;
     private String focusedField;

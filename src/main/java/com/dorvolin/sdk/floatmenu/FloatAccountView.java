@@ -38,7 +38,7 @@ import com.dorvolin.sdk.request.AccountCheckCodeTask;
 import com.dorvolin.sdk.request.AccountGetCodeTask;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
 import com.dorvolin.sdk.request.FloatChangePasTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
@@ -120,13 +120,13 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
 
     private LinearLayout changeButtonLayout;
 
-    private RequestCallback currentTask;
+    private RequestTask currentTask;
 
-    private RequestCallback changePasswordTask;
+    private RequestTask changePasswordTask;
 
-    private RequestCallback getCodeTask;
+    private RequestTask getCodeTask;
 
-    private RequestCallback bindPhoneTask;
+    private RequestTask bindPhoneTask;
 
     private TextView boundPhoneText;
 

@@ -21,7 +21,7 @@ import com.dorvolin.sdk.entity.response.TypeResponse;
 import com.dorvolin.sdk.entity.request.CheckUserGameNoticeRequest;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.LogUtil;
@@ -35,7 +35,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
     private Activity activity;
 
     private WindowManager.LayoutParams layoutParams3;
-    private RequestCallback presenter;
+    private RequestTask presenter;
 
     private static WindowManager windowManager;
 

@@ -37,7 +37,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.request.EncryptedLoginTask;
 import com.dorvolin.sdk.request.LoginTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
@@ -61,8 +61,8 @@ import java.util.Map;
 public class AccountRegisterPresenter implements RegisterPresenter, NavigationCallback {
     private ResultView view;
     private Context context;
-    private RequestCallback registerTask;
-    private RequestCallback guestTask;
+    private RequestTask registerTask;
+    private RequestTask guestTask;
     private int loginType;//1:注册登录，2：游客登录
     private Activity activity;
     private String account;

@@ -53,7 +53,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
 
     private com.dorvolin.sdk.view.ResultView view;
 
-    private com.dorvolin.sdk.request.RequestCallback loginTask;
+    private com.dorvolin.sdk.request.RequestTask loginTask;
 
     private Context context;
 

@@ -7,7 +7,7 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.CheckCodeRequest;
 import com.dorvolin.sdk.entity.request.RequireCodeRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.ResponseTask;
 import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
@@ -17,11 +17,11 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 	
 	private ResultView view;
 	
-	private RequestCallback requireCodeTask;
+	private RequestTask requireCodeTask;
 	
-	private RequestCallback checkCodeTask;
+	private RequestTask checkCodeTask;
 	
-	private RequestCallback unusedTask;
+	private RequestTask unusedTask;
 	
 	// 1 while requesting the code, 2 while checking it
 	private int currentStep;

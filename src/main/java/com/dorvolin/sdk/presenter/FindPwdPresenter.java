@@ -15,9 +15,9 @@ public class FindPwdPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
-    private com.dorvolin.sdk.request.RequestCallback requireCodeTask;
+    private com.dorvolin.sdk.request.RequestTask requireCodeTask;
 
-    private com.dorvolin.sdk.request.RequestCallback checkCodeTask;
+    private com.dorvolin.sdk.request.RequestTask checkCodeTask;
 
     private Context context;
 

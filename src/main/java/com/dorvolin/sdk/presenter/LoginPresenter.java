@@ -13,7 +13,7 @@ public class LoginPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
-    private com.dorvolin.sdk.request.RequestCallback loginTask;
+    private com.dorvolin.sdk.request.RequestTask loginTask;
 
     private Context context;
 

@@ -6,7 +6,7 @@ import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ResetPwdRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
@@ -18,7 +18,7 @@ public class ResetPwdPresenter implements RegisterPresenter{
 	
 	private ResultView view;
 	
-	private RequestCallback task;
+	private RequestTask task;
 	
 	private String account;
 	

@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RoleLevelRequest;
 import com.dorvolin.sdk.entity.response.AuthStateResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.view.ResultView;
 
 public class RoleLevelPresenter implements RegisterPresenter {
 
-    private RequestCallback task;
+    private RequestTask task;
 
     private String platform;
 

@@ -14,8 +14,8 @@ import com.dorvolin.sdk.util.DeviceUtil3;
 
 public class RoleOnlinePresenter implements RegisterPresenter {
 
-    private com.dorvolin.sdk.request.RequestCallback createRoleTask;
-    private com.dorvolin.sdk.request.RequestCallback roleOnlineTask;
+    private com.dorvolin.sdk.request.RequestTask createRoleTask;
+    private com.dorvolin.sdk.request.RequestTask roleOnlineTask;
 
     private Context context;
 

@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RoleOnlineRequest;
 import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
 
 public class RoleOnlinePresenter2 implements RegisterPresenter {
 
-    private RequestCallback task;
+    private RequestTask task;
 
     private String deviceId;
     private String platform;

@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.ServerLoginRequest;
 import com.dorvolin.sdk.entity.response.AuthStatusResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.ServerLoginTask;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.view.ResultView;
 
 public class ServerLoginPresenter implements RegisterPresenter {
 
-    private RequestCallback task;
+    private RequestTask task;
 
     private String platform;
 

@@ -16,7 +16,7 @@ public class TokenLoginPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
-    private com.dorvolin.sdk.request.RequestCallback loginTask;
+    private com.dorvolin.sdk.request.RequestTask loginTask;
 
     private Context context;
 

@@ -6,7 +6,7 @@ import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.util.AppNetworkUtil;
 
-public abstract class BaseSimpleTask extends AsyncTask implements RequestCallback {
+public abstract class BaseSimpleTask extends AsyncTask implements RequestTask {
 
     protected RegisterPresenter listener;
     protected RequestData request;

@@ -9,7 +9,7 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.util.AppNetworkUtil;
 import com.dorvolin.sdk.util.LogUtil;
 
-public abstract class BaseTask extends AsyncTask implements RequestCallback {
+public abstract class BaseTask extends AsyncTask implements RequestTask {
 
     protected RegisterPresenter listener;
     protected RequestData request;

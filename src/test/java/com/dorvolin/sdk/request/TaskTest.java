@@ -71,7 +71,7 @@ public class TaskTest {
     }
 
     // builds and starts the task as the SDK does, with the listener in its ctor, and waits for the answer
-    private static Listener send(Function<RegisterPresenter, RequestCallback> task) {
+    private static Listener send(Function<RegisterPresenter, RequestTask> task) {
         Listener listener = new Listener();
         task.apply(listener).start();
         TestUtil.waitFor(() -> listener.success != null || listener.fail != null);

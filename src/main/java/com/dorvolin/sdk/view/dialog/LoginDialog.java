@@ -64,7 +64,7 @@ import com.dorvolin.sdk.request.AccountTask;
 import com.dorvolin.sdk.request.GetGameInfoTask;
 import com.dorvolin.sdk.request.GetHotNewGameNoticeListTask;
 import com.dorvolin.sdk.request.GetServicerURLTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.VerifyPasswordTask;
 import com.dorvolin.sdk.util.DeviceUtil3;
@@ -118,14 +118,14 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
     private ResetPwdLayout bindAccountTask;
     private ResetPwdSuccessLayout resetPasswordTask;
     //数据请求
-    private RequestCallback loginTask;
-    private RequestCallback sendSmsTask;
-    private RequestCallback confirmTask;
-    private RequestCallback accountTask;
-    private RequestCallback deviceBindTask;
-    private RequestCallback authTask;
-    private RequestCallback gameLoginTask;
-    private RequestCallback deviceIdTask;
+    private RequestTask loginTask;
+    private RequestTask sendSmsTask;
+    private RequestTask confirmTask;
+    private RequestTask accountTask;
+    private RequestTask deviceBindTask;
+    private RequestTask authTask;
+    private RequestTask gameLoginTask;
+    private RequestTask deviceIdTask;
 
     int margin = 40;
 

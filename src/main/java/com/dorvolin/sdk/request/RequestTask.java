@@ -3,7 +3,7 @@ package com.dorvolin.sdk.request;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 
-public interface RequestCallback {
+public interface RequestTask {
 
     void start();
 
