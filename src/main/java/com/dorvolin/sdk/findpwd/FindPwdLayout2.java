@@ -17,14 +17,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.KefuUrlRequest;
 import com.dorvolin.sdk.entity.request.SysInfoRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.entity.response.AccountResponse2;
+import com.dorvolin.sdk.entity.response.AccountResponse;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.FindPwdPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.InputValidator;
 import com.dorvolin.sdk.util.ResourceIdUtil;
@@ -82,7 +82,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
 
     private int countdown;
     private Handler handler;
-    private RequestCallback systemInfoTask;
+    private RequestTask systemInfoTask;
 
     public FindPwdLayout2(LoginDialog dialog, Activity activity) {
         super(activity);
@@ -162,7 +162,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         LogUtil.debug("require code successfully, so disable the button");
 
         if (REQUEST_REQUIRE_CODE == taskType) {
-            boundAccount = ((AccountResponse2) response).getAccount();
+            boundAccount = ((AccountResponse) response).getAccount();
             startCountdown();
         } else if (REQUEST_RESET_PASSWORD == taskType) {
             if (validateBoundAccount(boundAccount)) {
@@ -223,7 +223,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         }
     }
 
-    private RequestCallback servicerTask;
+    private RequestTask servicerTask;
 
     private void openOnlineService() {
         KefuUrlRequest request = new KefuUrlRequest(context);

@@ -32,7 +32,7 @@ import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.callback.NavigationCallback;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
-import com.dorvolin.sdk.entity.request.CodeRequest;
+import com.dorvolin.sdk.entity.request.CheckUserNameRequest;
 import com.dorvolin.sdk.entity.request.PhoneLoginRequest;
 import com.dorvolin.sdk.entity.request.PhoneRegisterRequest;
 import com.dorvolin.sdk.entity.request.RootLoginRequest;
@@ -48,10 +48,10 @@ import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask2;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.DeviceInfoUtil;
@@ -97,7 +97,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
     private Handler myHandler;
     private Runnable runnable;
-    private RequestCallback accountLoginTask;
+    private RequestTask accountLoginTask;
 
     private Bitmap bitmap1;
     private Bitmap cardBitmap;
@@ -106,11 +106,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private ImageView imageView;
     private int bgWidth;
     private int bgHeight;
-    private RequestCallback phoneLoginTask;
-    private RequestCallback phoneRegisterTask;
-    private RequestCallback passwordLoginTask;
-    private RequestCallback featureStatusTask;
-    private RequestCallback reserveTask;
+    private RequestTask phoneLoginTask;
+    private RequestTask phoneRegisterTask;
+    private RequestTask passwordLoginTask;
+    private RequestTask featureStatusTask;
+    private RequestTask reserveTask;
     private RelativeLayout view;
     private LoginDialog pageView;
     private String savedAge;
@@ -228,7 +228,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             if (wo) {
                 onStart();
                 PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(this.activity, accountEdit.getInputText(), codeEdit.getInputText());
-                this.phoneLoginTask = new LoginTask2(this, phoneLoginRequest);
+                this.phoneLoginTask = new LoginTask(this, phoneLoginRequest);
                 this.phoneLoginTask.start();
             } else {
                 onStart();
@@ -237,7 +237,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                 this.phoneRegisterTask.start();
             }
         } else if (requireCodeButton == v) {
-            CodeRequest codeRequest = new CodeRequest(this.activity, accountEdit.getInputText());
+            CheckUserNameRequest codeRequest = new CheckUserNameRequest(this.activity, accountEdit.getInputText());
             this.passwordLoginTask = new CheckUserNameTask(this, codeRequest);
             this.passwordLoginTask.start();
             EventTracker.trackEvent(hostActivity, "手机号登录页_获取验证码");
@@ -419,7 +419,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                 hostActivity.startActivity(intent);
             } else if (className.equals("CheckUserNameResponseData")) {
                 CodeResponse codeResponse = (CodeResponse) model;
-                if (codeResponse.getState5().equals("1")) {// 符合规则
+                if (codeResponse.getStateText().equals("1")) {// 符合规则
                     SDKConstants.setPhoneNumber(accountEdit.getInputText());
                     if (codeResponse.getCode().equals("-2")) {
                         doRequireCode2("phone_login");
@@ -439,7 +439,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             } else if (className.equals("PhoneAccountRegisterResponseData")) {
                 onFinish();
                 CredentialResponse data = (CredentialResponse) model;
-                if (data.getState16().equals("1")) {
+                if (data.getStateText().equals("1")) {
                     SYSSWLSDK.getInstance().updateRegister();
 
                     GdtTracker.reportRegister();
@@ -466,7 +466,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                             }
 
                             RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                            accountLoginTask = new LoginTask2(FindPwdLayout3.this, rootLoginRequest);
+                            accountLoginTask = new LoginTask(FindPwdLayout3.this, rootLoginRequest);
                             accountLoginTask.start();
                             myHandler.removeCallbacks(runnable);
                         }
@@ -507,7 +507,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                                 } catch (Exception e) {
                                 }
                                 RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                                accountLoginTask = new LoginTask2(FindPwdLayout3.this, rootLoginRequest);
+                                accountLoginTask = new LoginTask(FindPwdLayout3.this, rootLoginRequest);
                                 accountLoginTask.start();
                                 myHandler.removeCallbacks(runnable);
                             }

@@ -48,9 +48,9 @@ import com.dorvolin.sdk.presenter.FindPwdPresenter2;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
-import com.dorvolin.sdk.request.LoginTask2;
+import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
@@ -95,7 +95,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     //客服
     private ImageView customerServiceIcon;
     //当前任务
-    private RequestCallback currentTask;
+    private RequestTask currentTask;
     //布局
     private int layoutId;
     //返回id
@@ -121,11 +121,11 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     //协议跳转
     private TextView agreementText;
     //客服回调
-    private RequestCallback codeTask;
+    private RequestTask codeTask;
     //游客入口任务
-    private RequestCallback loginTask;
+    private RequestTask loginTask;
     //注册回调
-    private RequestCallback registerTask;
+    private RequestTask registerTask;
 
     private String savedPhone;
     private String focusedField;
@@ -556,7 +556,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             } else if (model.equals("PhoneAccountRegisterResponseData")) {
                 //手机账号快速注册
                 final CredentialResponse resp = (CredentialResponse) response;
-                if (resp.getState16().equals("1")) {
+                if (resp.getStateText().equals("1")) {
                     //注册成功,保存账号
                     //增加注册回调
                     SYSSWLSDK.getInstance().updateRegister();
@@ -586,7 +586,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                             }
                             //登陆
                             final RootLoginRequest request = new RootLoginRequest(context, resp.getUsername(), resp.getPassword());
-                            currentTask = new LoginTask2(PhoneRegisterLayout.this, request);
+                            currentTask = new LoginTask(PhoneRegisterLayout.this, request);
                             currentTask.start();
                             countdownHandler.removeCallbacks(countdownRunnable);
                         }
@@ -623,7 +623,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
                                 } catch (Exception e) {
                                 }
                                 final RootLoginRequest request = new RootLoginRequest(context, resp.getUsername(), resp.getPassword());
-                                currentTask = new LoginTask2(PhoneRegisterLayout.this, request);
+                                currentTask = new LoginTask(PhoneRegisterLayout.this, request);
                                 currentTask.start();
                                 countdownHandler.removeCallbacks(countdownRunnable);
                             }

@@ -26,7 +26,7 @@ import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.BindPhoneRequest;
 import com.dorvolin.sdk.entity.request.ChangePasswordRequest;
-import com.dorvolin.sdk.entity.request.ConfigRequest;
+import com.dorvolin.sdk.entity.request.CheckUserGameNoticeRequest;
 import com.dorvolin.sdk.entity.request.GetCodeRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SendResponse;
@@ -38,7 +38,7 @@ import com.dorvolin.sdk.request.AccountCheckCodeTask;
 import com.dorvolin.sdk.request.AccountGetCodeTask;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
 import com.dorvolin.sdk.request.FloatChangePasTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
@@ -120,13 +120,13 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
 
     private LinearLayout changeButtonLayout;
 
-    private RequestCallback currentTask;
+    private RequestTask currentTask;
 
-    private RequestCallback changePasswordTask;
+    private RequestTask changePasswordTask;
 
-    private RequestCallback getCodeTask;
+    private RequestTask getCodeTask;
 
-    private RequestCallback bindPhoneTask;
+    private RequestTask bindPhoneTask;
 
     private TextView boundPhoneText;
 
@@ -172,7 +172,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
     public void show2(final View baseView, WindowManager windowManager, WindowManager.LayoutParams windowParams) {
         floatHelper = new FloatBall(hostActivity);
         GameNoticeWebviewActivity.setCloseCallback(this);
-        ConfigRequest configRequest = new ConfigRequest(hostActivity);
+        CheckUserGameNoticeRequest configRequest = new CheckUserGameNoticeRequest(hostActivity);
         currentTask = new CheckUserGameNoticeTask(this, configRequest);
         currentTask.start();
         floatParentView = baseView;
@@ -413,7 +413,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
 
     @Override
     public void onDone() {
-        ConfigRequest configRequest = new ConfigRequest(hostActivity);
+        CheckUserGameNoticeRequest configRequest = new CheckUserGameNoticeRequest(hostActivity);
         currentTask = new CheckUserGameNoticeTask(this, configRequest);
         currentTask.start();
     }
@@ -453,7 +453,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         try {
             if (requestName.equals("FloatChangePasResponseData")) {
                 StateMsgResponse responseData = (StateMsgResponse) response;
-                if (responseData.getState7().equals("1")) {
+                if (responseData.getStateText().equals("1")) {
                     Toast.makeText(hostActivity, "修改成功", Toast.LENGTH_SHORT).show();
                     oldPasswordEdit.setText("");
                     newPasswordEdit.setText("");
@@ -514,7 +514,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
                 }
             } else if (requestName.equals("CheckUserGameNoticeResponseData")) {
                 TypeResponse responseData = (TypeResponse) response;
-                if (responseData.getState4().equals("1")) {
+                if (responseData.getStateText().equals("1")) {
                     if (responseData.getType().equals("yes")) {
                         floatTopSpotIcon.setVisibility(View.VISIBLE);
                     } else {

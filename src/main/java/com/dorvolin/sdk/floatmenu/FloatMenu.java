@@ -18,10 +18,10 @@ import com.dorvolin.sdk.callback.DoneCallback;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.TypeResponse;
-import com.dorvolin.sdk.entity.request.ConfigRequest;
+import com.dorvolin.sdk.entity.request.CheckUserGameNoticeRequest;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.ScreenUtil;
 import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.LogUtil;
@@ -35,7 +35,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
     private Activity activity;
 
     private WindowManager.LayoutParams layoutParams3;
-    private RequestCallback presenter;
+    private RequestTask presenter;
 
     private static WindowManager windowManager;
 
@@ -121,7 +121,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
             securityLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(activity,"second_float_ling_iv"));
 
 
-            ConfigRequest request = new ConfigRequest(activity);
+            CheckUserGameNoticeRequest request = new CheckUserGameNoticeRequest(activity);
             presenter = new CheckUserGameNoticeTask(this, request);
             presenter.start();
             //设置现实的高度、宽度及位置
@@ -213,7 +213,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
     @Override
     public void onDone() {
 
-        ConfigRequest request = new ConfigRequest(activity);
+        CheckUserGameNoticeRequest request = new CheckUserGameNoticeRequest(activity);
         presenter = new CheckUserGameNoticeTask(this, request);
         presenter.start();
     }
@@ -248,7 +248,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
         try {
             if (tag.equals("CheckUserGameNoticeResponseData")) {
                 TypeResponse designatedResponse = (TypeResponse)baseResponse;
-                if(designatedResponse.getState4().equals("1")){
+                if(designatedResponse.getStateText().equals("1")){
 
                     if(designatedResponse.getType().equals("yes")){
                         topSpotIcon.setVisibility(View.VISIBLE);

@@ -31,13 +31,13 @@ import com.dorvolin.sdk.callback.NavigationCallback;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.GuestLoginRequest;
-import com.dorvolin.sdk.entity.request.ResourceHelper;
+import com.dorvolin.sdk.entity.request.RegisterRequest;
 import com.dorvolin.sdk.entity.response.AccountInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.request.EncryptedLoginTask;
-import com.dorvolin.sdk.request.LoginTask2;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.LoginTask;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.ScreenUtil;
@@ -61,8 +61,8 @@ import java.util.Map;
 public class AccountRegisterPresenter implements RegisterPresenter, NavigationCallback {
     private ResultView view;
     private Context context;
-    private RequestCallback registerTask;
-    private RequestCallback guestTask;
+    private RequestTask registerTask;
+    private RequestTask guestTask;
     private int loginType;//1:注册登录，2：游客登录
     private Activity activity;
     private String account;
@@ -109,7 +109,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         }
         this.account = account;
         this.password = password;
-        ResourceHelper request = new ResourceHelper(context, account, password);
+        RegisterRequest request = new RegisterRequest(context, account, password);
         registerTask = new EncryptedLoginTask(context, this, request, this.password);
         registerTask.start();
 
@@ -125,7 +125,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
         }
         SYSSWLSDK.onWritePermissionCallbackListen(this);
         final GuestLoginRequest loginRequest = new GuestLoginRequest(context);
-        guestTask = new LoginTask2(this, loginRequest);
+        guestTask = new LoginTask(this, loginRequest);
         guestTask.start();
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.request.CheckCodeRequest;
-import com.dorvolin.sdk.entity.request.RequireCodeRequest2;
+import com.dorvolin.sdk.entity.request.FindPwdCodeRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.request.StateQueryTask;
@@ -15,9 +15,9 @@ public class FindPwdPresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
-    private com.dorvolin.sdk.request.RequestCallback requireCodeTask;
+    private com.dorvolin.sdk.request.RequestTask requireCodeTask;
 
-    private com.dorvolin.sdk.request.RequestCallback checkCodeTask;
+    private com.dorvolin.sdk.request.RequestTask checkCodeTask;
 
     private Context context;
 
@@ -50,7 +50,7 @@ public class FindPwdPresenter implements RegisterPresenter {
     public void requireCode2(String username) {
         LogUtil.log("FindPwdPresent requireCode() is called");
         this.step = 1;
-        RequireCodeRequest2 requite = new RequireCodeRequest2(context, username);
+        FindPwdCodeRequest requite = new FindPwdCodeRequest(context, username);
         requireCodeTask = new StateQueryTask(this, requite);
         requireCodeTask.start();
     }

@@ -40,7 +40,7 @@ import com.dorvolin.sdk.entity.request.DeviceIdRequest;
 import com.dorvolin.sdk.entity.request.GameInfoRequest;
 import com.dorvolin.sdk.entity.request.HotNoticeRequest;
 import com.dorvolin.sdk.entity.request.KefuUrlRequest;
-import com.dorvolin.sdk.entity.request.LoginRequest;
+import com.dorvolin.sdk.entity.request.UserInfoRequest;
 import com.dorvolin.sdk.entity.request.VerifyTokenRequest;
 import com.dorvolin.sdk.entity.response.AppInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
@@ -64,7 +64,7 @@ import com.dorvolin.sdk.request.AccountTask;
 import com.dorvolin.sdk.request.GetGameInfoTask;
 import com.dorvolin.sdk.request.GetHotNewGameNoticeListTask;
 import com.dorvolin.sdk.request.GetServicerURLTask;
-import com.dorvolin.sdk.request.RequestCallback;
+import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.request.VerifyPasswordTask;
 import com.dorvolin.sdk.util.DeviceInfoUtil;
@@ -118,14 +118,14 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
     private ResetPwdLayout bindAccountTask;
     private ResetPwdSuccessLayout resetPasswordTask;
     //数据请求
-    private RequestCallback loginTask;
-    private RequestCallback sendSmsTask;
-    private RequestCallback confirmTask;
-    private RequestCallback accountTask;
-    private RequestCallback deviceBindTask;
-    private RequestCallback authTask;
-    private RequestCallback gameLoginTask;
-    private RequestCallback deviceIdTask;
+    private RequestTask loginTask;
+    private RequestTask sendSmsTask;
+    private RequestTask confirmTask;
+    private RequestTask accountTask;
+    private RequestTask deviceBindTask;
+    private RequestTask authTask;
+    private RequestTask gameLoginTask;
+    private RequestTask deviceIdTask;
 
     int margin = 40;
 
@@ -256,7 +256,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(userName, token);
         editor.commit();
-        LoginRequest request = new LoginRequest(activity, SDKConstants.TOKEN);
+        UserInfoRequest request = new UserInfoRequest(activity, SDKConstants.TOKEN);
         loginTask = new AccountTask(this, request);
         loginTask.start();
     }
@@ -462,7 +462,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                 }
             }else if(expPath.equals("GetHotNewGameNoticeListResponseData")) {
                 NumberResponse numberResponse = (NumberResponse) baceResponse;
-                if(numberResponse.getState9().equals("1")){
+                if(numberResponse.getStateText().equals("1")){
                     SYSSWLSDK.getInstance().showAfterLoginMessage(SDKConstants.TOKEN,Integer.parseInt(numberResponse.getNumber()));
                 }
             }
