@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** 手机号注册登录、账号注册、找回密码、登录后的流程、注销与 SDK 参数面板（issue 的 5-9） */
+/** 手机号注册登录、账号注册、找回密码、登录后的流程、注销与 SDK 参数面板 */
 public class LoginFlowsTest extends LoginTestBase {
 
     private void saved(String user, String password) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 登录对话框：打开登录、游客登录、账号密码登录、老用户 token 登录（issue 的 1-4） */
+/** 登录对话框：打开登录、游客登录、账号密码登录、老用户 token 登录 */
 public class LoginPagesTest extends LoginTestBase {
 
     @Test
