@@ -52,9 +52,9 @@ import com.dorvolin.sdk.entity.response.UserInfoResponse;
 import com.dorvolin.sdk.findpwd.AccountLoginPage;
 import com.dorvolin.sdk.findpwd.AccountRegisterLayout;
 import com.dorvolin.sdk.findpwd.ChooseLoginLayout;
-import com.dorvolin.sdk.findpwd.FindPwdLayout;
-import com.dorvolin.sdk.findpwd.FindPwdLayout2;
-import com.dorvolin.sdk.findpwd.FindPwdLayout3;
+import com.dorvolin.sdk.findpwd.IdCardVerifyLayout;
+import com.dorvolin.sdk.findpwd.FindPwdByPhoneLayout;
+import com.dorvolin.sdk.findpwd.PhoneLoginLayout;
 import com.dorvolin.sdk.findpwd.PasswordLoginPage;
 import com.dorvolin.sdk.findpwd.PhoneRegisterLayout;
 import com.dorvolin.sdk.findpwd.ResetPwdLayout;
@@ -108,13 +108,13 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
     //页面
     private ChooseLoginLayout phoneBindTask;
     private PhoneRegisterLayout realNameTask;
-    private FindPwdLayout3 verifyTask;
+    private PhoneLoginLayout verifyTask;
     private AccountLoginPage dynamicPasswordTask;
     private PasswordLoginPage passwordLoginTask;
     private AccountRegisterLayout verifyCodeTask;
-    private FindPwdLayout3 infoTask;
-    private FindPwdLayout captchaTask;
-    private FindPwdLayout2 agreementTask;
+    private PhoneLoginLayout infoTask;
+    private IdCardVerifyLayout captchaTask;
+    private FindPwdByPhoneLayout agreementTask;
     private ResetPwdLayout bindAccountTask;
     private ResetPwdSuccessLayout resetPasswordTask;
     //数据请求
@@ -168,7 +168,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
 
     public void showVerifyCheck() {
         if (verifyTask == null) {
-            verifyTask = new FindPwdLayout3(this, activity);
+            verifyTask = new PhoneLoginLayout(this, activity);
         }
         verifyTask.show();
     }
@@ -192,7 +192,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
     public void showAgreement() {
         if (agreementTask == null) {
             SDKConstants.setAgreementFlag("1");
-            agreementTask = new FindPwdLayout2(this, activity);
+            agreementTask = new FindPwdByPhoneLayout(this, activity);
         }
         agreementTask.show();
     }
@@ -230,14 +230,14 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
 
     public void showUserInfo() {
         if (infoTask == null) {
-            infoTask = new FindPwdLayout3(this, activity);
+            infoTask = new PhoneLoginLayout(this, activity);
         }
         infoTask.show();
     }
 
     public void showCaptcha() {
         if (captchaTask == null) {
-            captchaTask = new FindPwdLayout(this, activity, this);
+            captchaTask = new IdCardVerifyLayout(this, activity, this);
         }
         captchaTask.show();
     }

@@ -48,7 +48,7 @@ import com.dorvolin.sdk.widget.Min77EditText;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
+public class IdCardVerifyLayout extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
     public static final int TASK_REQUIRE_CODE = 1;
     public static final int TASK_VERIFY_CODE = 2;
 
@@ -96,7 +96,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     private CompleteCallback callback;
 
 
-    public FindPwdLayout(LoginDialog host, Activity activity, CompleteCallback callback) {
+    public IdCardVerifyLayout(LoginDialog host, Activity activity, CompleteCallback callback) {
         super(activity);
         this.activity3 = activity;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -170,7 +170,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
                 EventTracker.trackEvent(activity3, "非强制身份认证页_提交认证");
                 VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(activity, SDKConstants.userId,
                         phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
-                confirmCertificateTask = new VerifyIdCardTask(FindPwdLayout.this, verifyIdCardRequest);
+                confirmCertificateTask = new VerifyIdCardTask(IdCardVerifyLayout.this, verifyIdCardRequest);
                 confirmCertificateTask.start();
             }
         });
@@ -182,7 +182,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
                 EventTracker.trackEvent(activity3, "强制身份认证页_提交认证");
                 VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(activity, SDKConstants.userId,
                         phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
-                confirmCertificateTask = new VerifyIdCardTask(FindPwdLayout.this, verifyIdCardRequest);
+                confirmCertificateTask = new VerifyIdCardTask(IdCardVerifyLayout.this, verifyIdCardRequest);
                 confirmCertificateTask.start();
             }
         });
@@ -297,7 +297,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     }
 
     private void requireCode() {
-        LogUtil.info("FindPwdLayout doRequireCode() called");
+        LogUtil.info("IdCardVerifyLayout doRequireCode() called");
         String account = SDKConstants.phoneNumber;
         if (isValidPhone(account)) {//是有效的手机号,进行验证码获取流程
             currentTask = TASK_REQUIRE_CODE;
@@ -535,7 +535,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
                 }
             }
         } catch (Exception e) {
-            LogUtil.info("NetworkTocrash:FindPwdLayout");
+            LogUtil.info("NetworkTocrash:IdCardVerifyLayout");
         }
     }
 

@@ -37,7 +37,7 @@ import com.dorvolin.sdk.widget.Min77EditText;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
+public class FindPwdByPhoneLayout extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
 
     public static final int REQUEST_REQUIRE_CODE = 1;
     public static final int REQUEST_RESET_PASSWORD = 2;
@@ -84,7 +84,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     private Handler handler;
     private RequestCallback systemInfoTask;
 
-    public FindPwdLayout2(LoginDialog dialog, Activity activity) {
+    public FindPwdByPhoneLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         this.activity5 = activity;
         this.handler = new Handler(Looper.getMainLooper());

@@ -74,7 +74,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // 手机号验证码登录/注册页
-public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneLoginLayout extends BaseLayout implements RegisterPresenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
 
     // 获取验证码
     public static final int TASK_REQUIRE_CODE = 1;
@@ -129,7 +129,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private Handler mainHandler;
     private Activity hostActivity;
 
-    public FindPwdLayout3(LoginDialog dialog, Activity activity) {
+    public PhoneLoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         hostActivity = activity;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -465,8 +465,8 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                             } catch (Exception e) {
                             }
 
-                            RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                            accountLoginTask = new LoginTask2(FindPwdLayout3.this, rootLoginRequest);
+                            RootLoginRequest rootLoginRequest = new RootLoginRequest(PhoneLoginLayout.this.context, data.getUsername(), data.getPassword());
+                            accountLoginTask = new LoginTask2(PhoneLoginLayout.this, rootLoginRequest);
                             accountLoginTask.start();
                             myHandler.removeCallbacks(runnable);
                         }
@@ -489,7 +489,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     if (result) {
                         saveBitmap(cardBitmap);
                     } else {
-                        SYSSWLSDK.onWritePermissionCallbackListen(FindPwdLayout3.this);
+                        SYSSWLSDK.onWritePermissionCallbackListen(PhoneLoginLayout.this);
                         ActivityCompat.requestPermissions(hostActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     }
 
@@ -506,8 +506,8 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                                     windowManager.removeView(floatView);
                                 } catch (Exception e) {
                                 }
-                                RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                                accountLoginTask = new LoginTask2(FindPwdLayout3.this, rootLoginRequest);
+                                RootLoginRequest rootLoginRequest = new RootLoginRequest(PhoneLoginLayout.this.context, data.getUsername(), data.getPassword());
+                                accountLoginTask = new LoginTask2(PhoneLoginLayout.this, rootLoginRequest);
                                 accountLoginTask.start();
                                 myHandler.removeCallbacks(runnable);
                             }
