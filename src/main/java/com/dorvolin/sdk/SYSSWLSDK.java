@@ -67,8 +67,8 @@ import com.dorvolin.sdk.entity.response.VersionResponse;
 import com.dorvolin.sdk.pay.SYSSWLPayActivity;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.presenter.RoleLevelPresenter;
-import com.dorvolin.sdk.presenter.RoleOnlinePresenter;
-import com.dorvolin.sdk.presenter.RoleOnlinePresenter2;
+import com.dorvolin.sdk.presenter.CreateRolePresenter;
+import com.dorvolin.sdk.presenter.RoleOnlineReportPresenter;
 import com.dorvolin.sdk.presenter.ServerLoginPresenter;
 import com.dorvolin.sdk.request.AccountInfoByDeviceIdTask;
 import com.dorvolin.sdk.request.CheckLoginNoticeTask;
@@ -589,7 +589,7 @@ public class SYSSWLSDK implements RegisterPresenter {
      * @param serverId 服务器id
      */
     public void createRole(Context context, String roleid, String serverId) {
-        new RoleOnlinePresenter(context, roleid, serverId);
+        new CreateRolePresenter(context, roleid, serverId);
     }
 
     /**
@@ -600,7 +600,7 @@ public class SYSSWLSDK implements RegisterPresenter {
      * @param serverId 服务器id
      */
     public void roleOnline(Context context, String roleid, String serverId) {
-        new RoleOnlinePresenter2(context, roleid, serverId);
+        new RoleOnlineReportPresenter(context, roleid, serverId);
     }
 
     /**

@@ -44,7 +44,7 @@ import com.dorvolin.sdk.entity.response.CredentialResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
-import com.dorvolin.sdk.presenter.FindPwdPresenter2;
+import com.dorvolin.sdk.presenter.PhoneRegisterPresenter;
 import com.dorvolin.sdk.presenter.RegisterPresenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
@@ -81,7 +81,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
 
     private LoginDialog callback;
 
-    private FindPwdPresenter2 presenter;
+    private PhoneRegisterPresenter presenter;
     //返回
     private ImageView backIcon;
     //手机号
@@ -393,7 +393,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     @Override
     protected void bindPresenter() {
         if (presenter == null) {
-            presenter = new FindPwdPresenter2(context);
+            presenter = new PhoneRegisterPresenter(context);
         }
         presenter.attachView(this);
     }

@@ -13,7 +13,7 @@ import com.dorvolin.sdk.entity.response.VerifyResponse2;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.DeviceUtil3;
 
-public class RoleOnlinePresenter implements RegisterPresenter {
+public class CreateRolePresenter implements RegisterPresenter {
 
     private com.dorvolin.sdk.request.RequestCallback createRoleTask;
     private com.dorvolin.sdk.request.RequestCallback roleOnlineTask;
@@ -30,7 +30,7 @@ public class RoleOnlinePresenter implements RegisterPresenter {
     private Handler handler;
     private Runnable roleRunnable;
 
-    public RoleOnlinePresenter(Context context, String roleid, String rolename) {
+    public CreateRolePresenter(Context context, String roleid, String rolename) {
         this.context = context;
         this.deviceId = DeviceUtil3.getDeviceId(this.context);
         this.appId = MetadataHelper.getAppId(this.context);
@@ -68,7 +68,7 @@ public class RoleOnlinePresenter implements RegisterPresenter {
                     final Runnable r = new Runnable() {
                         public void run() {
                             RoleOnlineRequest requite = new RoleOnlineRequest(context, deviceId, appId, roleId, roleName, platform);
-                            roleOnlineTask = new RoleOnlineTask(RoleOnlinePresenter.this, requite);
+                            roleOnlineTask = new RoleOnlineTask(CreateRolePresenter.this, requite);
                             roleOnlineTask.start();
                         }
                     };

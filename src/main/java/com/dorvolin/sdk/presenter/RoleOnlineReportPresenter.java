@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
 
-public class RoleOnlinePresenter2 implements RegisterPresenter {
+public class RoleOnlineReportPresenter implements RegisterPresenter {
 
     private RequestCallback task;
 
@@ -24,7 +24,7 @@ public class RoleOnlinePresenter2 implements RegisterPresenter {
 
     private String serverId;
 
-    public RoleOnlinePresenter2(Context context, String roleId, String serverId) {
+    public RoleOnlineReportPresenter(Context context, String roleId, String serverId) {
         this.deviceId = DeviceUtil3.getDeviceId(context);
         this.appId = MetadataHelper.getAppId(context);
         this.roleId = roleId;

@@ -13,7 +13,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.view.ResultView;
 
-public class FindPwdPresenter2 implements RegisterPresenter {
+public class PhoneRegisterPresenter implements RegisterPresenter {
 	
 	private ResultView view;
 	
@@ -26,7 +26,7 @@ public class FindPwdPresenter2 implements RegisterPresenter {
 	
 	private Context context;
 	
-	public FindPwdPresenter2(Context context) {
+	public PhoneRegisterPresenter(Context context) {
 		this.context = context;
 	}
 
