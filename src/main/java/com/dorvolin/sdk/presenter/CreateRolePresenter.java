@@ -23,22 +23,22 @@ public class CreateRolePresenter implements RegisterPresenter {
     private String deviceId;
     private String appId;
     private String roleId;
-    private String roleName;
+    private String serverId;
 
     private String platform;
 
     private Handler handler;
     private Runnable roleRunnable;
 
-    public CreateRolePresenter(Context context, String roleid, String rolename) {
+    public CreateRolePresenter(Context context, String roleid, String serverId) {
         this.context = context;
         this.deviceId = DeviceUtil3.getDeviceId(this.context);
         this.appId = MetadataHelper.getAppId(this.context);
         this.roleId = roleid;
-        this.roleName = rolename;
+        this.serverId = serverId;
         this.platform = "android";
 
-        CreateRoleRequest createRoleRequest = new CreateRoleRequest(this.context, deviceId, appId, roleId, roleName, platform);
+        CreateRoleRequest createRoleRequest = new CreateRoleRequest(this.context, deviceId, appId, roleId, serverId, platform);
         createRoleTask = new CreateRoleTask(this, createRoleRequest);
         createRoleTask.start();
 
@@ -67,8 +67,8 @@ public class CreateRolePresenter implements RegisterPresenter {
                     Handler handler = new Handler();
                     final Runnable r = new Runnable() {
                         public void run() {
-                            RoleOnlineRequest requite = new RoleOnlineRequest(context, deviceId, appId, roleId, roleName, platform);
-                            roleOnlineTask = new RoleOnlineTask(CreateRolePresenter.this, requite);
+                            RoleOnlineRequest request = new RoleOnlineRequest(context, deviceId, appId, roleId, serverId, platform);
+                            roleOnlineTask = new RoleOnlineTask(CreateRolePresenter.this, request);
                             roleOnlineTask.start();
                         }
                     };

@@ -29,14 +29,14 @@ public class RoleLevelPresenter implements RegisterPresenter {
 
     private String roleLevel;
 
-    public RoleLevelPresenter(Context context, String roleId, String roleName, String serverId) {
+    public RoleLevelPresenter(Context context, String roleId, String roleName, String roleLevel) {
         this.appId = MetadataHelper.getAppId(context);
         this.roleId = roleId;
         this.roleName = roleName;
-        this.serverId = serverId;
+        this.roleLevel = roleLevel;
         this.platform = "android";
 
-        RoleLevelRequest request = new RoleLevelRequest(context, appId, this.roleId, roleName, this.serverId, this.platform);
+        RoleLevelRequest request = new RoleLevelRequest(context, appId, this.roleId, roleName, this.roleLevel, this.platform);
         task = new RoleLevelTask(this, request);
         task.start();
     }
