@@ -24,7 +24,7 @@ import com.dorvolin.sdk.util.ResourceIdUtil;
 
 import java.util.Map;
 
-public class Min77EditText2 extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener {
+public class Min77PlainEditText extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener {
 
     private ImageView iconView;
     private TextView editText;
@@ -43,13 +43,13 @@ public class Min77EditText2 extends RelativeLayout implements View.OnClickListen
     private MessageCallback selectCallback;
 
 
-    public Min77EditText2(Context context) {
+    public Min77PlainEditText(Context context) {
         this(context, null);
     }
 
     private Context context;
 
-    public Min77EditText2(Context context, AttributeSet attrs) {
+    public Min77PlainEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initView(context, attrs);
@@ -113,7 +113,7 @@ public class Min77EditText2 extends RelativeLayout implements View.OnClickListen
                 inTextChanged = true;
                 if (dropListener != null) {
                     dropShown = false;
-                    dropListener.onDropChanged(Min77EditText2.this, dropShown);
+                    dropListener.onDropChanged(Min77PlainEditText.this, dropShown);
                 }
                 inTextChanged = false;
             }
