@@ -114,9 +114,9 @@ public class AccountLoginPage extends BaseLayout {
         String token = context.getSharedPreferences("setToken", Context.MODE_PRIVATE).getString(username, "");
         if (TextUtils.isEmpty(token)) {
             // 没有保存 token（如从服务器恢复的账号、重置密码后），用保存的密码登录
-            loginPresenter.login2(username, password);
+            loginPresenter.login(username, password);
         } else {
-            tokenLoginPresenter.login3(username, token);
+            tokenLoginPresenter.login(username, token);
         }
     }
 

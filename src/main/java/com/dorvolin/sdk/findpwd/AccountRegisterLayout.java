@@ -182,10 +182,10 @@ public class AccountRegisterLayout extends BaseLayout implements RegisterPresent
 			closePage();
 			EventTracker.trackEvent(activity2,"新用户注册_老用户登录");
 		} else if (registerButton == view) {
-			doRegister2();
+			doRegister();
 			EventTracker.trackEvent(activity2,"普通账号注册_注册并登录");
 		} else if (guestLoginTv == view) {
-			doGuestLogin2();
+			doGuestLogin();
 			EventTracker.trackEvent(activity2,"新用户注册_游客模式登录");
 		} else if (termCheckedIv == view || termUncheckedIv == view) {
 			toggleTermCheck();
@@ -212,12 +212,12 @@ public class AccountRegisterLayout extends BaseLayout implements RegisterPresent
 				&& termUncheckedIv.getVisibility() == View.GONE;
 	}
 
-	private void doGuestLogin2() {
+	private void doGuestLogin() {
 		LogUtil.debug("AccountRegisterLayout doGuestLogin() called");
-		registerPresenter.guestLogin2();
+		registerPresenter.guestLogin();
 	}
 
-	private void doRegister2() {
+	private void doRegister() {
 
 		LogUtil.debug("AccountRegisterLayout doRegister() called");
 		String name = accountEdit.getInputText().trim();
@@ -227,7 +227,7 @@ public class AccountRegisterLayout extends BaseLayout implements RegisterPresent
 			return;
 		}
 
-		registerPresenter.register2(name,pwd);
+		registerPresenter.register(name,pwd);
 	}
 
 	private void closePage() {

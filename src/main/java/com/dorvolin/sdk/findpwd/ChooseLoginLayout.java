@@ -154,7 +154,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     public void onClick(View v) {
         if (guestImage == v || guestLoginText == v) {
             // 游客登录
-            loginPresenter.guestLogin3();
+            loginPresenter.guestLogin();
             EventTracker.trackEvent(activity4, "用户登录选择页_一键登录");
         } else if (accountImage == v || accountLoginText == v) {
             // 账号密码登录

@@ -210,7 +210,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements RegisterPresente
         String phone = phoneEdit.getInputText();
         if (validatePhone(phone)) {
             pendingRequestType = REQUEST_REQUIRE_CODE;
-            findPwdPresenter.requireCode2(phone);
+            findPwdPresenter.requireCode(phone);
         }
     }
 
@@ -248,7 +248,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements RegisterPresente
     private void resetPassword(String phone, String code) {
         if (validateCode(code)) {
             pendingRequestType = REQUEST_RESET_PASSWORD;
-            findPwdPresenter.checkCode2(phone, code);
+            findPwdPresenter.checkCode(phone, code);
         }
     }
 

@@ -301,7 +301,7 @@ public class IdCardVerifyLayout extends BaseLayout implements RegisterPresenter,
         String account = SDKConstants.phoneNumber;
         if (isValidPhone(account)) {//是有效的手机号,进行验证码获取流程
             currentTask = TASK_REQUIRE_CODE;
-            presenter.requireCode4(account, "phone_login");
+            presenter.requireCode(account, "phone_login");
         }
     }
 
@@ -358,7 +358,7 @@ public class IdCardVerifyLayout extends BaseLayout implements RegisterPresenter,
     private void verifyPhoneAndCode(String phone, String pendingCode) {
         if (isValidCode(pendingCode)) {
             currentTask = TASK_VERIFY_CODE;
-            presenter.checkCode4(phone, pendingCode);
+            presenter.checkCode(phone, pendingCode);
         }
     }
 

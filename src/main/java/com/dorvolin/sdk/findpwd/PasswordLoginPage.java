@@ -131,7 +131,7 @@ public class PasswordLoginPage extends BaseLayout implements Min77EditText.OnDro
         } else if (TextUtils.isEmpty(password)) {
             ToastUtil.showResourceToast(context, "min77_password_error");
         } else {
-            loginPresenter.login2(username, password);
+            loginPresenter.login(username, password);
         }
     }
 

@@ -250,12 +250,12 @@ public class PhoneLoginLayout extends BaseLayout implements RegisterPresenter, N
 
     }
 
-    private void doRequireCode2(String type) {
+    private void doRequireCode(String type) {
         LogUtil.i("FindPwdLayout doRequireCode() called");
         String account = accountEdit.getInputText();
         if (validatePhone(account)) {
             taskId = TASK_REQUIRE_CODE;
-            presenter.requireCode4(account, type);
+            presenter.requireCode(account, type);
         }
     }
 
@@ -282,7 +282,7 @@ public class PhoneLoginLayout extends BaseLayout implements RegisterPresenter, N
     private void doLogin(String account, String code2) {
         if (validateCode(code2)) {
             taskId = TASK_RESET_PWD;
-            presenter.checkCode4(account, code2);
+            presenter.checkCode(account, code2);
         }
     }
 
@@ -422,10 +422,10 @@ public class PhoneLoginLayout extends BaseLayout implements RegisterPresenter, N
                 if (codeResponse.getState5().equals("1")) {// 符合规则
                     SDKConstants.setPhoneNumber(accountEdit.getInputText());
                     if (codeResponse.getCode().equals("-2")) {
-                        doRequireCode2("phone_login");
+                        doRequireCode("phone_login");
                         wo = true;
                     } else {
-                        doRequireCode2("reg");
+                        doRequireCode("reg");
                         wo = false;
                     }
                 } else {

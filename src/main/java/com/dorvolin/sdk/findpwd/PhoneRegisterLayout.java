@@ -331,7 +331,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             return;
         }
         pendingRequestType = TYPE_PHONE_REGISTER;
-        presenter.requireCode3(phone);
+        presenter.requireCode(phone);
     }
 
     /**
@@ -387,7 +387,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             return;
         }
         pendingRequestType = TYPE_PHONE_FIND;
-        presenter.checkCode3(phone, code);
+        presenter.checkCode(phone, code);
     }
 
     @Override

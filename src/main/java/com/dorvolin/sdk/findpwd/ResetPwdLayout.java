@@ -92,7 +92,7 @@ public class ResetPwdLayout extends BaseLayout {
                 ToastUtil.showResourceToast(context, "min77_reset_pwd_error");
                 return;
             }
-            resetPwdPresenter.resetPwd2(code, phone, password, account);
+            resetPwdPresenter.resetPwd(code, phone, password, account);
         }
     }
 

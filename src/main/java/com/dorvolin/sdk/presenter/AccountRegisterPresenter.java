@@ -100,7 +100,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
     }
 
     //注册登陆
-    public void register2(final String account, final String password) {
+    public void register(final String account, final String password) {
         LogUtil.log("AccountRegisterPresent register() is called");
 
         loginType = 1;
@@ -116,7 +116,7 @@ public class AccountRegisterPresenter implements RegisterPresenter, NavigationCa
     }
 
 
-    public void guestLogin2() {
+    public void guestLogin() {
         LogUtil.log("AccountRegisterPresent guestLogin() is called");
 
         loginType = 2;

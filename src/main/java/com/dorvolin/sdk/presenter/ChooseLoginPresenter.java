@@ -116,7 +116,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         return view != null;
     }
 
-    public void guestLogin3() {
+    public void guestLogin() {
         LogUtil.log("ChooseLoginPresent guestLogin() is called");
         if (isViewAttached()) {
             view.onStart();

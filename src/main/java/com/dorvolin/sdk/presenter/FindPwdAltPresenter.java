@@ -47,7 +47,7 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 		return view != null;
 	}
 	
-	public void requireCode4(String phone, String type){
+	public void requireCode(String phone, String type){
 		LogUtil.log("FindPwdPresent requireCode() is called");
 		currentStep = 1;
 		RequireCodeRequest request = new RequireCodeRequest(context, phone, type);
@@ -55,7 +55,7 @@ public class FindPwdAltPresenter implements RegisterPresenter {
 		requireCodeTask.start();
 	}
 	
-	public void checkCode4(String phone, String code) {
+	public void checkCode(String phone, String code) {
 		LogUtil.log("FindPwdPresent checkCode() is called");
 		currentStep = 2;
 		if(isViewAttached()) {

@@ -47,7 +47,7 @@ public class FindPwdPresenter implements RegisterPresenter {
         return view != null;
     }
 
-    public void requireCode2(String username) {
+    public void requireCode(String username) {
         LogUtil.log("FindPwdPresent requireCode() is called");
         this.step = 1;
         RequireCodeRequest2 requite = new RequireCodeRequest2(context, username);
@@ -55,7 +55,7 @@ public class FindPwdPresenter implements RegisterPresenter {
         requireCodeTask.start();
     }
 
-    public void checkCode2(String username, String code) {
+    public void checkCode(String username, String code) {
         LogUtil.log("FindPwdPresent checkCode() is called");
         this.step = 2;
         Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();

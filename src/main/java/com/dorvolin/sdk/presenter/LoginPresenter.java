@@ -45,7 +45,7 @@ public class LoginPresenter implements RegisterPresenter {
         return view != null;
     }
 
-    public void login2(String username, String password) {
+    public void login(String username, String password) {
         LogUtil.log("LoginPresent login() is called");
         if (isViewAttached()) {
             view.onStart();

@@ -45,7 +45,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 		return view != null;
 	}
 	
-	public void requireCode3(String phone){
+	public void requireCode(String phone){
 		LogUtil.log("FindPwdPresent requireCode() is called");
 		currentStep = 1;
 		if(isViewAttached()) {
@@ -56,7 +56,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 		requireCodeTask.start();
 	}
 	
-	public void checkCode3(String phone, String code) {
+	public void checkCode(String phone, String code) {
 		LogUtil.log("FindPwdPresent checkCode() is called");
 		currentStep = 2;
 		if(isViewAttached()) {

@@ -28,7 +28,7 @@ public class ResetPwdPresenter implements RegisterPresenter{
 		this.context = context;
 	}
 	
-	public void resetPwd2(String code, String phone, String password, String account) {
+	public void resetPwd(String code, String phone, String password, String account) {
 		LogUtil.log("ResetPwdPresent resetPwd() is called");
 		this.account = account;
 		this.password = password;

@@ -50,7 +50,7 @@ public class TokenLoginPresenter implements RegisterPresenter {
         return view != null;
     }
 
-    public void login3(String username, String password) {
+    public void login(String username, String password) {
 
         LogUtil.log("LoginPresent login() is called");
         if (isViewAttached()) {

@@ -220,9 +220,9 @@ public class LoginFlowsTest extends LoginTestBase {
             public void onStart() { loading[0] = true; }
             public void onFinish() { loading[0] = false; }
         });
-        presenter.requireCode4("13900000901", "phone_login");
+        presenter.requireCode("13900000901", "phone_login");
         TestUtil.waitFor(() -> results[0] == 1);
-        presenter.checkCode4("13900000901", ApiServer.lastSmsCode("13900000901"));
+        presenter.checkCode("13900000901", ApiServer.lastSmsCode("13900000901"));
         assertTrue(loading[0]);
         TestUtil.waitFor(() -> results[0] == 2);
         assertFalse(loading[0]);
