@@ -65,7 +65,7 @@ import com.dorvolin.sdk.entity.response.StatusMsgResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.VersionResponse;
 import com.dorvolin.sdk.pay.SYSSWLPayActivity;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.presenter.RoleLevelPresenter;
 import com.dorvolin.sdk.presenter.CreateRolePresenter;
 import com.dorvolin.sdk.presenter.RoleOnlineReportPresenter;
@@ -119,7 +119,7 @@ import org.json.JSONObject;
 /**
  * @Desc: SDK 入口。调用 SDK 的所有接口都需要调用该类提供的方法。
  */
-public class SYSSWLSDK implements RegisterPresenter {
+public class SYSSWLSDK implements Presenter {
 
     private final static String TAG = "min77";
 

@@ -16,7 +16,7 @@ import com.dorvolin.sdk.entity.response.AuthResponse2;
 import com.dorvolin.sdk.entity.response.AuthStateResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse2;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.CheckH5PaySignTask;
 import com.dorvolin.sdk.request.CreateRoleTask;
 import com.dorvolin.sdk.request.RequestCallback;
@@ -33,7 +33,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsBridge implements RegisterPresenter, Cloneable {
+class JsBridge implements Presenter, Cloneable {
     private RequestCallback roleOnlineTask;
     private RequestCallback roleLevelTask;
     private RequestCallback serverLoginTask;

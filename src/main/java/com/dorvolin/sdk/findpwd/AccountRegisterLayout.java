@@ -17,7 +17,7 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.AccountRegisterPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.EventTracker;
@@ -30,7 +30,7 @@ import com.dorvolin.sdk.view.dialog.LoginDialog;
 import com.dorvolin.sdk.widget.Min77EditText;
 import com.dorvolin.sdk.widget.Min77TextView;
 
-public class AccountRegisterLayout extends BaseLayout implements RegisterPresenter,
+public class AccountRegisterLayout extends BaseLayout implements Presenter,
 		Min77EditText.OnEtFocusChangeListener, Min77TextView.OnTvClickListener {
 
 	public static final int REQUEST_REGISTER = 0x01;

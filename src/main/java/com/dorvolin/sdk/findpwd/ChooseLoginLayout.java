@@ -23,7 +23,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.ChooseLoginPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.CacheUtil;
@@ -36,7 +36,7 @@ import com.dorvolin.sdk.util.ToastUtil;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.sdk.view.dialog.LoginDialog;
 
-public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, TimeoutCallback {
+public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutCallback {
 
     private static LogoutCallback logoutCallback;
 

@@ -21,7 +21,7 @@ import com.dorvolin.sdk.entity.response.AccountResponse2;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.FindPwdPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.RequestCallback;
@@ -37,7 +37,7 @@ import com.dorvolin.sdk.widget.Min77EditText;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FindPwdByPhoneLayout extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
+public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77EditText.OnEtFocusChangeListener {
 
     public static final int REQUEST_REQUIRE_CODE = 1;
     public static final int REQUEST_RESET_PASSWORD = 2;

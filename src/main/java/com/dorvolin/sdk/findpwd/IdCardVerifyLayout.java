@@ -29,7 +29,7 @@ import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.StatusFailureResponse;
 import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask2;
@@ -48,7 +48,7 @@ import com.dorvolin.sdk.widget.Min77EditText;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class IdCardVerifyLayout extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
+public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77EditText.OnEtFocusChangeListener {
     public static final int TASK_REQUIRE_CODE = 1;
     public static final int TASK_VERIFY_CODE = 2;
 

@@ -44,7 +44,7 @@ import com.dorvolin.sdk.entity.response.CredentialResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
@@ -74,7 +74,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // 手机号验证码登录/注册页
-public class PhoneLoginLayout extends BaseLayout implements RegisterPresenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneLoginLayout extends BaseLayout implements Presenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
 
     // 获取验证码
     public static final int TASK_REQUIRE_CODE = 1;

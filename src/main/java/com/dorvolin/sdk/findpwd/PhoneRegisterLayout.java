@@ -45,7 +45,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.presenter.PhoneRegisterPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask2;
@@ -72,7 +72,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneRegisterLayout extends BaseLayout implements Presenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
 
 
     public static final int TYPE_PHONE_REGISTER = 1;

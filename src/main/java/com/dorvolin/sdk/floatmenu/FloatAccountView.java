@@ -33,7 +33,7 @@ import com.dorvolin.sdk.entity.response.SendResponse;
 import com.dorvolin.sdk.entity.response.StateMsgResponse;
 import com.dorvolin.sdk.entity.response.TypeResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.AccountCheckCodeTask;
 import com.dorvolin.sdk.request.AccountGetCodeTask;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
@@ -45,7 +45,7 @@ import com.dorvolin.sdk.util.EventTracker;
 import com.dorvolin.sdk.util.ResourceIdUtil;
 import com.dorvolin.sdk.view.ResultView;
 
-public class FloatAccountView extends FloatWindowBase implements RegisterPresenter, DoneCallback {
+public class FloatAccountView extends FloatWindowBase implements Presenter, DoneCallback {
 
     private WindowManager.LayoutParams windowParams;
 

@@ -19,7 +19,7 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.TypeResponse;
 import com.dorvolin.sdk.entity.request.ConfigRequest;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.CheckUserGameNoticeTask;
 import com.dorvolin.sdk.request.RequestCallback;
 import com.dorvolin.sdk.util.ScreenUtil;
@@ -31,7 +31,7 @@ import com.dorvolin.sdk.view.ResultView;
 /**
  * 悬浮图标栏
  */
-public class FloatMenu extends FloatWindowBase implements RegisterPresenter,DoneCallback{
+public class FloatMenu extends FloatWindowBase implements Presenter,DoneCallback{
     private Activity activity;
 
     private WindowManager.LayoutParams layoutParams3;

@@ -58,7 +58,7 @@ import java.util.Map;
  * 注册/登录操作类
  */
 
-public class AccountRegisterPresenter implements RegisterPresenter, NavigationCallback {
+public class AccountRegisterPresenter implements Presenter, NavigationCallback {
     private ResultView view;
     private Context context;
     private RequestCallback registerTask;

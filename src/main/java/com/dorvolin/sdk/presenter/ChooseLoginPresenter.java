@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallback {
+public class ChooseLoginPresenter implements Presenter, NavigationCallback {
 
     private com.dorvolin.sdk.view.ResultView view;
 

@@ -13,7 +13,7 @@ import com.dorvolin.sdk.entity.response.VerifyResponse2;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.DeviceUtil3;
 
-public class CreateRolePresenter implements RegisterPresenter {
+public class CreateRolePresenter implements Presenter {
 
     private com.dorvolin.sdk.request.RequestCallback createRoleTask;
     private com.dorvolin.sdk.request.RequestCallback roleOnlineTask;

@@ -13,7 +13,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.view.ResultView;
 
-public class FindPwdAltPresenter implements RegisterPresenter {
+public class FindPwdAltPresenter implements Presenter {
 	
 	private ResultView view;
 	

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.request.StateQueryTask;
 import com.dorvolin.sdk.util.LogUtil;
 
-public class FindPwdPresenter implements RegisterPresenter {
+public class FindPwdPresenter implements Presenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 

@@ -9,7 +9,7 @@ import com.dorvolin.sdk.request.LoginTask2;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 
-public class LoginPresenter implements RegisterPresenter {
+public class LoginPresenter implements Presenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 

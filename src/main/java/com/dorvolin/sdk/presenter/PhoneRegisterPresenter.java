@@ -13,7 +13,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.view.ResultView;
 
-public class PhoneRegisterPresenter implements RegisterPresenter {
+public class PhoneRegisterPresenter implements Presenter {
 	
 	private ResultView view;
 	

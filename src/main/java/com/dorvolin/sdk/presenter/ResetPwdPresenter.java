@@ -12,7 +12,7 @@ import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.view.ResultView;
 
-public class ResetPwdPresenter implements RegisterPresenter{
+public class ResetPwdPresenter implements Presenter{
 	
 	private Context context;
 	

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.RoleLevelTask;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.view.ResultView;
 
-public class RoleLevelPresenter implements RegisterPresenter {
+public class RoleLevelPresenter implements Presenter {
 
     private RequestCallback task;
 

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.RoleOnlineTask;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.util.MetadataHelper;
 
-public class RoleOnlineReportPresenter implements RegisterPresenter {
+public class RoleOnlineReportPresenter implements Presenter {
 
     private RequestCallback task;
 

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.ServerLoginTask;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.view.ResultView;
 
-public class ServerLoginPresenter implements RegisterPresenter {
+public class ServerLoginPresenter implements Presenter {
 
     private RequestCallback task;
 

@@ -12,7 +12,7 @@ import com.dorvolin.sdk.util.AccountStorage;
 
 import java.util.Map;
 
-public class TokenLoginPresenter implements RegisterPresenter {
+public class TokenLoginPresenter implements Presenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 

@@ -6,11 +6,11 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.util.LogUtil;
 
 public class AccountCheckCodeTask extends BaseTask {
-    public AccountCheckCodeTask(RegisterPresenter presenter, RequestData request) {
+    public AccountCheckCodeTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

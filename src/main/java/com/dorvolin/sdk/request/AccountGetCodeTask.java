@@ -7,10 +7,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SendResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class AccountGetCodeTask extends BaseTask {
-    public AccountGetCodeTask(RegisterPresenter presenter, RequestData request) {
+    public AccountGetCodeTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -3,15 +3,15 @@ package com.dorvolin.sdk.request;
 import android.os.AsyncTask;
 
 import com.dorvolin.sdk.entity.request.RequestData;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.util.AppNetworkUtil;
 
 public abstract class BaseSimpleTask extends AsyncTask implements RequestCallback {
 
-    protected RegisterPresenter listener;
+    protected Presenter listener;
     protected RequestData request;
 
-    public BaseSimpleTask(RegisterPresenter presenter, RequestData request){
+    public BaseSimpleTask(Presenter presenter, RequestData request){
         this.listener = presenter;
         this.request = request;
     }

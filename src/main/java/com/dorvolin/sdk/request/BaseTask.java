@@ -5,23 +5,23 @@ import android.os.AsyncTask;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.util.AppNetworkUtil;
 import com.dorvolin.sdk.util.LogUtil;
 
 public abstract class BaseTask extends AsyncTask implements RequestCallback {
 
-    protected RegisterPresenter listener;
+    protected Presenter listener;
     protected RequestData request;
     protected int timeout = 0; // 默认 0不启用超时控制
 
-    public BaseTask(RegisterPresenter presenter, RequestData request){
+    public BaseTask(Presenter presenter, RequestData request){
         this.listener = presenter;
         this.request = request;
         this.timeout = 0;
     }
 
-    public BaseTask(RegisterPresenter presenter, RequestData request, int timeout){
+    public BaseTask(Presenter presenter, RequestData request, int timeout){
         this.listener = presenter;
         this.request = request;
         this.timeout = timeout;

@@ -6,10 +6,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.AuthResponse2;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class CheckH5PaySignTask extends BaseTask {
-    public CheckH5PaySignTask(RegisterPresenter presenter, RequestData request) {
+    public CheckH5PaySignTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

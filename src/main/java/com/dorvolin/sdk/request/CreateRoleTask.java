@@ -6,11 +6,11 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.VerifyResponse2;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class CreateRoleTask extends BaseTask {
 
-    public CreateRoleTask(RegisterPresenter presenter, RequestData request) {
+    public CreateRoleTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -6,11 +6,11 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.AppInfoResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.util.LogUtil;
 
 public class GetGameInfoTask extends BaseTask {
-    public GetGameInfoTask(RegisterPresenter presenter, RequestData request) {
+    public GetGameInfoTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

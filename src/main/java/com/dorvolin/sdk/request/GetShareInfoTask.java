@@ -6,10 +6,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.ShareResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class GetShareInfoTask extends BaseTask {
-    public GetShareInfoTask(RegisterPresenter presenter, RequestData request) {
+    public GetShareInfoTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -6,12 +6,12 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SessionResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.util.LogUtil;
 
 public class GetTokenTask extends BaseTask {
 
-    public GetTokenTask(RegisterPresenter presenter, RequestData request){
+    public GetTokenTask(Presenter presenter, RequestData request){
         super(presenter, request);
     }
 

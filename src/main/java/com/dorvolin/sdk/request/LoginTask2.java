@@ -4,10 +4,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class LoginTask2 extends BaseTask {
-    public LoginTask2(RegisterPresenter presenter, RequestData request) {
+    public LoginTask2(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

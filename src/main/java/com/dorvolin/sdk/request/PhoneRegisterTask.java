@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.CredentialResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 /**
  * 手机号注册；监听者的 onModelSuccess 只接登录结果，这里只回调 onModelSuccesses
  */
 public class PhoneRegisterTask extends BaseTask {
 
-    public PhoneRegisterTask(RegisterPresenter presenter, RequestData request) {
+    public PhoneRegisterTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

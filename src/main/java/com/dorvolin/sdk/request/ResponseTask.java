@@ -4,10 +4,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BlankResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class ResponseTask extends BaseTask {
-    public ResponseTask(RegisterPresenter presenter, RequestData request) {
+    public ResponseTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

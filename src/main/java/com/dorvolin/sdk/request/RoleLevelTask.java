@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.AuthStateResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 /**
  * 角色等级上报（也用于上报推送设备号）
  */
 public class RoleLevelTask extends BaseTask {
 
-    public RoleLevelTask(RegisterPresenter presenter, RequestData request) {
+    public RoleLevelTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.AuthResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 /**
  * 角色在线上报
  */
 public class RoleOnlineTask extends BaseTask {
 
-    public RoleOnlineTask(RegisterPresenter presenter, RequestData request) {
+    public RoleOnlineTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

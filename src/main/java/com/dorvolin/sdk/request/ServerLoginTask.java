@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.AuthStatusResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 /**
  * 进入区服上报
  */
 public class ServerLoginTask extends BaseTask {
 
-    public ServerLoginTask(RegisterPresenter presenter, RequestData request) {
+    public ServerLoginTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -4,10 +4,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.PlainResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class StateCheckTask extends BaseTask {
-    public StateCheckTask(RegisterPresenter presenter, RequestData request) {
+    public StateCheckTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -4,10 +4,10 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.AccountResponse2;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 public class StateQueryTask extends BaseTask {
-    public StateQueryTask(RegisterPresenter presenter, RequestData request) {
+    public StateQueryTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.VersionResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 /**
  * 检查更新
  */
 public class UpdateTask extends BaseTask {
 
-    public UpdateTask(RegisterPresenter presenter, RequestData request) {
+    public UpdateTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -6,12 +6,12 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.StatusFailureResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.util.LogUtil;
 
 public class VerifyIdCardTask extends BaseTask{
 
-    public VerifyIdCardTask(RegisterPresenter presenter, RequestData request) {
+    public VerifyIdCardTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

@@ -6,14 +6,14 @@ import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.request.RequestData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.FailureResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 
 /**
  * 动态密码（令牌）校验
  */
 public class VerifyPasswordTask extends BaseTask {
 
-    public VerifyPasswordTask(RegisterPresenter presenter, RequestData request) {
+    public VerifyPasswordTask(Presenter presenter, RequestData request) {
         super(presenter,request);
     }
 

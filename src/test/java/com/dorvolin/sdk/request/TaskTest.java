@@ -11,7 +11,7 @@ import com.dorvolin.sdk.entity.request.RootLoginRequest;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.BlankResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.stub.ApiServer;
 import com.dorvolin.stub.TestUtil;
@@ -71,14 +71,14 @@ public class TaskTest {
     }
 
     // builds and starts the task as the SDK does, with the listener in its ctor, and waits for the answer
-    private static Listener send(Function<RegisterPresenter, RequestCallback> task) {
+    private static Listener send(Function<Presenter, RequestCallback> task) {
         Listener listener = new Listener();
         task.apply(listener).start();
         TestUtil.waitFor(() -> listener.success != null || listener.fail != null);
         return listener;
     }
 
-    static class Listener implements RegisterPresenter {
+    static class Listener implements Presenter {
         BaseResponse success;
         Error fail;
 

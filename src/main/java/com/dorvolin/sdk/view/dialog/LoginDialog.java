@@ -59,7 +59,7 @@ import com.dorvolin.sdk.findpwd.PasswordLoginPage;
 import com.dorvolin.sdk.findpwd.PhoneRegisterLayout;
 import com.dorvolin.sdk.findpwd.ResetPwdLayout;
 import com.dorvolin.sdk.findpwd.ResetPwdSuccessLayout;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.AccountTask;
 import com.dorvolin.sdk.request.GetGameInfoTask;
 import com.dorvolin.sdk.request.GetHotNewGameNoticeListTask;
@@ -78,7 +78,7 @@ import com.dorvolin.sdk.view.ResultView;
 /**
  * 功能描述：登陆 Dialog
  */
-public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCallback {
+public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
 
     private static final String TAG = "LoginDialog";
 

@@ -7,7 +7,7 @@ import com.dorvolin.sdk.view.ResultView;
 /**
  * 注册/登录操作的Presenter
  */
-public interface RegisterPresenter {
+public interface Presenter {
     void attachView(ResultView registerView);
     boolean isViewAttached();
     void detachView(ResultView registerView);
