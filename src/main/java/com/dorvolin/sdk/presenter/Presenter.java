@@ -5,12 +5,12 @@ import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.view.ResultView;
 
 /**
- * 注册/登录操作的Presenter
+ * 请求任务把结果交给的Presenter
  */
 public interface Presenter {
-    void attachView(ResultView registerView);
+    void attachView(ResultView view);
     boolean isViewAttached();
-    void detachView(ResultView registerView);
+    void detachView(ResultView view);
     void cancelTask(int cancelTaskCode);
     void onModelFail(Error error);
     void onModelSuccess(BaseResponse result);
