@@ -14,5 +14,5 @@ public interface Presenter {
     void cancelTask(int cancelTaskCode);
     void onModelFail(Error error);
     void onModelSuccess(BaseResponse result);
-    void onModelSuccesses(BaseResponse result, String formData);
+    void onModelSuccesses(BaseResponse result, String className);
 }
