@@ -95,11 +95,11 @@ public class AccountLoginPage extends BaseLayout {
             SDKConstants.BACK_TO_TOKEN_INPUT = "1";
             detach();
             if (registerText == v) {
-                dialog.showVerifyCode();
+                dialog.showAccountRegister();
             } else if (findPwdText == v) {
-                dialog.showAgreement();
+                dialog.showFindPwd();
             } else if (otherLoginImage == v) {
-                dialog.showPhoneBind();
+                dialog.showChooseLogin();
             }
         }
     }

@@ -257,7 +257,7 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
     }
 
     private void openPhoneLogin() {
-        dialog.showUserInfo();
+        dialog.showPhoneLogin();
     }
 
     private void backToTokenInput() {

@@ -171,7 +171,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.showBindAccount(boundAccount, phoneEdit.getInputText(), codeEdit.getInputText());
+                        dialog.showResetPwd(boundAccount, phoneEdit.getInputText(), codeEdit.getInputText());
                     }
                 });
 

@@ -114,11 +114,11 @@ public class PasswordLoginPage extends BaseLayout implements Min77EditText.OnDro
             loginPresenter.detachView(this);
             saveAccountInput();
             if (registerText == v) {
-                dialog.showVerifyCode();
+                dialog.showAccountRegister();
             } else if (findPwdText == v) {
-                dialog.showAgreement();
+                dialog.showFindPwd();
             } else if (otherLoginImage == v) {
-                dialog.showPhoneBind();
+                dialog.showChooseLogin();
             }
         }
     }

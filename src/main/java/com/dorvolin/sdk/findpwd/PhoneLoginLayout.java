@@ -208,7 +208,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
             if (checkBoundAccount(boundAccount)) {
                 presenter.detachView(this);
                 saveAccountInput();
-                pageView.showBindAccount(boundAccount, accountEdit.getInputText(), codeEdit.getInputText());
+                pageView.showResetPwd(boundAccount, accountEdit.getInputText(), codeEdit.getInputText());
             }
         }
     }

@@ -361,7 +361,7 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
     private void goToLoginPage() {
         presenter.detachView(this);
         saveAccountInput();
-        callback.showUserInfo();
+        callback.showPhoneLogin();
     }
 
     /**

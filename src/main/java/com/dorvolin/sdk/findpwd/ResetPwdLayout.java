@@ -84,7 +84,7 @@ public class ResetPwdLayout extends BaseLayout {
         if (backImage == v) {
             EventTracker.trackEvent(activity, "重置密码页_后退");
             resetPwdPresenter.detachView(this);
-            dialog.showAgreement();
+            dialog.showFindPwd();
         } else if (confirmButton == v) {
             EventTracker.trackEvent(activity, "重置密码页_确定");
             String password = pwdEdit.getInputText().trim();
@@ -100,7 +100,7 @@ public class ResetPwdLayout extends BaseLayout {
     public void onResult(int taskType, BaseResponse response) {
         LogUtil.debug("reset password successfully");
         resetPwdPresenter.detachView(this);
-        dialog.showResetPassword(account);
+        dialog.showResetPwdSuccess(account);
     }
 
     @Override

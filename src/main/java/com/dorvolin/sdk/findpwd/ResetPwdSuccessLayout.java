@@ -53,7 +53,7 @@ public class ResetPwdSuccessLayout extends BaseLayout {
     public void onClick(View v) {
         if (confirmButton == v) {
             EventTracker.trackEvent(activity, "重置密码成功页_确定");
-            dialog.showDynamicPassword(username);
+            dialog.showTokenInput(username);
         }
     }
 

@@ -146,20 +146,20 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         setCanceledOnTouchOutside(false);
         boolean pns=DeviceUtil3.isOneKeyLoginAvailable(activity.getApplicationContext());
         if (pns){
-            showPhoneBind();
+            showChooseLogin();
         }else {
             showTokenInput();
         }
     }
 
-    public void showPhoneBind() {
+    public void showChooseLogin() {
         if (phoneBindTask == null) {
             phoneBindTask = new ChooseLoginLayout(this, activity);
         }
         phoneBindTask.show();
     }
 
-    public void showRealNameCheck() {
+    public void showPhoneRegister() {
         if (realNameTask == null) {
             realNameTask = new PhoneRegisterLayout(this, activity);
         }
@@ -181,7 +181,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         dynamicPasswordTask.show();
     }
 
-    public void showDynamicPassword(String user) {
+    public void showTokenInput(String user) {
         if (dynamicPasswordTask == null) {
             dynamicPasswordTask = new AccountLoginPage(this, activity);
         }
@@ -189,7 +189,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         dynamicPasswordTask.show();
     }
 
-    public void showAgreement() {
+    public void showFindPwd() {
         if (agreementTask == null) {
             SDKConstants.setAgreementFlag("1");
             agreementTask = new FindPwdByPhoneLayout(this, activity);
@@ -197,16 +197,16 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         agreementTask.show();
     }
 
-    public void showBindAccount(String user, String old_password, String new_password) {
+    public void showResetPwd(String account, String phone, String code) {
         if (bindAccountTask == null) {
             bindAccountTask = new ResetPwdLayout(this, activity);
         }
-        bindAccountTask.setResetParams(user, old_password, new_password);
+        bindAccountTask.setResetParams(account, phone, code);
         bindAccountTask.show();
 
     }
 
-    public void showResetPassword(String user) {
+    public void showResetPwdSuccess(String user) {
         if (resetPasswordTask == null) {
             resetPasswordTask = new ResetPwdSuccessLayout(this, activity);
         }
@@ -214,7 +214,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         resetPasswordTask.show();
     }
 
-    public void showVerifyCode() {
+    public void showAccountRegister() {
         if (verifyCodeTask == null) {
             verifyCodeTask = new AccountRegisterLayout(this, activity);
         }
@@ -228,14 +228,14 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         passwordLoginTask.show();
     }
 
-    public void showUserInfo() {
+    public void showPhoneLogin() {
         if (infoTask == null) {
             infoTask = new PhoneLoginLayout(this, activity);
         }
         infoTask.show();
     }
 
-    public void showCaptcha() {
+    public void showIdCardVerify() {
         if (captchaTask == null) {
             captchaTask = new IdCardVerifyLayout(this, activity, this);
         }
@@ -437,13 +437,13 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
                 if (userIdCard.equals("")){
                     if (SDKConstants.REGISTER_FLAG.equals("1")){
                         if (regIdcardCheck.equals("1")){
-                            showCaptcha();
+                            showIdCardVerify();
                         }else {
                             proceedAfterLogin();
                         }
                     }else {
                         if(userIdcardCheck.equals("1")) {
-                            showCaptcha();
+                            showIdCardVerify();
                         }else {
                             proceedAfterLogin();
                         }
