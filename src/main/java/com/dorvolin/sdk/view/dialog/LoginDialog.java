@@ -106,17 +106,17 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
     private WebView webView;
 
     //页面
-    private ChooseLoginLayout phoneBindTask;
-    private PhoneRegisterLayout realNameTask;
+    private ChooseLoginLayout chooseLoginPage;
+    private PhoneRegisterLayout phoneRegisterPage;
     private PhoneLoginLayout verifyTask;
-    private AccountLoginPage dynamicPasswordTask;
-    private PasswordLoginPage passwordLoginTask;
-    private AccountRegisterLayout verifyCodeTask;
-    private PhoneLoginLayout infoTask;
-    private IdCardVerifyLayout captchaTask;
-    private FindPwdByPhoneLayout agreementTask;
-    private ResetPwdLayout bindAccountTask;
-    private ResetPwdSuccessLayout resetPasswordTask;
+    private AccountLoginPage accountLoginPage;
+    private PasswordLoginPage passwordLoginPage;
+    private AccountRegisterLayout accountRegisterPage;
+    private PhoneLoginLayout phoneLoginPage;
+    private IdCardVerifyLayout idCardVerifyPage;
+    private FindPwdByPhoneLayout findPwdPage;
+    private ResetPwdLayout resetPwdPage;
+    private ResetPwdSuccessLayout resetPwdSuccessPage;
     //数据请求
     private RequestCallback loginTask;
     private RequestCallback sendSmsTask;
@@ -153,17 +153,17 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
     }
 
     public void showChooseLogin() {
-        if (phoneBindTask == null) {
-            phoneBindTask = new ChooseLoginLayout(this, activity);
+        if (chooseLoginPage == null) {
+            chooseLoginPage = new ChooseLoginLayout(this, activity);
         }
-        phoneBindTask.show();
+        chooseLoginPage.show();
     }
 
     public void showPhoneRegister() {
-        if (realNameTask == null) {
-            realNameTask = new PhoneRegisterLayout(this, activity);
+        if (phoneRegisterPage == null) {
+            phoneRegisterPage = new PhoneRegisterLayout(this, activity);
         }
-        realNameTask.show();
+        phoneRegisterPage.show();
     }
 
     public void showVerifyCheck() {
@@ -175,71 +175,71 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
 
 
     public void showTokenInput() {
-        if (dynamicPasswordTask == null) {
-            dynamicPasswordTask = new AccountLoginPage(this, activity);
+        if (accountLoginPage == null) {
+            accountLoginPage = new AccountLoginPage(this, activity);
         }
-        dynamicPasswordTask.show();
+        accountLoginPage.show();
     }
 
     public void showTokenInput(String user) {
-        if (dynamicPasswordTask == null) {
-            dynamicPasswordTask = new AccountLoginPage(this, activity);
+        if (accountLoginPage == null) {
+            accountLoginPage = new AccountLoginPage(this, activity);
         }
-        dynamicPasswordTask.setPresetUsername(user);
-        dynamicPasswordTask.show();
+        accountLoginPage.setPresetUsername(user);
+        accountLoginPage.show();
     }
 
     public void showFindPwd() {
-        if (agreementTask == null) {
+        if (findPwdPage == null) {
             SDKConstants.setAgreementFlag("1");
-            agreementTask = new FindPwdByPhoneLayout(this, activity);
+            findPwdPage = new FindPwdByPhoneLayout(this, activity);
         }
-        agreementTask.show();
+        findPwdPage.show();
     }
 
     public void showResetPwd(String account, String phone, String code) {
-        if (bindAccountTask == null) {
-            bindAccountTask = new ResetPwdLayout(this, activity);
+        if (resetPwdPage == null) {
+            resetPwdPage = new ResetPwdLayout(this, activity);
         }
-        bindAccountTask.setResetParams(account, phone, code);
-        bindAccountTask.show();
+        resetPwdPage.setResetParams(account, phone, code);
+        resetPwdPage.show();
 
     }
 
     public void showResetPwdSuccess(String user) {
-        if (resetPasswordTask == null) {
-            resetPasswordTask = new ResetPwdSuccessLayout(this, activity);
+        if (resetPwdSuccessPage == null) {
+            resetPwdSuccessPage = new ResetPwdSuccessLayout(this, activity);
         }
-        resetPasswordTask.setUsername(user);
-        resetPasswordTask.show();
+        resetPwdSuccessPage.setUsername(user);
+        resetPwdSuccessPage.show();
     }
 
     public void showAccountRegister() {
-        if (verifyCodeTask == null) {
-            verifyCodeTask = new AccountRegisterLayout(this, activity);
+        if (accountRegisterPage == null) {
+            accountRegisterPage = new AccountRegisterLayout(this, activity);
         }
-        verifyCodeTask.show();
+        accountRegisterPage.show();
     }
 
     public void showPasswordLogin() {
-        if (passwordLoginTask == null) {
-            passwordLoginTask = new PasswordLoginPage(this, activity);
+        if (passwordLoginPage == null) {
+            passwordLoginPage = new PasswordLoginPage(this, activity);
         }
-        passwordLoginTask.show();
+        passwordLoginPage.show();
     }
 
     public void showPhoneLogin() {
-        if (infoTask == null) {
-            infoTask = new PhoneLoginLayout(this, activity);
+        if (phoneLoginPage == null) {
+            phoneLoginPage = new PhoneLoginLayout(this, activity);
         }
-        infoTask.show();
+        phoneLoginPage.show();
     }
 
     public void showIdCardVerify() {
-        if (captchaTask == null) {
-            captchaTask = new IdCardVerifyLayout(this, activity, this);
+        if (idCardVerifyPage == null) {
+            idCardVerifyPage = new IdCardVerifyLayout(this, activity, this);
         }
-        captchaTask.show();
+        idCardVerifyPage.show();
     }
 
     /**
@@ -336,8 +336,8 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
             if (loginCallback != null) {
                 SYSSWLSDK.getInstance().initFloatView(activity);
             }
-            if (dynamicPasswordTask != null) {
-                dynamicPasswordTask.stop();
+            if (accountLoginPage != null) {
+                accountLoginPage.stop();
             }
             GameInfoRequest gameInfoRequest = new GameInfoRequest(activity, token);
             gameLoginTask = new GetGameInfoTask(this, gameInfoRequest);
@@ -576,8 +576,8 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dynamicPasswordTask != null){
-                    dynamicPasswordTask.stop();
+                if (accountLoginPage != null){
+                    accountLoginPage.stop();
                 }
                 SYSSWLSDK.getInstance().shutdown();
                 logoutCallback.onSuccess();
@@ -608,14 +608,14 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
 
     public void resumeTokenTask(){
         try {
-            dynamicPasswordTask.stop();
+            accountLoginPage.stop();
         }catch (Exception e){
         }
     }
 
     public void pauseTokenTask(){
         try {
-            dynamicPasswordTask.start();
+            accountLoginPage.start();
         }catch (Exception e){
         }
     }
