@@ -134,11 +134,11 @@ public class AccountLoginPage extends BaseLayout {
         }
     }
 
-    public void start() {
+    public void pauseAutoLogin() {
         paused = true;
     }
 
-    public void stop() {
+    public void resumeAutoLogin() {
         paused = false;
     }
 

@@ -337,7 +337,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
                 SYSSWLSDK.getInstance().initFloatView(activity);
             }
             if (accountLoginPage != null) {
-                accountLoginPage.stop();
+                accountLoginPage.resumeAutoLogin();
             }
             GameInfoRequest gameInfoRequest = new GameInfoRequest(activity, token);
             gameLoginTask = new GetGameInfoTask(this, gameInfoRequest);
@@ -577,7 +577,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
             @Override
             public void onClick(View v) {
                 if (accountLoginPage != null){
-                    accountLoginPage.stop();
+                    accountLoginPage.resumeAutoLogin();
                 }
                 SYSSWLSDK.getInstance().shutdown();
                 logoutCallback.onSuccess();
@@ -608,14 +608,14 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
 
     public void resumeTokenTask(){
         try {
-            accountLoginPage.stop();
+            accountLoginPage.resumeAutoLogin();
         }catch (Exception e){
         }
     }
 
     public void pauseTokenTask(){
         try {
-            accountLoginPage.start();
+            accountLoginPage.pauseAutoLogin();
         }catch (Exception e){
         }
     }
