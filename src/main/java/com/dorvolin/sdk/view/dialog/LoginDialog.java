@@ -121,10 +121,10 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
     private RequestCallback loginTask;
     private RequestCallback sendSmsTask;
     private RequestCallback confirmTask;
-    private RequestCallback accountTask;
+    private RequestCallback serviceUrlTask;
     private RequestCallback deviceBindTask;
-    private RequestCallback authTask;
-    private RequestCallback gameLoginTask;
+    private RequestCallback noticeTask;
+    private RequestCallback gameInfoTask;
     private RequestCallback deviceIdTask;
 
     int margin = 40;
@@ -328,8 +328,8 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         });
         if(SDKConstants.noticeFlag==1){
             HotNoticeRequest hotNoticeRequest = new HotNoticeRequest(activity);
-            authTask = new GetHotNewGameNoticeListTask(this, hotNoticeRequest);
-            authTask.start();
+            noticeTask = new GetHotNewGameNoticeListTask(this, hotNoticeRequest);
+            noticeTask.start();
         }
         LogUtil.log("login successfully, so dismiss the dialog");
         try {
@@ -340,11 +340,11 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
                 accountLoginPage.resumeAutoLogin();
             }
             GameInfoRequest gameInfoRequest = new GameInfoRequest(activity, token);
-            gameLoginTask = new GetGameInfoTask(this, gameInfoRequest);
-            gameLoginTask.start();
+            gameInfoTask = new GetGameInfoTask(this, gameInfoRequest);
+            gameInfoTask.start();
             KefuUrlRequest kefuUrlRequest = new KefuUrlRequest(activity);
-            accountTask = new GetServicerURLTask(this, kefuUrlRequest);
-            accountTask.start();
+            serviceUrlTask = new GetServicerURLTask(this, kefuUrlRequest);
+            serviceUrlTask.start();
         }catch (Exception e){}
         loginCallback.onSuccess(loginData);
 
