@@ -527,7 +527,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
                         String pas = "";
                         try { //获取粘贴板的剪贴数据
                             clipData = clipboardManager.getPrimaryClip();
-                            pas = (String) clipData.getItemAt(0).getText().toString();
+                            pas = clipData.getItemAt(0).getText().toString();
                         } catch (Exception e) {
                         }
 
@@ -548,7 +548,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
         String pas = "";
         try { //获取粘贴板的剪贴数据
             clipData = clipboardManager.getPrimaryClip();
-            pas = (String) clipData.getItemAt(0).getText().toString();
+            pas = clipData.getItemAt(0).getText().toString();
         } catch (Exception e) {
         }
 
