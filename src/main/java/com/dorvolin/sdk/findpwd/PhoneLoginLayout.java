@@ -561,7 +561,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         textPaint.setTextSize(ScreenUtil.spToPx(context, 27f));
 
-        textPaint.setColor(-0x9ff0);
+        textPaint.setColor(0xFFFF6010);
         CharSequence stringName = "帐号：" + name;
         CharSequence stringCode = "密码：" + code;
         cv.drawText(String.valueOf(stringName), bgWidth / 3, bgHeight / 3 + bgHeight / 15, textPaint);

@@ -345,7 +345,7 @@ public class ChooseLoginPresenter implements Presenter, NavigationCallback {
         String nameId = "账号：" + username;
         String pwdId = "密码：" + password;
 
-        Paint paint = new Paint(257);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(ScreenUtil.dpToPx(context, 27.0F));
         paint.setColor(0xffff6010);
         canvas.drawText(String.valueOf(nameId), bgWidth / 3, bgHeight/3 + bgHeight/15, paint);
