@@ -22,7 +22,7 @@ public class TokenLoginPresenter implements Presenter {
 
     private String username;
 
-    private Map<String , String> savedTokens;
+    private Map<String , String> savedPasswords;
 
     private String token;
 
@@ -79,8 +79,8 @@ public class TokenLoginPresenter implements Presenter {
     @Override
     public void onModelSuccess(BaseResponse response) {
         if (isViewAttached()) {
-            savedTokens = AccountStorage.getLoginInfo(context);
-            String password = savedTokens.get(this.username);
+            savedPasswords = AccountStorage.getLoginInfo(context);
+            String password = savedPasswords.get(this.username);
             AccountStorage.saveLoginInfo(context, username, password);
             AccountStorage.saveUsername(context, username);
             view.onFinish();
