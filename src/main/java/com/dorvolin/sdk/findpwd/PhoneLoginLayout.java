@@ -99,26 +99,26 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     private Runnable runnable;
     private RequestCallback accountLoginTask;
 
-    private Bitmap bitmap1;
+    private Bitmap backgroundBitmap;
     private Bitmap cardBitmap;
-    private Map<String, String> hashMap;
+    private Map<String, String> savedPasswords;
     int defaultPadding = 40;
     private ImageView imageView;
     private int bgWidth;
     private int bgHeight;
     private RequestCallback phoneLoginTask;
     private RequestCallback phoneRegisterTask;
-    private RequestCallback passwordLoginTask;
+    private RequestCallback checkUserNameTask;
     private RequestCallback featureStatusTask;
     private RequestCallback reserveTask;
-    private RelativeLayout view;
+    private RelativeLayout lingLoginLayout;
     private LoginDialog pageView;
-    private String savedAge;
+    private String savedPhone;
     private int taskId;
-    private boolean wo = true;
+    private boolean registered = true;
     private int layoutId;
     private int backIconId;
-    private String lastEditViewId;
+    private String focusedField;
     private int confirmBtnId;
     private int requireCodeBtnId;
     private int phoneEditId;
@@ -172,14 +172,14 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
         requireCodeButton = (Button) pageView.findViewById(requireCodeBtnId);
         confirmButton = (Button) pageView.findViewById(confirmBtnId);
         gmIcon = (ImageView) pageView.findViewById(gmIconId);
-        view = (RelativeLayout) pageView.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
+        lingLoginLayout = (RelativeLayout) pageView.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
         accountEdit.setOnEtFocusChangeListener(this);
         codeEdit.setOnEtFocusChangeListener(this);
         backIcon.setOnClickListener(this);
         requireCodeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         gmIcon.setOnClickListener(this);
-        view.setOnClickListener(this);
+        lingLoginLayout.setOnClickListener(this);
         restoreInput();
     }
 
@@ -225,7 +225,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
 
         } else if (confirmButton == v) {
             EventTracker.trackEvent(hostActivity, "手机号登录页_登录");
-            if (wo) {
+            if (registered) {
                 onStart();
                 PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(this.activity, accountEdit.getInputText(), codeEdit.getInputText());
                 this.phoneLoginTask = new LoginTask2(this, phoneLoginRequest);
@@ -238,10 +238,10 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
             }
         } else if (requireCodeButton == v) {
             CodeRequest codeRequest = new CodeRequest(this.activity, accountEdit.getInputText());
-            this.passwordLoginTask = new CheckUserNameTask(this, codeRequest);
-            this.passwordLoginTask.start();
+            this.checkUserNameTask = new CheckUserNameTask(this, codeRequest);
+            this.checkUserNameTask.start();
             EventTracker.trackEvent(hostActivity, "手机号登录页_获取验证码");
-        } else if (this.view == v) {
+        } else if (this.lingLoginLayout == v) {
             SysInfoRequest sysInfoRequest = new SysInfoRequest(this.activity);
             this.featureStatusTask = new GetSystemInfoTask(this, sysInfoRequest);
             this.featureStatusTask.start();
@@ -296,7 +296,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
 
     @Override
     protected void saveAccountInput() {
-        savedAge = accountEdit.getInputText();
+        savedPhone = accountEdit.getInputText();
     }
 
     private void goBack() {
@@ -307,11 +307,11 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
 
     @Override
     protected void restoreInput() {
-        if (!TextUtils.isEmpty(savedAge)) {
-            accountEdit.setInputText(savedAge);
+        if (!TextUtils.isEmpty(savedPhone)) {
+            accountEdit.setInputText(savedPhone);
         }
 
-        if ("code".equals(lastEditViewId)) {
+        if ("code".equals(focusedField)) {
             codeEdit.focusEditText();
         } else {
             accountEdit.focusEditText();
@@ -369,11 +369,11 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     public void onEtFocusChanged(View v, boolean hasFocus) {
         if (accountEdit == v) {
             if (hasFocus) {
-                lastEditViewId = "phone";
+                focusedField = "phone";
             }
         } else if (codeEdit == v) {
             if (hasFocus) {
-                lastEditViewId = "code";
+                focusedField = "code";
             }
         }
     }
@@ -423,10 +423,10 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
                     SDKConstants.setPhoneNumber(accountEdit.getInputText());
                     if (codeResponse.getCode().equals("-2")) {
                         doRequireCode("phone_login");
-                        wo = true;
+                        registered = true;
                     } else {
                         doRequireCode("reg");
-                        wo = false;
+                        registered = false;
                     }
                 } else {
                     Toast.makeText(hostActivity, codeResponse.getMsg(), Toast.LENGTH_LONG).show();
@@ -476,10 +476,10 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
                     WindowManager.LayoutParams layoutParams = createFloatLayoutParams(hostActivity);
                     windowManager.addView(floatView, layoutParams);
                     // 原图
-                    bitmap1 = BitmapFactory.decodeResource(context.getResources(), ResourceIdUtil.getDrawableId(hostActivity, "min77_bg_1"));
+                    backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceIdUtil.getDrawableId(hostActivity, "min77_bg_1"));
                     // 宽高
-                    bgWidth = bitmap1.getWidth();
-                    bgHeight = bitmap1.getHeight();
+                    bgWidth = backgroundBitmap.getWidth();
+                    bgHeight = backgroundBitmap.getHeight();
                     String deviceInfo = DeviceUtil3.getDeviceModel();
                     // 在背景图上写入帐号和密码
                     Drawable clockDrawable = composeCardDrawable(deviceInfo, data.getUsername(), data.getPassword());
@@ -557,7 +557,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
         Rect src1 = new Rect(0, 0, bgWidth, bgHeight);
         Rect dst = new Rect(0, 0, bgWidth, bgHeight);
         //绘制到画布中
-        cv.drawBitmap(bitmap1, src1, dst, paint);
+        cv.drawBitmap(backgroundBitmap, src1, dst, paint);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         textPaint.setTextSize(ScreenUtil.spToPx(context, 27f));
 
@@ -648,8 +648,8 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
         LoginResponseData data = (LoginResponseData) model;
         if (("" + data.getState()).equals("1")) {
             String username = data.getUserName();
-            this.hashMap = AccountStorage.getLoginInfo(this.context);
-            if (("" + this.hashMap.get(username)).equals("null")) {
+            this.savedPasswords = AccountStorage.getLoginInfo(this.context);
+            if (("" + this.savedPasswords.get(username)).equals("null")) {
                 AccountStorage.saveLoginInfo(this.context, username, " 1");
             }
             AccountStorage.saveUsername(this.context, username);
