@@ -28,7 +28,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.StatusFailureResponse;
-import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
+import com.dorvolin.sdk.presenter.PhoneCodePresenter;
 import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
@@ -68,7 +68,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
     private int gmIvId;
 
     private int currentTask;
-    private FindPwdAltPresenter presenter;
+    private PhoneCodePresenter presenter;
 
     private Activity activity3;
 
@@ -224,7 +224,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
     @Override
     protected void bindPresenter() {
         if (presenter == null) {
-            presenter = new FindPwdAltPresenter(context);
+            presenter = new PhoneCodePresenter(context);
         }
         presenter.attachView(this);
     }

@@ -43,7 +43,7 @@ import com.dorvolin.sdk.entity.response.CodeResponse;
 import com.dorvolin.sdk.entity.response.CredentialResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
-import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
+import com.dorvolin.sdk.presenter.PhoneCodePresenter;
 import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
@@ -88,7 +88,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     private Button confirmButton;
     private ImageView gmIcon;
 
-    private FindPwdAltPresenter presenter;
+    private PhoneCodePresenter presenter;
 
     int countdownSeconds;
     private WindowManager windowManager;
@@ -289,7 +289,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     @Override
     protected void bindPresenter() {
         if (this.presenter == null) {
-            this.presenter = new FindPwdAltPresenter(this.context);
+            this.presenter = new PhoneCodePresenter(this.context);
         }
         this.presenter.attachView(this);
     }

@@ -8,7 +8,7 @@ import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
+import com.dorvolin.sdk.presenter.PhoneCodePresenter;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.DeviceUtil3;
 import com.dorvolin.sdk.view.ResultView;
@@ -213,7 +213,7 @@ public class LoginFlowsTest extends LoginTestBase {
     public void aCodeCheckThatSucceedsEndsItsLoading() {
         boolean[] loading = new boolean[1];
         int[] results = new int[1];
-        FindPwdAltPresenter presenter = new FindPwdAltPresenter(activity);
+        PhoneCodePresenter presenter = new PhoneCodePresenter(activity);
         presenter.attachView(new ResultView() {
             public void onResult(int code, BaseResponse response) { results[0]++; }
             public void onResult(int code, Error error) { results[0]++; }

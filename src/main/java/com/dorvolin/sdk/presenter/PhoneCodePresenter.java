@@ -13,7 +13,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.view.ResultView;
 
-public class FindPwdAltPresenter implements Presenter {
+public class PhoneCodePresenter implements Presenter {
 	
 	private ResultView view;
 	
@@ -28,7 +28,7 @@ public class FindPwdAltPresenter implements Presenter {
 	
 	private Context context;
 	
-	public FindPwdAltPresenter(Context context) {
+	public PhoneCodePresenter(Context context) {
 		this.context = context;
 	}
 
