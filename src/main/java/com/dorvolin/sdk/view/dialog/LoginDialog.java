@@ -404,19 +404,19 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
     }
 
     @Override
-    public void onModelSuccesses(BaseResponse baceResponse, String expPath) {
+    public void onModelSuccesses(BaseResponse baceResponse, String className) {
         try {
-            if (expPath.equals("GetGameInfoResponseData")) {
+            if (className.equals("GetGameInfoResponseData")) {
                 AppInfoResponse appInfoResponse = (AppInfoResponse) baceResponse;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("app_logo", appInfoResponse.getAppLogo());
                 editor.putString("bbs_fid", appInfoResponse.getBbsFid());
                 editor.commit();
-            }else  if (expPath.equals("GetServicerURLResponseData")) {
+            }else  if (className.equals("GetServicerURLResponseData")) {
                 UrlResponse urlResponse = (UrlResponse) baceResponse;
                 SDKConstants.setServiceUrl(urlResponse.getUrl());
-            }else if (expPath.equals("AccountResponseData")) {
+            }else if (className.equals("AccountResponseData")) {
                 final UserInfoResponse userInfoResponse = (UserInfoResponse) baceResponse;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -452,7 +452,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
                     proceedAfterLogin();
                 }
 
-            }else if (expPath.equals("VerifyDynamicPasswordResponseData")) {
+            }else if (className.equals("VerifyDynamicPasswordResponseData")) {
                 FailureResponse failureResponse = (FailureResponse) baceResponse;
                 if (failureResponse.getStateText().equals("1")) {
                     finishLogin();
@@ -460,7 +460,7 @@ public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
                 } else {
                     Toast.makeText(activity, failureResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
-            }else if(expPath.equals("GetHotNewGameNoticeListResponseData")) {
+            }else if(className.equals("GetHotNewGameNoticeListResponseData")) {
                 NumberResponse numberResponse = (NumberResponse) baceResponse;
                 if(numberResponse.getState9().equals("1")){
                     SYSSWLSDK.getInstance().showAfterLoginMessage(SDKConstants.TOKEN,Integer.parseInt(numberResponse.getNumber()));
