@@ -121,9 +121,9 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
     //协议跳转
     private TextView agreementText;
     //客服回调
-    private RequestCallback codeTask;
+    private RequestCallback serviceUrlTask;
     //游客入口任务
-    private RequestCallback loginTask;
+    private RequestCallback systemInfoTask;
     //注册回调
     private RequestCallback registerTask;
 
@@ -262,8 +262,8 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
         } else if (guestLoginLayout == view) {
             //转跳游客页面
             SysInfoRequest request = new SysInfoRequest(activity);
-            loginTask = new GetSystemInfoTask(this, request);
-            loginTask.start();
+            systemInfoTask = new GetSystemInfoTask(this, request);
+            systemInfoTask.start();
         } else if (agreementText == view) {
             //用户协议
             EventTracker.trackEvent(activity, "手机号注册页_上士用户服务协议");
@@ -351,8 +351,8 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
      */
     private void openCustomerService() {
         KefuUrlRequest request = new KefuUrlRequest(context);
-        codeTask = new GetServicerURLTask(this, request);
-        codeTask.start();
+        serviceUrlTask = new GetServicerURLTask(this, request);
+        serviceUrlTask.start();
     }
 
     /**
