@@ -122,8 +122,8 @@ public class ChooseLoginPresenter implements Presenter, NavigationCallback {
             view.onStart();
         }
         SYSSWLSDK.onWritePermissionCallbackListen(this);
-        GuestLoginRequest requite = new GuestLoginRequest(context);
-        loginTask = new LoginTask2(this, requite);
+        GuestLoginRequest request = new GuestLoginRequest(context);
+        loginTask = new LoginTask2(this, request);
         loginTask.start();
 
     }

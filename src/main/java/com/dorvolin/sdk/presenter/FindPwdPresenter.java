@@ -50,8 +50,8 @@ public class FindPwdPresenter implements Presenter {
     public void requireCode(String username) {
         LogUtil.log("FindPwdPresent requireCode() is called");
         this.step = 1;
-        RequireCodeRequest2 requite = new RequireCodeRequest2(context, username);
-        requireCodeTask = new StateQueryTask(this, requite);
+        RequireCodeRequest2 request = new RequireCodeRequest2(context, username);
+        requireCodeTask = new StateQueryTask(this, request);
         requireCodeTask.start();
     }
 
@@ -59,8 +59,8 @@ public class FindPwdPresenter implements Presenter {
         LogUtil.log("FindPwdPresent checkCode() is called");
         this.step = 2;
         Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();
-        CheckCodeRequest requite = new CheckCodeRequest(context, username, code);
-        checkCodeTask = new StateCheckTask(this,requite);
+        CheckCodeRequest request = new CheckCodeRequest(context, username, code);
+        checkCodeTask = new StateCheckTask(this,request);
         checkCodeTask.start();
     }
 
