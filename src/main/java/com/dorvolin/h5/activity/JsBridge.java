@@ -14,7 +14,7 @@ import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.entity.response.AuthStateResponse;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.CheckH5PaySignTask;
 import com.dorvolin.sdk.request.CreateRoleTask;
 import com.dorvolin.sdk.request.RequestTask;
@@ -31,7 +31,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsBridge implements RegisterPresenter, Cloneable {
+class JsBridge implements Presenter, Cloneable {
     private RequestTask roleOnlineTask;
     private RequestTask roleLevelTask;
     private RequestTask serverLoginTask;

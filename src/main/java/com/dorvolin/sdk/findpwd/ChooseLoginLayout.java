@@ -23,7 +23,7 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.BaseResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.ChooseLoginPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.CacheUtil;
@@ -36,7 +36,7 @@ import com.dorvolin.sdk.util.ToastUtil;
 import com.dorvolin.sdk.view.ResultView;
 import com.dorvolin.sdk.view.dialog.LoginDialog;
 
-public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, TimeoutCallback {
+public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutCallback {
 
     private static LogoutCallback logoutCallback;
 
@@ -154,7 +154,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     public void onClick(View v) {
         if (guestImage == v || guestLoginText == v) {
             // 游客登录
-            loginPresenter.guestLogin3();
+            loginPresenter.guestLogin();
             EventTracker.trackEvent(activity4, "用户登录选择页_一键登录");
         } else if (accountImage == v || accountLoginText == v) {
             // 账号密码登录
@@ -257,7 +257,7 @@ public class ChooseLoginLayout extends BaseLayout implements RegisterPresenter, 
     }
 
     private void openPhoneLogin() {
-        dialog.showUserInfo();
+        dialog.showPhoneLogin();
     }
 
     private void backToTokenInput() {

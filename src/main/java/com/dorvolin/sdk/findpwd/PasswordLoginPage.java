@@ -114,11 +114,11 @@ public class PasswordLoginPage extends BaseLayout implements Min77EditText.OnDro
             loginPresenter.detachView(this);
             saveAccountInput();
             if (registerText == v) {
-                dialog.showVerifyCode();
+                dialog.showAccountRegister();
             } else if (findPwdText == v) {
-                dialog.showAgreement();
+                dialog.showFindPwd();
             } else if (otherLoginImage == v) {
-                dialog.showPhoneBind();
+                dialog.showChooseLogin();
             }
         }
     }
@@ -131,7 +131,7 @@ public class PasswordLoginPage extends BaseLayout implements Min77EditText.OnDro
         } else if (TextUtils.isEmpty(password)) {
             ToastUtil.showResourceToast(context, "min77_password_error");
         } else {
-            loginPresenter.login2(username, password);
+            loginPresenter.login(username, password);
         }
     }
 

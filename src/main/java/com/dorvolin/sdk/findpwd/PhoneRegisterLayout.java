@@ -44,8 +44,8 @@ import com.dorvolin.sdk.entity.response.CredentialResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
-import com.dorvolin.sdk.presenter.FindPwdPresenter2;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.PhoneRegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask;
@@ -72,7 +72,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneRegisterLayout extends BaseLayout implements Presenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
 
 
     public static final int TYPE_PHONE_REGISTER = 1;
@@ -81,7 +81,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
 
     private LoginDialog callback;
 
-    private FindPwdPresenter2 presenter;
+    private PhoneRegisterPresenter presenter;
     //返回
     private ImageView backIcon;
     //手机号
@@ -121,9 +121,9 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     //协议跳转
     private TextView agreementText;
     //客服回调
-    private RequestTask codeTask;
+    private RequestTask serviceUrlTask;
     //游客入口任务
-    private RequestTask loginTask;
+    private RequestTask systemInfoTask;
     //注册回调
     private RequestTask registerTask;
 
@@ -262,8 +262,8 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
         } else if (guestLoginLayout == view) {
             //转跳游客页面
             SysInfoRequest request = new SysInfoRequest(activity);
-            loginTask = new GetSystemInfoTask(this, request);
-            loginTask.start();
+            systemInfoTask = new GetSystemInfoTask(this, request);
+            systemInfoTask.start();
         } else if (agreementText == view) {
             //用户协议
             EventTracker.trackEvent(activity, "手机号注册页_上士用户服务协议");
@@ -331,7 +331,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             return;
         }
         pendingRequestType = TYPE_PHONE_REGISTER;
-        presenter.requireCode3(phone);
+        presenter.requireCode(phone);
     }
 
     /**
@@ -351,8 +351,8 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
      */
     private void openCustomerService() {
         KefuUrlRequest request = new KefuUrlRequest(context);
-        codeTask = new GetServicerURLTask(this, request);
-        codeTask.start();
+        serviceUrlTask = new GetServicerURLTask(this, request);
+        serviceUrlTask.start();
     }
 
     /**
@@ -361,7 +361,7 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
     private void goToLoginPage() {
         presenter.detachView(this);
         saveAccountInput();
-        callback.showUserInfo();
+        callback.showPhoneLogin();
     }
 
     /**
@@ -387,13 +387,13 @@ public class PhoneRegisterLayout extends BaseLayout implements RegisterPresenter
             return;
         }
         pendingRequestType = TYPE_PHONE_FIND;
-        presenter.checkCode3(phone, code);
+        presenter.checkCode(phone, code);
     }
 
     @Override
     protected void bindPresenter() {
         if (presenter == null) {
-            presenter = new FindPwdPresenter2(context);
+            presenter = new PhoneRegisterPresenter(context);
         }
         presenter.attachView(this);
     }

@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallback {
+public class ChooseLoginPresenter implements Presenter, NavigationCallback {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -116,14 +116,14 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         return view != null;
     }
 
-    public void guestLogin3() {
+    public void guestLogin() {
         LogUtil.log("ChooseLoginPresent guestLogin() is called");
         if (isViewAttached()) {
             view.onStart();
         }
         SYSSWLSDK.onWritePermissionCallbackListen(this);
-        GuestLoginRequest requite = new GuestLoginRequest(context);
-        loginTask = new LoginTask(this, requite);
+        GuestLoginRequest request = new GuestLoginRequest(context);
+        loginTask = new LoginTask(this, request);
         loginTask.start();
 
     }
@@ -345,7 +345,7 @@ public class ChooseLoginPresenter implements RegisterPresenter, NavigationCallba
         String nameId = "账号：" + username;
         String pwdId = "密码：" + password;
 
-        Paint paint = new Paint(257);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(ScreenUtil.dpToPx(context, 27.0F));
         paint.setColor(0xffff6010);
         canvas.drawText(String.valueOf(nameId), bgWidth / 3, bgHeight/3 + bgHeight/15, paint);

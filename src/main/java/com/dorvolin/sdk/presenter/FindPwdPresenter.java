@@ -11,7 +11,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.request.StateQueryTask;
 import com.dorvolin.sdk.util.LogUtil;
 
-public class FindPwdPresenter implements RegisterPresenter {
+public class FindPwdPresenter implements Presenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -47,20 +47,20 @@ public class FindPwdPresenter implements RegisterPresenter {
         return view != null;
     }
 
-    public void requireCode2(String username) {
+    public void requireCode(String username) {
         LogUtil.log("FindPwdPresent requireCode() is called");
         this.step = 1;
-        FindPwdCodeRequest requite = new FindPwdCodeRequest(context, username);
-        requireCodeTask = new StateQueryTask(this, requite);
+        FindPwdCodeRequest request = new FindPwdCodeRequest(context, username);
+        requireCodeTask = new StateQueryTask(this, request);
         requireCodeTask.start();
     }
 
-    public void checkCode2(String username, String code) {
+    public void checkCode(String username, String code) {
         LogUtil.log("FindPwdPresent checkCode() is called");
         this.step = 2;
         Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();
-        CheckCodeRequest requite = new CheckCodeRequest(context, username, code);
-        checkCodeTask = new StateCheckTask(this,requite);
+        CheckCodeRequest request = new CheckCodeRequest(context, username, code);
+        checkCodeTask = new StateCheckTask(this,request);
         checkCodeTask.start();
     }
 

@@ -9,7 +9,7 @@ import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 
-public class LoginPresenter implements RegisterPresenter {
+public class LoginPresenter implements Presenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -45,7 +45,7 @@ public class LoginPresenter implements RegisterPresenter {
         return view != null;
     }
 
-    public void login2(String username, String password) {
+    public void login(String username, String password) {
         LogUtil.log("LoginPresent login() is called");
         if (isViewAttached()) {
             view.onStart();

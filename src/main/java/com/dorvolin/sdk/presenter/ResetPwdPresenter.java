@@ -12,7 +12,7 @@ import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.view.ResultView;
 
-public class ResetPwdPresenter implements RegisterPresenter{
+public class ResetPwdPresenter implements Presenter{
 	
 	private Context context;
 	
@@ -28,7 +28,7 @@ public class ResetPwdPresenter implements RegisterPresenter{
 		this.context = context;
 	}
 	
-	public void resetPwd2(String code, String phone, String password, String account) {
+	public void resetPwd(String code, String phone, String password, String account) {
 		LogUtil.log("ResetPwdPresent resetPwd() is called");
 		this.account = account;
 		this.password = password;

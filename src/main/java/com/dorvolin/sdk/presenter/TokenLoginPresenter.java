@@ -12,7 +12,7 @@ import com.dorvolin.sdk.util.AccountStorage;
 
 import java.util.Map;
 
-public class TokenLoginPresenter implements RegisterPresenter {
+public class TokenLoginPresenter implements Presenter {
 
     private com.dorvolin.sdk.view.ResultView view;
 
@@ -22,7 +22,7 @@ public class TokenLoginPresenter implements RegisterPresenter {
 
     private String username;
 
-    private Map<String , String> savedTokens;
+    private Map<String , String> savedPasswords;
 
     private String token;
 
@@ -50,7 +50,7 @@ public class TokenLoginPresenter implements RegisterPresenter {
         return view != null;
     }
 
-    public void login3(String username, String password) {
+    public void login(String username, String password) {
 
         LogUtil.log("LoginPresent login() is called");
         if (isViewAttached()) {
@@ -79,8 +79,8 @@ public class TokenLoginPresenter implements RegisterPresenter {
     @Override
     public void onModelSuccess(BaseResponse response) {
         if (isViewAttached()) {
-            savedTokens = AccountStorage.getLoginInfo(context);
-            String password = savedTokens.get(this.username);
+            savedPasswords = AccountStorage.getLoginInfo(context);
+            String password = savedPasswords.get(this.username);
             AccountStorage.saveLoginInfo(context, username, password);
             AccountStorage.saveUsername(context, username);
             view.onFinish();

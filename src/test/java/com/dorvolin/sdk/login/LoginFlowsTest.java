@@ -8,7 +8,7 @@ import com.dorvolin.sdk.SYSSWLSDK;
 import com.dorvolin.sdk.config.SDKConstants;
 import com.dorvolin.sdk.entity.Error;
 import com.dorvolin.sdk.entity.response.BaseResponse;
-import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
+import com.dorvolin.sdk.presenter.PhoneCodePresenter;
 import com.dorvolin.sdk.util.AccountStorage;
 import com.dorvolin.sdk.util.DeviceInfoUtil;
 import com.dorvolin.sdk.view.ResultView;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** 手机号注册登录、账号注册、找回密码、登录后的流程、注销与 SDK 参数面板（issue 的 5-9） */
+/** 手机号注册登录、账号注册、找回密码、登录后的流程、注销与 SDK 参数面板 */
 public class LoginFlowsTest extends LoginTestBase {
 
     private void saved(String user, String password) {
@@ -213,16 +213,16 @@ public class LoginFlowsTest extends LoginTestBase {
     public void aCodeCheckThatSucceedsEndsItsLoading() {
         boolean[] loading = new boolean[1];
         int[] results = new int[1];
-        FindPwdAltPresenter presenter = new FindPwdAltPresenter(activity);
+        PhoneCodePresenter presenter = new PhoneCodePresenter(activity);
         presenter.attachView(new ResultView() {
             public void onResult(int code, BaseResponse response) { results[0]++; }
             public void onResult(int code, Error error) { results[0]++; }
             public void onStart() { loading[0] = true; }
             public void onFinish() { loading[0] = false; }
         });
-        presenter.requireCode4("13900000901", "phone_login");
+        presenter.requireCode("13900000901", "phone_login");
         TestUtil.waitFor(() -> results[0] == 1);
-        presenter.checkCode4("13900000901", ApiServer.lastSmsCode("13900000901"));
+        presenter.checkCode("13900000901", ApiServer.lastSmsCode("13900000901"));
         assertTrue(loading[0]);
         TestUtil.waitFor(() -> results[0] == 2);
         assertFalse(loading[0]);

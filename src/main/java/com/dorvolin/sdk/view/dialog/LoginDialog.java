@@ -52,14 +52,14 @@ import com.dorvolin.sdk.entity.response.UserInfoResponse;
 import com.dorvolin.sdk.findpwd.AccountLoginPage;
 import com.dorvolin.sdk.findpwd.AccountRegisterLayout;
 import com.dorvolin.sdk.findpwd.ChooseLoginLayout;
-import com.dorvolin.sdk.findpwd.FindPwdLayout;
-import com.dorvolin.sdk.findpwd.FindPwdLayout2;
-import com.dorvolin.sdk.findpwd.FindPwdLayout3;
+import com.dorvolin.sdk.findpwd.IdCardVerifyLayout;
+import com.dorvolin.sdk.findpwd.FindPwdByPhoneLayout;
+import com.dorvolin.sdk.findpwd.PhoneLoginLayout;
 import com.dorvolin.sdk.findpwd.PasswordLoginPage;
 import com.dorvolin.sdk.findpwd.PhoneRegisterLayout;
 import com.dorvolin.sdk.findpwd.ResetPwdLayout;
 import com.dorvolin.sdk.findpwd.ResetPwdSuccessLayout;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.AccountTask;
 import com.dorvolin.sdk.request.GetGameInfoTask;
 import com.dorvolin.sdk.request.GetHotNewGameNoticeListTask;
@@ -78,7 +78,7 @@ import com.dorvolin.sdk.view.ResultView;
 /**
  * 功能描述：登陆 Dialog
  */
-public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCallback {
+public class LoginDialog extends Dialog implements Presenter, CompleteCallback {
 
     private static final String TAG = "LoginDialog";
 
@@ -106,25 +106,25 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
     private WebView webView;
 
     //页面
-    private ChooseLoginLayout phoneBindTask;
-    private PhoneRegisterLayout realNameTask;
-    private FindPwdLayout3 verifyTask;
-    private AccountLoginPage dynamicPasswordTask;
-    private PasswordLoginPage passwordLoginTask;
-    private AccountRegisterLayout verifyCodeTask;
-    private FindPwdLayout3 infoTask;
-    private FindPwdLayout captchaTask;
-    private FindPwdLayout2 agreementTask;
-    private ResetPwdLayout bindAccountTask;
-    private ResetPwdSuccessLayout resetPasswordTask;
+    private ChooseLoginLayout chooseLoginPage;
+    private PhoneRegisterLayout phoneRegisterPage;
+    private PhoneLoginLayout verifyTask;
+    private AccountLoginPage accountLoginPage;
+    private PasswordLoginPage passwordLoginPage;
+    private AccountRegisterLayout accountRegisterPage;
+    private PhoneLoginLayout phoneLoginPage;
+    private IdCardVerifyLayout idCardVerifyPage;
+    private FindPwdByPhoneLayout findPwdPage;
+    private ResetPwdLayout resetPwdPage;
+    private ResetPwdSuccessLayout resetPwdSuccessPage;
     //数据请求
     private RequestTask loginTask;
     private RequestTask sendSmsTask;
     private RequestTask confirmTask;
-    private RequestTask accountTask;
+    private RequestTask serviceUrlTask;
     private RequestTask deviceBindTask;
-    private RequestTask authTask;
-    private RequestTask gameLoginTask;
+    private RequestTask noticeTask;
+    private RequestTask gameInfoTask;
     private RequestTask deviceIdTask;
 
     int margin = 40;
@@ -146,100 +146,100 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         setCanceledOnTouchOutside(false);
         boolean pns=DeviceInfoUtil.isOneKeyLoginAvailable(activity.getApplicationContext());
         if (pns){
-            showPhoneBind();
+            showChooseLogin();
         }else {
             showTokenInput();
         }
     }
 
-    public void showPhoneBind() {
-        if (phoneBindTask == null) {
-            phoneBindTask = new ChooseLoginLayout(this, activity);
+    public void showChooseLogin() {
+        if (chooseLoginPage == null) {
+            chooseLoginPage = new ChooseLoginLayout(this, activity);
         }
-        phoneBindTask.show();
+        chooseLoginPage.show();
     }
 
-    public void showRealNameCheck() {
-        if (realNameTask == null) {
-            realNameTask = new PhoneRegisterLayout(this, activity);
+    public void showPhoneRegister() {
+        if (phoneRegisterPage == null) {
+            phoneRegisterPage = new PhoneRegisterLayout(this, activity);
         }
-        realNameTask.show();
+        phoneRegisterPage.show();
     }
 
     public void showVerifyCheck() {
         if (verifyTask == null) {
-            verifyTask = new FindPwdLayout3(this, activity);
+            verifyTask = new PhoneLoginLayout(this, activity);
         }
         verifyTask.show();
     }
 
 
     public void showTokenInput() {
-        if (dynamicPasswordTask == null) {
-            dynamicPasswordTask = new AccountLoginPage(this, activity);
+        if (accountLoginPage == null) {
+            accountLoginPage = new AccountLoginPage(this, activity);
         }
-        dynamicPasswordTask.show();
+        accountLoginPage.show();
     }
 
-    public void showDynamicPassword(String user) {
-        if (dynamicPasswordTask == null) {
-            dynamicPasswordTask = new AccountLoginPage(this, activity);
+    public void showTokenInput(String user) {
+        if (accountLoginPage == null) {
+            accountLoginPage = new AccountLoginPage(this, activity);
         }
-        dynamicPasswordTask.setPresetUsername(user);
-        dynamicPasswordTask.show();
+        accountLoginPage.setPresetUsername(user);
+        accountLoginPage.show();
     }
 
-    public void showAgreement() {
-        if (agreementTask == null) {
+    public void showFindPwd() {
+        if (findPwdPage == null) {
             SDKConstants.setAgreementFlag("1");
-            agreementTask = new FindPwdLayout2(this, activity);
+            findPwdPage = new FindPwdByPhoneLayout(this, activity);
         }
-        agreementTask.show();
+        findPwdPage.show();
     }
 
-    public void showBindAccount(String user, String old_password, String new_password) {
-        if (bindAccountTask == null) {
-            bindAccountTask = new ResetPwdLayout(this, activity);
+    public void showResetPwd(String account, String phone, String code) {
+        if (resetPwdPage == null) {
+            resetPwdPage = new ResetPwdLayout(this, activity);
         }
-        bindAccountTask.setResetParams(user, old_password, new_password);
-        bindAccountTask.show();
+        resetPwdPage.setResetParams(account, phone, code);
+        resetPwdPage.show();
 
     }
 
-    public void showResetPassword(String user) {
-        if (resetPasswordTask == null) {
-            resetPasswordTask = new ResetPwdSuccessLayout(this, activity);
+    public void showResetPwdSuccess(String user) {
+        if (resetPwdSuccessPage == null) {
+            resetPwdSuccessPage = new ResetPwdSuccessLayout(this, activity);
         }
-        resetPasswordTask.setUsername(user);
-        resetPasswordTask.show();
+        resetPwdSuccessPage.setUsername(user);
+        resetPwdSuccessPage.show();
     }
 
-    public void showVerifyCode() {
-        if (verifyCodeTask == null) {
-            verifyCodeTask = new AccountRegisterLayout(this, activity);
+    public void showAccountRegister() {
+        if (accountRegisterPage == null) {
+            accountRegisterPage = new AccountRegisterLayout(this, activity);
         }
-        verifyCodeTask.show();
+        accountRegisterPage.show();
     }
 
     public void showPasswordLogin() {
-        if (passwordLoginTask == null) {
-            passwordLoginTask = new PasswordLoginPage(this, activity);
+        if (passwordLoginPage == null) {
+            passwordLoginPage = new PasswordLoginPage(this, activity);
         }
-        passwordLoginTask.show();
+        passwordLoginPage.show();
     }
 
-    public void showUserInfo() {
-        if (infoTask == null) {
-            infoTask = new FindPwdLayout3(this, activity);
+    public void showPhoneLogin() {
+        if (phoneLoginPage == null) {
+            phoneLoginPage = new PhoneLoginLayout(this, activity);
         }
-        infoTask.show();
+        phoneLoginPage.show();
     }
 
-    public void showCaptcha() {
-        if (captchaTask == null) {
-            captchaTask = new FindPwdLayout(this, activity, this);
+    public void showIdCardVerify() {
+        if (idCardVerifyPage == null) {
+            idCardVerifyPage = new IdCardVerifyLayout(this, activity, this);
         }
-        captchaTask.show();
+        idCardVerifyPage.show();
     }
 
     /**
@@ -328,23 +328,23 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         });
         if(SDKConstants.noticeFlag==1){
             HotNoticeRequest hotNoticeRequest = new HotNoticeRequest(activity);
-            authTask = new GetHotNewGameNoticeListTask(this, hotNoticeRequest);
-            authTask.start();
+            noticeTask = new GetHotNewGameNoticeListTask(this, hotNoticeRequest);
+            noticeTask.start();
         }
         LogUtil.log("login successfully, so dismiss the dialog");
         try {
             if (loginCallback != null) {
                 SYSSWLSDK.getInstance().initFloatView(activity);
             }
-            if (dynamicPasswordTask != null) {
-                dynamicPasswordTask.stop();
+            if (accountLoginPage != null) {
+                accountLoginPage.resumeAutoLogin();
             }
             GameInfoRequest gameInfoRequest = new GameInfoRequest(activity, token);
-            gameLoginTask = new GetGameInfoTask(this, gameInfoRequest);
-            gameLoginTask.start();
+            gameInfoTask = new GetGameInfoTask(this, gameInfoRequest);
+            gameInfoTask.start();
             KefuUrlRequest kefuUrlRequest = new KefuUrlRequest(activity);
-            accountTask = new GetServicerURLTask(this, kefuUrlRequest);
-            accountTask.start();
+            serviceUrlTask = new GetServicerURLTask(this, kefuUrlRequest);
+            serviceUrlTask.start();
         }catch (Exception e){}
         loginCallback.onSuccess(loginData);
 
@@ -404,19 +404,19 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
     }
 
     @Override
-    public void onModelSuccesses(BaseResponse baceResponse, String expPath) {
+    public void onModelSuccesses(BaseResponse baceResponse, String className) {
         try {
-            if (expPath.equals("GetGameInfoResponseData")) {
+            if (className.equals("GetGameInfoResponseData")) {
                 AppInfoResponse appInfoResponse = (AppInfoResponse) baceResponse;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("app_logo", appInfoResponse.getAppLogo());
                 editor.putString("bbs_fid", appInfoResponse.getBbsFid());
                 editor.commit();
-            }else  if (expPath.equals("GetServicerURLResponseData")) {
+            }else  if (className.equals("GetServicerURLResponseData")) {
                 UrlResponse urlResponse = (UrlResponse) baceResponse;
                 SDKConstants.setServiceUrl(urlResponse.getUrl());
-            }else if (expPath.equals("AccountResponseData")) {
+            }else if (className.equals("AccountResponseData")) {
                 final UserInfoResponse userInfoResponse = (UserInfoResponse) baceResponse;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -437,13 +437,13 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                 if (userIdCard.equals("")){
                     if (SDKConstants.REGISTER_FLAG.equals("1")){
                         if (regIdcardCheck.equals("1")){
-                            showCaptcha();
+                            showIdCardVerify();
                         }else {
                             proceedAfterLogin();
                         }
                     }else {
                         if(userIdcardCheck.equals("1")) {
-                            showCaptcha();
+                            showIdCardVerify();
                         }else {
                             proceedAfterLogin();
                         }
@@ -452,7 +452,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                     proceedAfterLogin();
                 }
 
-            }else if (expPath.equals("VerifyDynamicPasswordResponseData")) {
+            }else if (className.equals("VerifyDynamicPasswordResponseData")) {
                 FailureResponse failureResponse = (FailureResponse) baceResponse;
                 if (failureResponse.getStateText().equals("1")) {
                     finishLogin();
@@ -460,7 +460,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                 } else {
                     Toast.makeText(activity, failureResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
-            }else if(expPath.equals("GetHotNewGameNoticeListResponseData")) {
+            }else if(className.equals("GetHotNewGameNoticeListResponseData")) {
                 NumberResponse numberResponse = (NumberResponse) baceResponse;
                 if(numberResponse.getStateText().equals("1")){
                     SYSSWLSDK.getInstance().showAfterLoginMessage(SDKConstants.TOKEN,Integer.parseInt(numberResponse.getNumber()));
@@ -527,7 +527,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
                         String pas = "";
                         try { //获取粘贴板的剪贴数据
                             clipData = clipboardManager.getPrimaryClip();
-                            pas = (String) clipData.getItemAt(0).getText().toString();
+                            pas = clipData.getItemAt(0).getText().toString();
                         } catch (Exception e) {
                         }
 
@@ -548,7 +548,7 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         String pas = "";
         try { //获取粘贴板的剪贴数据
             clipData = clipboardManager.getPrimaryClip();
-            pas = (String) clipData.getItemAt(0).getText().toString();
+            pas = clipData.getItemAt(0).getText().toString();
         } catch (Exception e) {
         }
 
@@ -576,8 +576,8 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dynamicPasswordTask != null){
-                    dynamicPasswordTask.stop();
+                if (accountLoginPage != null){
+                    accountLoginPage.resumeAutoLogin();
                 }
                 SYSSWLSDK.getInstance().shutdown();
                 logoutCallback.onSuccess();
@@ -608,14 +608,14 @@ public class LoginDialog extends Dialog implements RegisterPresenter, CompleteCa
 
     public void resumeTokenTask(){
         try {
-            dynamicPasswordTask.stop();
+            accountLoginPage.resumeAutoLogin();
         }catch (Exception e){
         }
     }
 
     public void pauseTokenTask(){
         try {
-            dynamicPasswordTask.start();
+            accountLoginPage.pauseAutoLogin();
         }catch (Exception e){
         }
     }

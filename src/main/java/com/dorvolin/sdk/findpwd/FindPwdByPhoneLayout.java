@@ -21,7 +21,7 @@ import com.dorvolin.sdk.entity.response.AccountResponse;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.presenter.FindPwdPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.RequestTask;
@@ -37,7 +37,7 @@ import com.dorvolin.sdk.widget.Min77EditText;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
+public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77EditText.OnEtFocusChangeListener {
 
     public static final int REQUEST_REQUIRE_CODE = 1;
     public static final int REQUEST_RESET_PASSWORD = 2;
@@ -84,7 +84,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     private Handler handler;
     private RequestTask systemInfoTask;
 
-    public FindPwdLayout2(LoginDialog dialog, Activity activity) {
+    public FindPwdByPhoneLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         this.activity5 = activity;
         this.handler = new Handler(Looper.getMainLooper());
@@ -171,7 +171,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.showBindAccount(boundAccount, phoneEdit.getInputText(), codeEdit.getInputText());
+                        dialog.showResetPwd(boundAccount, phoneEdit.getInputText(), codeEdit.getInputText());
                     }
                 });
 
@@ -210,7 +210,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
         String phone = phoneEdit.getInputText();
         if (validatePhone(phone)) {
             pendingRequestType = REQUEST_REQUIRE_CODE;
-            findPwdPresenter.requireCode2(phone);
+            findPwdPresenter.requireCode(phone);
         }
     }
 
@@ -248,7 +248,7 @@ public class FindPwdLayout2 extends BaseLayout implements RegisterPresenter, Min
     private void resetPassword(String phone, String code) {
         if (validateCode(code)) {
             pendingRequestType = REQUEST_RESET_PASSWORD;
-            findPwdPresenter.checkCode2(phone, code);
+            findPwdPresenter.checkCode(phone, code);
         }
     }
 

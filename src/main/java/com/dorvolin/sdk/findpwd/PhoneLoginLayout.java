@@ -43,8 +43,8 @@ import com.dorvolin.sdk.entity.response.CodeResponse;
 import com.dorvolin.sdk.entity.response.CredentialResponse;
 import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
-import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.PhoneCodePresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
@@ -74,7 +74,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // 手机号验证码登录/注册页
-public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
+public class PhoneLoginLayout extends BaseLayout implements Presenter, NavigationCallback, Min77EditText.OnEtFocusChangeListener {
 
     // 获取验证码
     public static final int TASK_REQUIRE_CODE = 1;
@@ -88,7 +88,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private Button confirmButton;
     private ImageView gmIcon;
 
-    private FindPwdAltPresenter presenter;
+    private PhoneCodePresenter presenter;
 
     int countdownSeconds;
     private WindowManager windowManager;
@@ -99,26 +99,26 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private Runnable runnable;
     private RequestTask accountLoginTask;
 
-    private Bitmap bitmap1;
+    private Bitmap backgroundBitmap;
     private Bitmap cardBitmap;
-    private Map<String, String> hashMap;
+    private Map<String, String> savedPasswords;
     int defaultPadding = 40;
     private ImageView imageView;
     private int bgWidth;
     private int bgHeight;
     private RequestTask phoneLoginTask;
     private RequestTask phoneRegisterTask;
-    private RequestTask passwordLoginTask;
+    private RequestTask checkUserNameTask;
     private RequestTask featureStatusTask;
     private RequestTask reserveTask;
-    private RelativeLayout view;
+    private RelativeLayout lingLoginLayout;
     private LoginDialog pageView;
-    private String savedAge;
+    private String savedPhone;
     private int taskId;
-    private boolean wo = true;
+    private boolean registered = true;
     private int layoutId;
     private int backIconId;
-    private String lastEditViewId;
+    private String focusedField;
     private int confirmBtnId;
     private int requireCodeBtnId;
     private int phoneEditId;
@@ -129,7 +129,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private Handler mainHandler;
     private Activity hostActivity;
 
-    public FindPwdLayout3(LoginDialog dialog, Activity activity) {
+    public PhoneLoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         hostActivity = activity;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -172,14 +172,14 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
         requireCodeButton = (Button) pageView.findViewById(requireCodeBtnId);
         confirmButton = (Button) pageView.findViewById(confirmBtnId);
         gmIcon = (ImageView) pageView.findViewById(gmIconId);
-        view = (RelativeLayout) pageView.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
+        lingLoginLayout = (RelativeLayout) pageView.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
         accountEdit.setOnEtFocusChangeListener(this);
         codeEdit.setOnEtFocusChangeListener(this);
         backIcon.setOnClickListener(this);
         requireCodeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         gmIcon.setOnClickListener(this);
-        view.setOnClickListener(this);
+        lingLoginLayout.setOnClickListener(this);
         restoreInput();
     }
 
@@ -208,7 +208,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             if (checkBoundAccount(boundAccount)) {
                 presenter.detachView(this);
                 saveAccountInput();
-                pageView.showBindAccount(boundAccount, accountEdit.getInputText(), codeEdit.getInputText());
+                pageView.showResetPwd(boundAccount, accountEdit.getInputText(), codeEdit.getInputText());
             }
         }
     }
@@ -225,7 +225,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
         } else if (confirmButton == v) {
             EventTracker.trackEvent(hostActivity, "手机号登录页_登录");
-            if (wo) {
+            if (registered) {
                 onStart();
                 PhoneLoginRequest phoneLoginRequest = new PhoneLoginRequest(this.activity, accountEdit.getInputText(), codeEdit.getInputText());
                 this.phoneLoginTask = new LoginTask(this, phoneLoginRequest);
@@ -238,10 +238,10 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
             }
         } else if (requireCodeButton == v) {
             CheckUserNameRequest codeRequest = new CheckUserNameRequest(this.activity, accountEdit.getInputText());
-            this.passwordLoginTask = new CheckUserNameTask(this, codeRequest);
-            this.passwordLoginTask.start();
+            this.checkUserNameTask = new CheckUserNameTask(this, codeRequest);
+            this.checkUserNameTask.start();
             EventTracker.trackEvent(hostActivity, "手机号登录页_获取验证码");
-        } else if (this.view == v) {
+        } else if (this.lingLoginLayout == v) {
             SysInfoRequest sysInfoRequest = new SysInfoRequest(this.activity);
             this.featureStatusTask = new GetSystemInfoTask(this, sysInfoRequest);
             this.featureStatusTask.start();
@@ -250,12 +250,12 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
     }
 
-    private void doRequireCode2(String type) {
+    private void doRequireCode(String type) {
         LogUtil.i("FindPwdLayout doRequireCode() called");
         String account = accountEdit.getInputText();
         if (validatePhone(account)) {
             taskId = TASK_REQUIRE_CODE;
-            presenter.requireCode4(account, type);
+            presenter.requireCode(account, type);
         }
     }
 
@@ -282,21 +282,21 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     private void doLogin(String account, String code2) {
         if (validateCode(code2)) {
             taskId = TASK_RESET_PWD;
-            presenter.checkCode4(account, code2);
+            presenter.checkCode(account, code2);
         }
     }
 
     @Override
     protected void bindPresenter() {
         if (this.presenter == null) {
-            this.presenter = new FindPwdAltPresenter(this.context);
+            this.presenter = new PhoneCodePresenter(this.context);
         }
         this.presenter.attachView(this);
     }
 
     @Override
     protected void saveAccountInput() {
-        savedAge = accountEdit.getInputText();
+        savedPhone = accountEdit.getInputText();
     }
 
     private void goBack() {
@@ -307,11 +307,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
 
     @Override
     protected void restoreInput() {
-        if (!TextUtils.isEmpty(savedAge)) {
-            accountEdit.setInputText(savedAge);
+        if (!TextUtils.isEmpty(savedPhone)) {
+            accountEdit.setInputText(savedPhone);
         }
 
-        if ("code".equals(lastEditViewId)) {
+        if ("code".equals(focusedField)) {
             codeEdit.focusEditText();
         } else {
             accountEdit.focusEditText();
@@ -369,11 +369,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
     public void onEtFocusChanged(View v, boolean hasFocus) {
         if (accountEdit == v) {
             if (hasFocus) {
-                lastEditViewId = "phone";
+                focusedField = "phone";
             }
         } else if (codeEdit == v) {
             if (hasFocus) {
-                lastEditViewId = "code";
+                focusedField = "code";
             }
         }
     }
@@ -422,11 +422,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                 if (codeResponse.getStateText().equals("1")) {// 符合规则
                     SDKConstants.setPhoneNumber(accountEdit.getInputText());
                     if (codeResponse.getCode().equals("-2")) {
-                        doRequireCode2("phone_login");
-                        wo = true;
+                        doRequireCode("phone_login");
+                        registered = true;
                     } else {
-                        doRequireCode2("reg");
-                        wo = false;
+                        doRequireCode("reg");
+                        registered = false;
                     }
                 } else {
                     Toast.makeText(hostActivity, codeResponse.getMsg(), Toast.LENGTH_LONG).show();
@@ -465,8 +465,8 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                             } catch (Exception e) {
                             }
 
-                            RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                            accountLoginTask = new LoginTask(FindPwdLayout3.this, rootLoginRequest);
+                            RootLoginRequest rootLoginRequest = new RootLoginRequest(PhoneLoginLayout.this.context, data.getUsername(), data.getPassword());
+                            accountLoginTask = new LoginTask(PhoneLoginLayout.this, rootLoginRequest);
                             accountLoginTask.start();
                             myHandler.removeCallbacks(runnable);
                         }
@@ -476,10 +476,10 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     WindowManager.LayoutParams layoutParams = createFloatLayoutParams(hostActivity);
                     windowManager.addView(floatView, layoutParams);
                     // 原图
-                    bitmap1 = BitmapFactory.decodeResource(context.getResources(), ResourceIdUtil.getDrawableId(hostActivity, "min77_bg_1"));
+                    backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceIdUtil.getDrawableId(hostActivity, "min77_bg_1"));
                     // 宽高
-                    bgWidth = bitmap1.getWidth();
-                    bgHeight = bitmap1.getHeight();
+                    bgWidth = backgroundBitmap.getWidth();
+                    bgHeight = backgroundBitmap.getHeight();
                     String deviceInfo = DeviceInfoUtil.getDeviceModel();
                     // 在背景图上写入帐号和密码
                     Drawable clockDrawable = composeCardDrawable(deviceInfo, data.getUsername(), data.getPassword());
@@ -489,7 +489,7 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                     if (result) {
                         saveBitmap(cardBitmap);
                     } else {
-                        SYSSWLSDK.onWritePermissionCallbackListen(FindPwdLayout3.this);
+                        SYSSWLSDK.onWritePermissionCallbackListen(PhoneLoginLayout.this);
                         ActivityCompat.requestPermissions(hostActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     }
 
@@ -506,8 +506,8 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
                                     windowManager.removeView(floatView);
                                 } catch (Exception e) {
                                 }
-                                RootLoginRequest rootLoginRequest = new RootLoginRequest(FindPwdLayout3.this.context, data.getUsername(), data.getPassword());
-                                accountLoginTask = new LoginTask(FindPwdLayout3.this, rootLoginRequest);
+                                RootLoginRequest rootLoginRequest = new RootLoginRequest(PhoneLoginLayout.this.context, data.getUsername(), data.getPassword());
+                                accountLoginTask = new LoginTask(PhoneLoginLayout.this, rootLoginRequest);
                                 accountLoginTask.start();
                                 myHandler.removeCallbacks(runnable);
                             }
@@ -557,11 +557,11 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
         Rect src1 = new Rect(0, 0, bgWidth, bgHeight);
         Rect dst = new Rect(0, 0, bgWidth, bgHeight);
         //绘制到画布中
-        cv.drawBitmap(bitmap1, src1, dst, paint);
+        cv.drawBitmap(backgroundBitmap, src1, dst, paint);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         textPaint.setTextSize(ScreenUtil.spToPx(context, 27f));
 
-        textPaint.setColor(-0x9ff0);
+        textPaint.setColor(0xFFFF6010);
         CharSequence stringName = "帐号：" + name;
         CharSequence stringCode = "密码：" + code;
         cv.drawText(String.valueOf(stringName), bgWidth / 3, bgHeight / 3 + bgHeight / 15, textPaint);
@@ -648,8 +648,8 @@ public class FindPwdLayout3 extends BaseLayout implements RegisterPresenter, Nav
         LoginResponseData data = (LoginResponseData) model;
         if (("" + data.getState()).equals("1")) {
             String username = data.getUserName();
-            this.hashMap = AccountStorage.getLoginInfo(this.context);
-            if (("" + this.hashMap.get(username)).equals("null")) {
+            this.savedPasswords = AccountStorage.getLoginInfo(this.context);
+            if (("" + this.savedPasswords.get(username)).equals("null")) {
                 AccountStorage.saveLoginInfo(this.context, username, " 1");
             }
             AccountStorage.saveUsername(this.context, username);

@@ -28,8 +28,8 @@ import com.dorvolin.sdk.entity.response.LoginResponseData;
 import com.dorvolin.sdk.entity.response.SystemInfoResponseData;
 import com.dorvolin.sdk.entity.response.UrlResponse;
 import com.dorvolin.sdk.entity.response.StatusFailureResponse;
-import com.dorvolin.sdk.presenter.FindPwdAltPresenter;
-import com.dorvolin.sdk.presenter.RegisterPresenter;
+import com.dorvolin.sdk.presenter.PhoneCodePresenter;
+import com.dorvolin.sdk.presenter.Presenter;
 import com.dorvolin.sdk.request.GetServicerURLTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask;
@@ -48,7 +48,7 @@ import com.dorvolin.sdk.widget.Min77EditText;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min77EditText.OnEtFocusChangeListener {
+public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77EditText.OnEtFocusChangeListener {
     public static final int TASK_REQUIRE_CODE = 1;
     public static final int TASK_VERIFY_CODE = 2;
 
@@ -68,7 +68,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     private int gmIvId;
 
     private int currentTask;
-    private FindPwdAltPresenter presenter;
+    private PhoneCodePresenter presenter;
 
     private Activity activity3;
 
@@ -96,7 +96,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     private CompleteCallback callback;
 
 
-    public FindPwdLayout(LoginDialog host, Activity activity, CompleteCallback callback) {
+    public IdCardVerifyLayout(LoginDialog host, Activity activity, CompleteCallback callback) {
         super(activity);
         this.activity3 = activity;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -170,7 +170,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
                 EventTracker.trackEvent(activity3, "非强制身份认证页_提交认证");
                 VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(activity, SDKConstants.userId,
                         phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
-                confirmCertificateTask = new VerifyIdCardTask(FindPwdLayout.this, verifyIdCardRequest);
+                confirmCertificateTask = new VerifyIdCardTask(IdCardVerifyLayout.this, verifyIdCardRequest);
                 confirmCertificateTask.start();
             }
         });
@@ -182,7 +182,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
                 EventTracker.trackEvent(activity3, "强制身份认证页_提交认证");
                 VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(activity, SDKConstants.userId,
                         phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
-                confirmCertificateTask = new VerifyIdCardTask(FindPwdLayout.this, verifyIdCardRequest);
+                confirmCertificateTask = new VerifyIdCardTask(IdCardVerifyLayout.this, verifyIdCardRequest);
                 confirmCertificateTask.start();
             }
         });
@@ -224,7 +224,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     @Override
     protected void bindPresenter() {
         if (presenter == null) {
-            presenter = new FindPwdAltPresenter(context);
+            presenter = new PhoneCodePresenter(context);
         }
         presenter.attachView(this);
     }
@@ -297,11 +297,11 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     }
 
     private void requireCode() {
-        LogUtil.info("FindPwdLayout doRequireCode() called");
+        LogUtil.info("IdCardVerifyLayout doRequireCode() called");
         String account = SDKConstants.phoneNumber;
         if (isValidPhone(account)) {//是有效的手机号,进行验证码获取流程
             currentTask = TASK_REQUIRE_CODE;
-            presenter.requireCode4(account, "phone_login");
+            presenter.requireCode(account, "phone_login");
         }
     }
 
@@ -358,7 +358,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
     private void verifyPhoneAndCode(String phone, String pendingCode) {
         if (isValidCode(pendingCode)) {
             currentTask = TASK_VERIFY_CODE;
-            presenter.checkCode4(phone, pendingCode);
+            presenter.checkCode(phone, pendingCode);
         }
     }
 
@@ -535,7 +535,7 @@ public class FindPwdLayout extends BaseLayout implements RegisterPresenter, Min7
                 }
             }
         } catch (Exception e) {
-            LogUtil.info("NetworkTocrash:FindPwdLayout");
+            LogUtil.info("NetworkTocrash:IdCardVerifyLayout");
         }
     }
 

@@ -12,7 +12,7 @@ import com.dorvolin.sdk.entity.response.AuthResponse;
 import com.dorvolin.sdk.util.MetadataHelper;
 import com.dorvolin.sdk.util.DeviceInfoUtil;
 
-public class RoleOnlinePresenter implements RegisterPresenter {
+public class CreateRolePresenter implements Presenter {
 
     private com.dorvolin.sdk.request.RequestTask createRoleTask;
     private com.dorvolin.sdk.request.RequestTask roleOnlineTask;
@@ -22,22 +22,22 @@ public class RoleOnlinePresenter implements RegisterPresenter {
     private String deviceId;
     private String appId;
     private String roleId;
-    private String roleName;
+    private String serverId;
 
     private String platform;
 
     private Handler handler;
     private Runnable roleRunnable;
 
-    public RoleOnlinePresenter(Context context, String roleid, String rolename) {
+    public CreateRolePresenter(Context context, String roleid, String serverId) {
         this.context = context;
         this.deviceId = DeviceInfoUtil.getDeviceId(this.context);
         this.appId = MetadataHelper.getAppId(this.context);
         this.roleId = roleid;
-        this.roleName = rolename;
+        this.serverId = serverId;
         this.platform = "android";
 
-        CreateRoleRequest createRoleRequest = new CreateRoleRequest(this.context, deviceId, appId, roleId, roleName, platform);
+        CreateRoleRequest createRoleRequest = new CreateRoleRequest(this.context, deviceId, appId, roleId, serverId, platform);
         createRoleTask = new CreateRoleTask(this, createRoleRequest);
         createRoleTask.start();
 
@@ -66,8 +66,8 @@ public class RoleOnlinePresenter implements RegisterPresenter {
                     Handler handler = new Handler();
                     final Runnable r = new Runnable() {
                         public void run() {
-                            RoleOnlineRequest requite = new RoleOnlineRequest(context, deviceId, appId, roleId, roleName, platform);
-                            roleOnlineTask = new RoleOnlineTask(RoleOnlinePresenter.this, requite);
+                            RoleOnlineRequest request = new RoleOnlineRequest(context, deviceId, appId, roleId, serverId, platform);
+                            roleOnlineTask = new RoleOnlineTask(CreateRolePresenter.this, request);
                             roleOnlineTask.start();
                         }
                     };

@@ -13,7 +13,7 @@ import com.dorvolin.sdk.request.StateCheckTask;
 import com.dorvolin.sdk.util.LogUtil;
 import com.dorvolin.sdk.view.ResultView;
 
-public class FindPwdPresenter2 implements RegisterPresenter {
+public class PhoneRegisterPresenter implements Presenter {
 	
 	private ResultView view;
 	
@@ -26,7 +26,7 @@ public class FindPwdPresenter2 implements RegisterPresenter {
 	
 	private Context context;
 	
-	public FindPwdPresenter2(Context context) {
+	public PhoneRegisterPresenter(Context context) {
 		this.context = context;
 	}
 
@@ -45,7 +45,7 @@ public class FindPwdPresenter2 implements RegisterPresenter {
 		return view != null;
 	}
 	
-	public void requireCode3(String phone){
+	public void requireCode(String phone){
 		LogUtil.log("FindPwdPresent requireCode() is called");
 		currentStep = 1;
 		if(isViewAttached()) {
@@ -56,7 +56,7 @@ public class FindPwdPresenter2 implements RegisterPresenter {
 		requireCodeTask.start();
 	}
 	
-	public void checkCode3(String phone, String code) {
+	public void checkCode(String phone, String code) {
 		LogUtil.log("FindPwdPresent checkCode() is called");
 		currentStep = 2;
 		if(isViewAttached()) {
