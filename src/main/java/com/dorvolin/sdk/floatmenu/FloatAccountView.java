@@ -67,7 +67,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
 
     private static View floatParentView;
 
-    private LinearLayout floatLingLayout;
+    private LinearLayout securityLayout;
 
     private ImageView floatIconView;
 
@@ -169,7 +169,7 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
         }
     }
 
-    public void show2(final View baseView, WindowManager windowManager, WindowManager.LayoutParams windowParams) {
+    public void show(final View baseView, WindowManager windowManager, WindowManager.LayoutParams windowParams) {
         floatHelper = new FloatBall(hostActivity);
         GameNoticeWebviewActivity.setCloseCallback(this);
         ConfigRequest configRequest = new ConfigRequest(hostActivity);
@@ -190,8 +190,8 @@ public class FloatAccountView extends FloatWindowBase implements RegisterPresent
                 hostActivity.startActivity(intent);
             }
         });
-        floatLingLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "second_float_ling_iv"));
-        floatLingLayout.setOnClickListener(new View.OnClickListener() {
+        securityLayout = (LinearLayout) floatView.findViewById(ResourceIdUtil.getViewId(hostActivity, "second_float_ling_iv"));
+        securityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventTracker.trackEvent(hostActivity, "悬浮图标栏_安全令牌");

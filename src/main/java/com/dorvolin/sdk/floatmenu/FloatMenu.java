@@ -145,7 +145,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
             @Override
             public void onClick(View view) {
                 EventTracker.trackEvent(activity, "悬浮图标栏_账号");
-                new FloatAccountView(activity).show2(floatView,windowManager, layoutParams3);
+                new FloatAccountView(activity).show(floatView,windowManager, layoutParams3);
             }
         });
         customerServiceLayout.setOnClickListener(new View.OnClickListener(){
