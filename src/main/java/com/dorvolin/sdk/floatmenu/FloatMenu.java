@@ -34,8 +34,8 @@ import com.dorvolin.sdk.view.ResultView;
 public class FloatMenu extends FloatWindowBase implements RegisterPresenter,DoneCallback{
     private Activity activity;
 
-    private WindowManager.LayoutParams layoutParams3;
-    private RequestCallback presenter;
+    private WindowManager.LayoutParams menuParams;
+    private RequestCallback noticeTask;
 
     private static WindowManager windowManager;
 
@@ -101,7 +101,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
 
             GameNoticeWebviewActivity.setBackCallback(this);
             this.floatView = view;
-            this.layoutParams3 = params;
+            this.menuParams = params;
             this.windowManager = wm;
             if(floatView != null){
                 windowManager.removeView(floatView);
@@ -122,13 +122,13 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
 
 
             ConfigRequest request = new ConfigRequest(activity);
-            presenter = new CheckUserGameNoticeTask(this, request);
-            presenter.start();
+            noticeTask = new CheckUserGameNoticeTask(this, request);
+            noticeTask.start();
             //设置现实的高度、宽度及位置
             int W = ScreenUtil.dpToPx(activity, 275);
             int H = ScreenUtil.dpToPx(activity, 40);
-            layoutParams3 = createLayoutParams(activity,W,H,layoutParams3.x, layoutParams3.y,0);
-            windowManager.addView(floatView, layoutParams3);
+            menuParams = createLayoutParams(activity,W,H,menuParams.x, menuParams.y,0);
+            windowManager.addView(floatView, menuParams);
         }catch(Exception e){
             LogUtil.log("FloatToCrashFrom:MenuView");
         }
@@ -145,7 +145,7 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
             @Override
             public void onClick(View view) {
                 EventTracker.trackEvent(activity, "悬浮图标栏_账号");
-                new FloatAccountView(activity).show(floatView,windowManager, layoutParams3);
+                new FloatAccountView(activity).show(floatView,windowManager, menuParams);
             }
         });
         customerServiceLayout.setOnClickListener(new View.OnClickListener(){
@@ -214,8 +214,8 @@ public class FloatMenu extends FloatWindowBase implements RegisterPresenter,Done
     public void onDone() {
 
         ConfigRequest request = new ConfigRequest(activity);
-        presenter = new CheckUserGameNoticeTask(this, request);
-        presenter.start();
+        noticeTask = new CheckUserGameNoticeTask(this, request);
+        noticeTask.start();
     }
 
     @Override
