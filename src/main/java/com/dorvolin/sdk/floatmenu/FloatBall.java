@@ -45,7 +45,7 @@ public class FloatBall extends FloatWindowBase{
     private ImageView ballIcon;
     private ImageView sevenIcon;
     private TranslateAnimation slideAnimation;
-    private WindowManager.LayoutParams layoutParams2;
+    private WindowManager.LayoutParams ballParams;
 
     private int touchDownX,touchDownY;
     private int docked = 0;
@@ -84,7 +84,7 @@ public class FloatBall extends FloatWindowBase{
             LogUtil.log("isScreenChange:竖屏");
             edgeX = (screenWidth/10);
         }
-        windowManager = (WindowManager) activity.getWindowManager();
+        windowManager = activity.getWindowManager();
 
         menu = new FloatMenu(activity);
 
@@ -123,12 +123,12 @@ public class FloatBall extends FloatWindowBase{
         int H = ScreenUtil.dpToPx(activity, 40);
         sevenIcon = (ImageView) floatView.findViewById(ResourceIdUtil.getViewId(activity,"float_seven"));
         if(SpStore.getFloatWindowValue(activity,"x" )==-100){
-            layoutParams2 = createLayoutParams(activity,W,H,0,300,0);
+            ballParams = createLayoutParams(activity,W,H,0,300,0);
         }else{
-            layoutParams2 = createLayoutParams(activity,W,H,SpStore.getFloatWindowValue(activity,"x" ),SpStore.getFloatWindowValue(activity,"y" ),0);
+            ballParams = createLayoutParams(activity,W,H,SpStore.getFloatWindowValue(activity,"x" ),SpStore.getFloatWindowValue(activity,"y" ),0);
         }
-        windowManager.addView(floatView, layoutParams2);
-        if(layoutParams2.x < (screenWidth / 2)){
+        windowManager.addView(floatView, ballParams);
+        if(ballParams.x < (screenWidth / 2)){
             slideAnimation = new TranslateAnimation(0 , -marginX, 0, 0);
         }else{
 
@@ -168,10 +168,10 @@ public class FloatBall extends FloatWindowBase{
                         dragging = 1;
                         touchDownX = (int) event.getRawX() - marginX;
                         touchDownY = (int) event.getRawY() - marginY;
-                        layoutParams2.x=(int) event.getRawX()-marginX;
-                        layoutParams2.y=(int) event.getRawY()-marginY;
+                        ballParams.x=(int) event.getRawX()-marginX;
+                        ballParams.y=(int) event.getRawY()-marginY;
 
-                        if(layoutParams2.x < (screenWidth / 2)){
+                        if(ballParams.x < (screenWidth / 2)){
                             slideAnimation = new TranslateAnimation(-marginX, 0, 0, 0);
                         }else{
 
@@ -180,16 +180,16 @@ public class FloatBall extends FloatWindowBase{
 
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if(touchDownX != layoutParams2.x || touchDownY != layoutParams2.y){
+                        if(touchDownX != ballParams.x || touchDownY != ballParams.y){
                             if(animState == 0){
                                 if(docked == 1){
-                                    layoutParams2.x=(int) event.getRawX()-marginX;
-                                    layoutParams2.y=(int) event.getRawY()-marginY;
+                                    ballParams.x=(int) event.getRawX()-marginX;
+                                    ballParams.y=(int) event.getRawY()-marginY;
 
-                                    if(layoutParams2.y < statusBarHeight){
-                                        layoutParams2.y  = statusBarHeight;
+                                    if(ballParams.y < statusBarHeight){
+                                        ballParams.y  = statusBarHeight;
                                     }
-                                    windowManager.updateViewLayout(floatView, layoutParams2);
+                                    windowManager.updateViewLayout(floatView, ballParams);
                                 }
                             }else{
                                 RotateAnimation rotateAnimation = new RotateAnimation(90, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -210,25 +210,25 @@ public class FloatBall extends FloatWindowBase{
                                 animState = 0;
                             }
                         }else{
-                            layoutParams2.x=(int) event.getRawX()-marginX;
-                            layoutParams2.y=(int) event.getRawY()-marginY;
+                            ballParams.x=(int) event.getRawX()-marginX;
+                            ballParams.y=(int) event.getRawY()-marginY;
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         EventTracker.trackEvent(activity, "圆形悬浮图标");
 
                         dragging = 0;
-                        if(touchDownX == layoutParams2.x && touchDownY == layoutParams2.y){
+                        if(touchDownX == ballParams.x && touchDownY == ballParams.y){
                             if(animState == 0){
                                 animState = 3;
-                                if(layoutParams2.x < (screenWidth / 2)){
-                                    layoutParams2.x = edgeX;
-                                    layoutParams2.y = statusBarHeight;
-                                    menu.showMenu(floatView, windowManager, layoutParams2);
+                                if(ballParams.x < (screenWidth / 2)){
+                                    ballParams.x = edgeX;
+                                    ballParams.y = statusBarHeight;
+                                    menu.showMenu(floatView, windowManager, ballParams);
                                 }else{
-                                    layoutParams2.x = edgeX;
-                                    layoutParams2.y = statusBarHeight;
-                                    menu.showMenu(floatView, windowManager, layoutParams2);
+                                    ballParams.x = edgeX;
+                                    ballParams.y = statusBarHeight;
+                                    menu.showMenu(floatView, windowManager, ballParams);
                                 }
                             }else if(animState == 1){
                                 RotateAnimation rotateAnimation = new RotateAnimation(90, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -264,7 +264,7 @@ public class FloatBall extends FloatWindowBase{
                                 });
                             }
 
-                            if(layoutParams2.x < (screenWidth / 2)){
+                            if(ballParams.x < (screenWidth / 2)){
                                 slideAnimation = new TranslateAnimation(-marginX, 0, 0, 0);
                             }else{
 
@@ -279,7 +279,7 @@ public class FloatBall extends FloatWindowBase{
                                         public void run() {
                                             if(animState == 0 && dragging == 0){
 
-                                                if(layoutParams2.x < (screenWidth / 2)){
+                                                if(ballParams.x < (screenWidth / 2)){
                                                     slideAnimation = new TranslateAnimation(0 , -marginX, 0, 0);
                                                 }else{
 
@@ -313,13 +313,13 @@ public class FloatBall extends FloatWindowBase{
                         }else{
                             if(docked == 1){
                                 if(animState == 0){
-                                    if(layoutParams2.x < (screenWidth / 2)){
-                                        layoutParams2.x = 0;
+                                    if(ballParams.x < (screenWidth / 2)){
+                                        ballParams.x = 0;
                                     }else{
-                                        layoutParams2.x = screenWidth;
+                                        ballParams.x = screenWidth;
                                     }
-                                    SpStore.saveFloatWindowPosition(activity,layoutParams2.x , layoutParams2.y);
-                                    windowManager.updateViewLayout(floatView, layoutParams2);
+                                    SpStore.saveFloatWindowPosition(activity,ballParams.x , ballParams.y);
+                                    windowManager.updateViewLayout(floatView, ballParams);
                                 }
                             }
                             docked = 1;
@@ -328,7 +328,7 @@ public class FloatBall extends FloatWindowBase{
                                 @Override
                                 public void run() {
                                     if(animState == 0 && dragging == 0){
-                                        if(layoutParams2.x < (screenWidth / 2)){
+                                        if(ballParams.x < (screenWidth / 2)){
                                             slideAnimation = new TranslateAnimation(0 , -marginX, 0, 0);
                                         }else{
 
