@@ -151,11 +151,11 @@ public class SYSSWLSDK implements RegisterPresenter {
 
     private WindowManager floatWindowManager;
 
-    private WindowManager floatWindowManager2;
+    private WindowManager loadingWindowManager;
 
     private View view;
 
-    private View view2;
+    private View loadingView;
 
     private EditText phoneNumber;
 
@@ -377,16 +377,16 @@ public class SYSSWLSDK implements RegisterPresenter {
         this.act = act;
         this.loginCallback = loginCallback;
 
-        floatWindowManager2 = act.getWindowManager();
-        view2 = act.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(act, "min77_loading_folat_layout"), null);
+        loadingWindowManager = act.getWindowManager();
+        loadingView = act.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(act, "min77_loading_folat_layout"), null);
         WindowManager.LayoutParams params = createWMParames(act);
-        floatWindowManager2.addView(view2, params);
+        loadingWindowManager.addView(loadingView, params);
 
         loginInfo = AccountStorage.getLoginInfo(act);
         if (loginInfo.size() > 0) {
             //有本地登录记录则登录
             loginProgress(act, loginCallback);
-            floatWindowManager2.removeView(view2);
+            loadingWindowManager.removeView(loadingView);
         } else {
             //无本地登录记录则查询服务器登录列表
             LogUtil.d("launch AccountInfoByDeviceIdRequestData ");
@@ -1035,10 +1035,10 @@ public class SYSSWLSDK implements RegisterPresenter {
                         AccountStorage.saveLoginInfo(act, loginResponse.getUsernames()[i], loginResponse.getPasswords()[i]);
                     }
                     loginProgress(act, loginCallback);
-                    floatWindowManager2.removeView(view2);
+                    loadingWindowManager.removeView(loadingView);
                 } else {
                     loginProgress(act, loginCallback);
-                    floatWindowManager2.removeView(view2);
+                    loadingWindowManager.removeView(loadingView);
                 }
             }
         } catch (Exception e) {
@@ -1080,7 +1080,7 @@ public class SYSSWLSDK implements RegisterPresenter {
             if (object.getMsg().equals("AccountInfoByDeviceIdRequest 404 error")) {
                 //服务器未申请成功则走本地登录
                 loginProgress(act, loginCallback);
-                floatWindowManager2.removeView(view2);
+                loadingWindowManager.removeView(loadingView);
             } else {
                 mLoginDialog.resumeTokenTask();
             }

@@ -63,7 +63,7 @@ public class LoginErrorsTest extends LoginTestBase {
         ApiServer.setApiHost(activity, ApiServer.start() + "/page/error");
         login();
         waitView("iv_login");
-        View overlay = ReflectionHelpers.getField(SYSSWLSDK.getInstance(), "view2");
+        View overlay = ReflectionHelpers.getField(SYSSWLSDK.getInstance(), "loadingView");
         assertFalse(overlay.isAttachedToWindow());
     }
 }
