@@ -199,7 +199,7 @@ public class SYSSWLSDK implements RegisterPresenter {
 
     private RequestCallback mVerifyIdCardModel;
 
-    private RequestCallback mUpdatakModel;
+    private RequestCallback mUpdateModel;
 
     private WebView webView;
 
@@ -298,9 +298,9 @@ public class SYSSWLSDK implements RegisterPresenter {
         SysInfoRequest sysdata = new SysInfoRequest(context);
         mGetSystemInfoModel = new GetSystemInfoTask(this, sysdata);
         mGetSystemInfoModel.start();
-        UpdateRequestData updatadata = new UpdateRequestData(context);
-        mUpdatakModel = new UpdateTask(this, updatadata);
-        mUpdatakModel.start();
+        UpdateRequestData updateRequest = new UpdateRequestData(context);
+        mUpdateModel = new UpdateTask(this, updateRequest);
+        mUpdateModel.start();
         if (null != sInitCallback) {
             sInitCallback.onInitSuccess();
         }
@@ -397,10 +397,10 @@ public class SYSSWLSDK implements RegisterPresenter {
     }
 
     private void loginProgress(Activity activity, LoginCallback callback) {
-        String WechatUserName = SpStore.getUsername(activity);
-        String WechatUserPwd = SpStore.getPassword(activity);
-        if (!WechatUserName.equals("") && !WechatUserPwd.equals("")) {
-            AccountStorage.saveLoginInfo(activity, WechatUserName, WechatUserPwd);
+        String savedUserName = SpStore.getUsername(activity);
+        String savedUserPwd = SpStore.getPassword(activity);
+        if (!savedUserName.equals("") && !savedUserPwd.equals("")) {
+            AccountStorage.saveLoginInfo(activity, savedUserName, savedUserPwd);
         }
 
         LogUtil.i("login() is called in the thread : " + Thread.currentThread().getId());
