@@ -993,8 +993,8 @@ public class SYSSWLSDK implements RegisterPresenter {
                     AccountLoginPage.autoLogin();
                 }
             } else if (whichModel.equals("VerifyIdCardResponseData")) {
-                StatusFailureResponse statusFailGetbackPassword = (StatusFailureResponse) response;
-                String IDcard_status = statusFailGetbackPassword.getStateText();
+                StatusFailureResponse verifyResponse = (StatusFailureResponse) response;
+                String IDcard_status = verifyResponse.getStateText();
                 if (IDcard_status.equals("1")) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("AccountInfo", context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1009,12 +1009,12 @@ public class SYSSWLSDK implements RegisterPresenter {
                     SYSSWLPayActivity.start(SYSSWLSDK.this.activity, SYSSWLSDK.this.user_id, SYSSWLSDK.this.game_role_id, SYSSWLSDK.this.game_role_name, SYSSWLSDK.this.cp_trade_cn, SYSSWLSDK.this.money, SYSSWLSDK.this.extinfo, SYSSWLSDK.this.money_type, SYSSWLSDK.this.goods_id, SYSSWLSDK.this.goods_name, SYSSWLSDK.this.goods_desc, SYSSWLSDK.this.server, SYSSWLSDK.this.game_role_level, SYSSWLSDK.this.callback);
 
                 } else {
-                    Toast.makeText(activity, statusFailGetbackPassword.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, verifyResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
 
             } else if (whichModel.equals("UpdatakReponseData")) {
-                VersionResponse loginResponse = (VersionResponse) response;
-                String newversionName = loginResponse.getVersionNo();
+                VersionResponse versionResponse = (VersionResponse) response;
+                String newversionName = versionResponse.getVersionNo();
                 String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
                 Integer oldVersion = countVersion(versionName);
@@ -1023,16 +1023,16 @@ public class SYSSWLSDK implements RegisterPresenter {
                     newVersion = countVersion(newversionName);
                 }
                 if (newVersion > oldVersion) {
-                    upDate(loginResponse.getVersionNo(), loginResponse.getDownloadUrl());
+                    upDate(versionResponse.getVersionNo(), versionResponse.getDownloadUrl());
                 }
 
 
             } else if (whichModel.equals("AccountInfoByDeviceIdResponseData")) {
-                AccountListResponse loginResponse = (AccountListResponse) response;
-                if ("1".equals(loginResponse.getStateText())) {
+                AccountListResponse accountListResponse = (AccountListResponse) response;
+                if ("1".equals(accountListResponse.getStateText())) {
                     //有登陆记录存储本地登录
-                    for (int i = 0; i < loginResponse.getUsernames().length; i++) {
-                        AccountStorage.saveLoginInfo(act, loginResponse.getUsernames()[i], loginResponse.getPasswords()[i]);
+                    for (int i = 0; i < accountListResponse.getUsernames().length; i++) {
+                        AccountStorage.saveLoginInfo(act, accountListResponse.getUsernames()[i], accountListResponse.getPasswords()[i]);
                     }
                     loginProgress(act, loginCallback);
                     loadingWindowManager.removeView(loadingView);
@@ -1075,9 +1075,9 @@ public class SYSSWLSDK implements RegisterPresenter {
     }
 
     @Override
-    public void onModelFail(com.dorvolin.sdk.entity.Error object) {
+    public void onModelFail(com.dorvolin.sdk.entity.Error error) {
         try {
-            if (object.getMsg().equals("AccountInfoByDeviceIdRequest 404 error")) {
+            if (error.getMsg().equals("AccountInfoByDeviceIdRequest 404 error")) {
                 //服务器未申请成功则走本地登录
                 loginProgress(act, loginCallback);
                 loadingWindowManager.removeView(loadingView);
