@@ -312,7 +312,7 @@ public class SYSSWLSDK implements RegisterPresenter {
      * @param activity
      */
     public void exit(final Activity activity) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View layoutView = LayoutInflater.from(activity)
                 .inflate(ResourceIdUtil.getLayoutId(activity, "min77_exit_dialog"), null);
 
@@ -320,12 +320,12 @@ public class SYSSWLSDK implements RegisterPresenter {
         Button recommend_btn = (Button) layoutView.findViewById(ResourceIdUtil.getViewId(activity, "btn_recommend"));
         Button continue_btn = (Button) layoutView.findViewById(ResourceIdUtil.getViewId(activity, "btn_continue"));
         Button exit_btn = (Button) layoutView.findViewById(ResourceIdUtil.getViewId(activity, "btn_exit"));
-        final AlertDialog dialog2 = dialog.show();
-        final WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
-        dialog2.getWindow().setContentView(layoutView);
+        final AlertDialog dialog = builder.show();
+        final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        dialog.getWindow().setContentView(layoutView);
         params.width = ScreenUtil.dpToPx(activity, 300.0F);
         params.height = ScreenUtil.dpToPx(activity, 180.0F);
-        dialog2.getWindow().setAttributes(params);
+        dialog.getWindow().setAttributes(params);
 
         exit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class SYSSWLSDK implements RegisterPresenter {
         continue_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
 
