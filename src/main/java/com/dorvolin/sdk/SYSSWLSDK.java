@@ -422,14 +422,14 @@ public class SYSSWLSDK implements RegisterPresenter {
         } else {
             USER_NAME = "null";
         }
-        SharedPreferences pref = this.activity.getSharedPreferences("isFirstLogin", 0);
+        SharedPreferences pref = this.activity.getSharedPreferences("isFirstLogin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(USER_NAME, isFirstLogin);
         editor.commit();
         isFirstLogin = "0";
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean aBoolean) {
@@ -799,7 +799,7 @@ public class SYSSWLSDK implements RegisterPresenter {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + activity.getPackageName());
                 intent.setData(uri);
-                activity.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, APPLY_PERMISSION_REQUESTCODE);
             }
         });
 
