@@ -816,8 +816,6 @@ public class SYSSWLSDK implements RegisterPresenter {
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float density = activity.getResources().getDisplayMetrics().density;
-        int floatIgSize = this.floatIgSize;
         wmParames.width = activity.getResources().getDisplayMetrics().widthPixels;
         wmParames.height = activity.getResources().getDisplayMetrics().heightPixels;
         wmParames.x = 0;
@@ -925,7 +923,7 @@ public class SYSSWLSDK implements RegisterPresenter {
                 //升序排序
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return o1.getKey().toString().compareTo(o2.getKey());
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
             for (Map.Entry<String, String> mapping : mappingList) {
@@ -1049,10 +1047,9 @@ public class SYSSWLSDK implements RegisterPresenter {
     public static Integer countVersion(String v1) {
         // 不足三段（如 1.2）时缺少的段按 0 计
         String[] version1Array = (v1.replaceAll("[a-zA-Z]", "") + ".0.0").split("\\.");
-        int version = (Integer.parseInt(version1Array[0]) << 20) + // 版本
+        return (Integer.parseInt(version1Array[0]) << 20) + // 版本
                 (Integer.parseInt(version1Array[1]) << 10) + // 第几版
                 Integer.parseInt(version1Array[2]);
-        return version;
 
 
     }

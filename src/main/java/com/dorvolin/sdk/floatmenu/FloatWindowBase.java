@@ -26,7 +26,6 @@ public class FloatWindowBase {
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float density = activity.getResources().getDisplayMetrics().density;
         layoutParams.width = viewWidth;
         layoutParams.height = viewHeight;
         layoutParams.x = x;
