@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** 账号面板：改密码、绑定手机、改绑、退出登录；shutdown/shotdown（issue 6 的 3、6） */
+/** 账号面板：改密码、绑定手机、改绑、退出登录；shutdown/shotdown */
 public class FloatAccountViewTest extends FloatTestBase {
 
     private void openPanel(String user, String password) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 悬浮球、悬浮图标栏、公告、客服/礼包/安全令牌入口（issue 6 的 1、2、4） */
+/** 悬浮球、悬浮图标栏、公告、客服/礼包/安全令牌入口 */
 public class FloatMenuTest extends FloatTestBase {
 
     @Test
