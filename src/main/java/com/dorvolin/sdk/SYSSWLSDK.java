@@ -151,11 +151,11 @@ public class SYSSWLSDK implements Presenter {
 
     private WindowManager floatWindowManager;
 
-    private WindowManager floatWindowManager2;
+    private WindowManager loadingWindowManager;
 
     private View view;
 
-    private View view2;
+    private View loadingView;
 
     private EditText phoneNumber;
 
@@ -199,7 +199,7 @@ public class SYSSWLSDK implements Presenter {
 
     private RequestTask mVerifyIdCardModel;
 
-    private RequestTask mUpdatakModel;
+    private RequestTask mUpdateModel;
 
     private WebView webView;
 
@@ -298,9 +298,9 @@ public class SYSSWLSDK implements Presenter {
         SysInfoRequest sysdata = new SysInfoRequest(context);
         mGetSystemInfoModel = new GetSystemInfoTask(this, sysdata);
         mGetSystemInfoModel.start();
-        UpdateRequestData updatadata = new UpdateRequestData(context);
-        mUpdatakModel = new UpdateTask(this, updatadata);
-        mUpdatakModel.start();
+        UpdateRequestData updateRequest = new UpdateRequestData(context);
+        mUpdateModel = new UpdateTask(this, updateRequest);
+        mUpdateModel.start();
         if (null != sInitCallback) {
             sInitCallback.onInitSuccess();
         }
@@ -312,7 +312,7 @@ public class SYSSWLSDK implements Presenter {
      * @param activity
      */
     public void exit(final Activity activity) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View layoutView = LayoutInflater.from(activity)
                 .inflate(ResourceIdUtil.getLayoutId(activity, "min77_exit_dialog"), null);
 
@@ -320,12 +320,12 @@ public class SYSSWLSDK implements Presenter {
         Button recommend_btn = (Button) layoutView.findViewById(ResourceIdUtil.getViewId(activity, "btn_recommend"));
         Button continue_btn = (Button) layoutView.findViewById(ResourceIdUtil.getViewId(activity, "btn_continue"));
         Button exit_btn = (Button) layoutView.findViewById(ResourceIdUtil.getViewId(activity, "btn_exit"));
-        final AlertDialog dialog2 = dialog.show();
-        final WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
-        dialog2.getWindow().setContentView(layoutView);
+        final AlertDialog dialog = builder.show();
+        final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        dialog.getWindow().setContentView(layoutView);
         params.width = ScreenUtil.dpToPx(activity, 300.0F);
         params.height = ScreenUtil.dpToPx(activity, 180.0F);
-        dialog2.getWindow().setAttributes(params);
+        dialog.getWindow().setAttributes(params);
 
         exit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class SYSSWLSDK implements Presenter {
         continue_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -377,16 +377,16 @@ public class SYSSWLSDK implements Presenter {
         this.act = act;
         this.loginCallback = loginCallback;
 
-        floatWindowManager2 = act.getWindowManager();
-        view2 = act.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(act, "min77_loading_folat_layout"), null);
+        loadingWindowManager = act.getWindowManager();
+        loadingView = act.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(act, "min77_loading_folat_layout"), null);
         WindowManager.LayoutParams params = createWMParames(act);
-        floatWindowManager2.addView(view2, params);
+        loadingWindowManager.addView(loadingView, params);
 
         loginInfo = AccountStorage.getLoginInfo(act);
         if (loginInfo.size() > 0) {
             //有本地登录记录则登录
             loginProgress(act, loginCallback);
-            floatWindowManager2.removeView(view2);
+            loadingWindowManager.removeView(loadingView);
         } else {
             //无本地登录记录则查询服务器登录列表
             LogUtil.d("launch AccountInfoByDeviceIdRequestData ");
@@ -397,10 +397,10 @@ public class SYSSWLSDK implements Presenter {
     }
 
     private void loginProgress(Activity activity, LoginCallback callback) {
-        String WechatUserName = SpStore.getUsername(activity);
-        String WechatUserPwd = SpStore.getPassword(activity);
-        if (!WechatUserName.equals("") && !WechatUserPwd.equals("")) {
-            AccountStorage.saveLoginInfo(activity, WechatUserName, WechatUserPwd);
+        String savedUserName = SpStore.getUsername(activity);
+        String savedUserPwd = SpStore.getPassword(activity);
+        if (!savedUserName.equals("") && !savedUserPwd.equals("")) {
+            AccountStorage.saveLoginInfo(activity, savedUserName, savedUserPwd);
         }
 
         LogUtil.i("login() is called in the thread : " + Thread.currentThread().getId());
@@ -422,14 +422,14 @@ public class SYSSWLSDK implements Presenter {
         } else {
             USER_NAME = "null";
         }
-        SharedPreferences pref = this.activity.getSharedPreferences("isFirstLogin", 0);
+        SharedPreferences pref = this.activity.getSharedPreferences("isFirstLogin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(USER_NAME, isFirstLogin);
         editor.commit();
         isFirstLogin = "0";
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean aBoolean) {
@@ -799,7 +799,7 @@ public class SYSSWLSDK implements Presenter {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + activity.getPackageName());
                 intent.setData(uri);
-                activity.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, APPLY_PERMISSION_REQUESTCODE);
             }
         });
 
@@ -816,8 +816,6 @@ public class SYSSWLSDK implements Presenter {
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float density = activity.getResources().getDisplayMetrics().density;
-        int floatIgSize = this.floatIgSize;
         wmParames.width = activity.getResources().getDisplayMetrics().widthPixels;
         wmParames.height = activity.getResources().getDisplayMetrics().heightPixels;
         wmParames.x = 0;
@@ -925,7 +923,7 @@ public class SYSSWLSDK implements Presenter {
                 //升序排序
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return o1.getKey().toString().compareTo(o2.getKey());
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
             for (Map.Entry<String, String> mapping : mappingList) {
@@ -993,8 +991,8 @@ public class SYSSWLSDK implements Presenter {
                     AccountLoginPage.autoLogin();
                 }
             } else if (whichModel.equals("VerifyIdCardResponseData")) {
-                StatusFailureResponse statusFailGetbackPassword = (StatusFailureResponse) response;
-                String IDcard_status = statusFailGetbackPassword.getStateText();
+                StatusFailureResponse verifyResponse = (StatusFailureResponse) response;
+                String IDcard_status = verifyResponse.getStateText();
                 if (IDcard_status.equals("1")) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("AccountInfo", context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1009,12 +1007,12 @@ public class SYSSWLSDK implements Presenter {
                     SYSSWLPayActivity.start(SYSSWLSDK.this.activity, SYSSWLSDK.this.user_id, SYSSWLSDK.this.game_role_id, SYSSWLSDK.this.game_role_name, SYSSWLSDK.this.cp_trade_cn, SYSSWLSDK.this.money, SYSSWLSDK.this.extinfo, SYSSWLSDK.this.money_type, SYSSWLSDK.this.goods_id, SYSSWLSDK.this.goods_name, SYSSWLSDK.this.goods_desc, SYSSWLSDK.this.server, SYSSWLSDK.this.game_role_level, SYSSWLSDK.this.callback);
 
                 } else {
-                    Toast.makeText(activity, statusFailGetbackPassword.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, verifyResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
 
             } else if (whichModel.equals("UpdatakReponseData")) {
-                VersionResponse loginResponse = (VersionResponse) response;
-                String newversionName = loginResponse.getVersionNo();
+                VersionResponse versionResponse = (VersionResponse) response;
+                String newversionName = versionResponse.getVersionNo();
                 String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
                 Integer oldVersion = countVersion(versionName);
@@ -1023,22 +1021,22 @@ public class SYSSWLSDK implements Presenter {
                     newVersion = countVersion(newversionName);
                 }
                 if (newVersion > oldVersion) {
-                    upDate(loginResponse.getVersionNo(), loginResponse.getDownloadUrl());
+                    upDate(versionResponse.getVersionNo(), versionResponse.getDownloadUrl());
                 }
 
 
             } else if (whichModel.equals("AccountInfoByDeviceIdResponseData")) {
-                AccountListResponse loginResponse = (AccountListResponse) response;
-                if ("1".equals(loginResponse.getStateText())) {
+                AccountListResponse accountListResponse = (AccountListResponse) response;
+                if ("1".equals(accountListResponse.getStateText())) {
                     //有登陆记录存储本地登录
-                    for (int i = 0; i < loginResponse.getUsernames().length; i++) {
-                        AccountStorage.saveLoginInfo(act, loginResponse.getUsernames()[i], loginResponse.getPasswords()[i]);
+                    for (int i = 0; i < accountListResponse.getUsernames().length; i++) {
+                        AccountStorage.saveLoginInfo(act, accountListResponse.getUsernames()[i], accountListResponse.getPasswords()[i]);
                     }
                     loginProgress(act, loginCallback);
-                    floatWindowManager2.removeView(view2);
+                    loadingWindowManager.removeView(loadingView);
                 } else {
                     loginProgress(act, loginCallback);
-                    floatWindowManager2.removeView(view2);
+                    loadingWindowManager.removeView(loadingView);
                 }
             }
         } catch (Exception e) {
@@ -1049,10 +1047,9 @@ public class SYSSWLSDK implements Presenter {
     public static Integer countVersion(String v1) {
         // 不足三段（如 1.2）时缺少的段按 0 计
         String[] version1Array = (v1.replaceAll("[a-zA-Z]", "") + ".0.0").split("\\.");
-        int version = (Integer.parseInt(version1Array[0]) << 20) + // 版本
+        return (Integer.parseInt(version1Array[0]) << 20) + // 版本
                 (Integer.parseInt(version1Array[1]) << 10) + // 第几版
                 Integer.parseInt(version1Array[2]);
-        return version;
 
 
     }
@@ -1075,12 +1072,12 @@ public class SYSSWLSDK implements Presenter {
     }
 
     @Override
-    public void onModelFail(com.dorvolin.sdk.entity.Error object) {
+    public void onModelFail(com.dorvolin.sdk.entity.Error error) {
         try {
-            if (object.getMsg().equals("AccountInfoByDeviceIdRequest 404 error")) {
+            if (error.getMsg().equals("AccountInfoByDeviceIdRequest 404 error")) {
                 //服务器未申请成功则走本地登录
                 loginProgress(act, loginCallback);
-                floatWindowManager2.removeView(view2);
+                loadingWindowManager.removeView(loadingView);
             } else {
                 mLoginDialog.resumeTokenTask();
             }
