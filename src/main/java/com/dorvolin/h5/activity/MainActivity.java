@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
         SYSSWLSDK.getInstance().init(this, true, new InitCallback() {
             @Override
             public void onInitSuccess() {
-                login4();
+                login();
             }
         });
         SYSSWLSDK.getInstance().logout(new LogoutCallback() {
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void login4() {
+    private void login() {
         SYSSWLSDK.getInstance().login(this, new LoginCallback() {
             @Override
             public void onSuccess(final LoginResponseData data) {
