@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
     private WindowManager windowManager;
     private View permissionView;
 
-    int loginRetryCount = 0;
+    int x5RetryCount = 0;
     private long launchTime = 0;
 
     @Override
@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
                                 overridePendingTransition(ResourceIdUtil.getAnimId(MainActivity.this, "min77_enter_anim"), ResourceIdUtil.getAnimId(MainActivity.this, "min77_exit_anim"));
                             } else {
                                 // X5 未就绪时每秒重试，第三次改用系统 WebView
-                                loginRetryCount++;
-                                if (loginRetryCount == 3) {
+                                x5RetryCount++;
+                                if (x5RetryCount == 3) {
                                     handler.removeCallbacks(this);
                                     Intent intent = new Intent(MainActivity.this, WebkitWebActivity.class);
                                     intent.putExtra("gameUrl", data.getGameUrl());
