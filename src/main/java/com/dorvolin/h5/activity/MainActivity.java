@@ -166,20 +166,20 @@ public class MainActivity extends BaseActivity {
     int marginDp = 40;
 
     private WindowManager.LayoutParams createPermissionLayoutParams(Activity activity) {
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        localLayoutParams.format = PixelFormat.TRANSLUCENT;
-        localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float density = activity.getResources().getDisplayMetrics().density;
         int margin = marginDp;
 
-        localLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        localLayoutParams.height = getResources().getDisplayMetrics().heightPixels;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
-        return localLayoutParams;
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.height = getResources().getDisplayMetrics().heightPixels;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        return layoutParams;
     }
 
     public static void setCallback(NavigationCallback callback) {
