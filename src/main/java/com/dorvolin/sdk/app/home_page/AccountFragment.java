@@ -151,7 +151,7 @@ public class AccountFragment extends Fragment implements AccountView{
                 errorState = false;
             }
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 errorState = true;
                 errorLayout.setVisibility(View.VISIBLE);
             }

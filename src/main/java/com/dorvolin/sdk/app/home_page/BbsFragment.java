@@ -119,7 +119,7 @@ public class BbsFragment extends Fragment {
                 errorState = false;
             }
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 errorState = true;
                 errorLayout.setVisibility(View.VISIBLE);
             }

@@ -125,7 +125,7 @@ public class GameListFragment extends Fragment implements ExitListener {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 errorState = true;
                 errorLayout.setVisibility(View.VISIBLE);
             }
