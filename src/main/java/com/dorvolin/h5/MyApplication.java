@@ -80,10 +80,10 @@ public class MyApplication extends Application {
         QbSdk.initTbsSettings(map);
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.d("appX5", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean success) {
+                Log.d("appX5", " onViewInitFinished is " + success);
                 X5State.x5ViewInitFinished = true;
-                X5State.x5ViewInitSuccess = b;
+                X5State.x5ViewInitSuccess = success;
             }
 
             @Override
