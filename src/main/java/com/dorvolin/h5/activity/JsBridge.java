@@ -388,9 +388,9 @@ class JsBridge implements RegisterPresenter, Cloneable {
     public void onModelSuccesses(BaseResponse response, String responseType) {
         switch (responseType) {
             case "RoleLevelResponseData": {
-                AuthStateResponse authStateResponse2 = (AuthStateResponse) response;
-                if (authStateResponse2.getStateText().equals("0")) {
-                    scriptCallback.evaluate("javascript:checkSignError(" + JSONObject.quote(authStateResponse2.getMsg()) + ")");
+                AuthStateResponse authStateResponse = (AuthStateResponse) response;
+                if (authStateResponse.getStateText().equals("0")) {
+                    scriptCallback.evaluate("javascript:checkSignError(" + JSONObject.quote(authStateResponse.getMsg()) + ")");
                 }
             }
             break;
