@@ -13,7 +13,7 @@ import com.dorvolin.sdk.util.ResourceIdUtil;
  */
 public class FlashActivity extends Activity {
     private final Handler handler = new Handler();
-    private Runnable r;
+    private Runnable openMainPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class FlashActivity extends Activity {
             finish();
             return;
         }
-        r = new Runnable() {
+        openMainPage = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(FlashActivity.this, MainActivity.class);
@@ -34,7 +34,7 @@ public class FlashActivity extends Activity {
             }
         };
         //延迟1.4s后进入主页面
-        handler.postDelayed(r, 1400);
+        handler.postDelayed(openMainPage, 1400);
     }
 
 
@@ -42,7 +42,7 @@ public class FlashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         //离开闪屏时不再进入主页面
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(openMainPage);
     }
 
     @Override
