@@ -16,11 +16,4 @@ public class FeedbackFragment extends GameListFragment {
     protected String getPageUrl() {
         return H5UrlBuilder.getInstance().getServiceUrl(getActivity());
     }
-
-    /**
-     * 回退键
-     */
-    public void submitFeedback() {
-        closeGiftBag();
-    }
 }

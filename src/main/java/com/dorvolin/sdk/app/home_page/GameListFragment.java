@@ -185,7 +185,7 @@ public class GameListFragment extends Fragment implements ExitListener {
     /**
      * 回退键
      */
-    public void closeGiftBag() {
+    public void onBackPressed() {
         presenter.onBackPressed(errorState);
     }
 

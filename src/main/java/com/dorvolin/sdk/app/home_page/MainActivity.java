@@ -221,11 +221,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 return true;
             //礼包
             } else if(currentTab.equals("2")){
-                giftBagFragment.closeGiftBag();
+                giftBagFragment.onBackPressed();
                 return true;
             //客服反馈
             }else if(currentTab.equals("3")){
-                customerFeedFragment.submitFeedback();
+                customerFeedFragment.onBackPressed();
                 return true;
             //帐号中心
             }else if(currentTab.equals("4")){
