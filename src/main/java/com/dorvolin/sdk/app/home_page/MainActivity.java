@@ -242,9 +242,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
         //初始化布局元素 给各个布局设置监听器
         giftBagLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"gift_bag_layout_view"));
         giftBagLayout.setOnClickListener(this);
-        accountLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"account_layout_view"));;
+        accountLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"account_layout_view"));
         accountLayout.setOnClickListener(this);
-        blockLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"block_layout_view"));;
+        blockLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"block_layout_view"));
         blockLayout.setOnClickListener(this);
         customerFeedLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this, "customer_feed_layout_view"));
         customerFeedLayout.setOnClickListener(this);
