@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SDK 主界面的标签页、返回键、绑定手机页和 isBound（issue 6 的 4、5） */
+/** SDK 主界面的标签页、返回键、绑定手机页和 isBound */
 public class HomePageTest extends FloatTestBase {
     private String result = "";
     private final ResultCallback callback = new ResultCallback() {
