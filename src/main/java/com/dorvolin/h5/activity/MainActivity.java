@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
     private WindowManager windowManager;
     private View permissionView;
 
-    int loginRetryCount = 0;
+    int x5RetryCount = 0;
     private long launchTime = 0;
 
     @Override
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
         SYSSWLSDK.getInstance().init(this, true, new InitCallback() {
             @Override
             public void onInitSuccess() {
-                login4();
+                login();
             }
         });
         SYSSWLSDK.getInstance().logout(new LogoutCallback() {
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void login4() {
+    private void login() {
         SYSSWLSDK.getInstance().login(this, new LoginCallback() {
             @Override
             public void onSuccess(final LoginResponseData data) {
@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
                                 overridePendingTransition(ResourceIdUtil.getAnimId(MainActivity.this, "min77_enter_anim"), ResourceIdUtil.getAnimId(MainActivity.this, "min77_exit_anim"));
                             } else {
                                 // X5 未就绪时每秒重试，第三次改用系统 WebView
-                                loginRetryCount++;
-                                if (loginRetryCount == 3) {
+                                x5RetryCount++;
+                                if (x5RetryCount == 3) {
                                     handler.removeCallbacks(this);
                                     Intent intent = new Intent(MainActivity.this, WebkitWebActivity.class);
                                     intent.putExtra("gameUrl", data.getGameUrl());
@@ -166,20 +166,20 @@ public class MainActivity extends BaseActivity {
     int marginDp = 40;
 
     private WindowManager.LayoutParams createPermissionLayoutParams(Activity activity) {
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        localLayoutParams.format = PixelFormat.TRANSLUCENT;
-        localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float density = activity.getResources().getDisplayMetrics().density;
         int margin = marginDp;
 
-        localLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        localLayoutParams.height = getResources().getDisplayMetrics().heightPixels;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
-        return localLayoutParams;
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.height = getResources().getDisplayMetrics().heightPixels;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        return layoutParams;
     }
 
     public static void setCallback(NavigationCallback callback) {

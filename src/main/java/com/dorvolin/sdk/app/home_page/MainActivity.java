@@ -221,11 +221,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 return true;
             //礼包
             } else if(currentTab.equals("2")){
-                giftBagFragment.closeGiftBag();
+                giftBagFragment.onBackPressed();
                 return true;
             //客服反馈
             }else if(currentTab.equals("3")){
-                customerFeedFragment.submitFeedback();
+                customerFeedFragment.onBackPressed();
                 return true;
             //帐号中心
             }else if(currentTab.equals("4")){
@@ -242,9 +242,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
         //初始化布局元素 给各个布局设置监听器
         giftBagLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"gift_bag_layout_view"));
         giftBagLayout.setOnClickListener(this);
-        accountLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"account_layout_view"));;
+        accountLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"account_layout_view"));
         accountLayout.setOnClickListener(this);
-        blockLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"block_layout_view"));;
+        blockLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this,"block_layout_view"));
         blockLayout.setOnClickListener(this);
         customerFeedLayout = (RelativeLayout) findViewById(ResourceIdUtil.getViewId(this, "customer_feed_layout_view"));
         customerFeedLayout.setOnClickListener(this);
