@@ -417,8 +417,8 @@ class JsBridge implements Presenter, Cloneable {
             }
             break;
             case "CheckH5PaySignResponseData": {
-                AuthResponse authResponse2 = (AuthResponse) response;
-                if (authResponse2.getStateText().equals("1")) {
+                AuthResponse authResponse = (AuthResponse) response;
+                if (authResponse.getStateText().equals("1")) {
                     SYSSWLSDK.getInstance().pay(activity, payUserId, payRoleId, decodedRoleName, tradeSn, payMoney, extInfo, moneyType,
                             goodsId, decodedGoodsName, decodedGoodsDesc, serverName, payRoleLevel, new PayCallback() {
                                 @Override
@@ -437,7 +437,7 @@ class JsBridge implements Presenter, Cloneable {
                                 }
                             });
                 } else {
-                    scriptCallback.evaluate("javascript:checkSignError(" + JSONObject.quote(authResponse2.getMsg()) + ")");
+                    scriptCallback.evaluate("javascript:checkSignError(" + JSONObject.quote(authResponse.getMsg()) + ")");
                 }
             }
             break;

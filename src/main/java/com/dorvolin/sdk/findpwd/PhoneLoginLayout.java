@@ -237,8 +237,8 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
                 this.phoneRegisterTask.start();
             }
         } else if (requireCodeButton == v) {
-            CheckUserNameRequest codeRequest = new CheckUserNameRequest(this.activity, accountEdit.getInputText());
-            this.checkUserNameTask = new CheckUserNameTask(this, codeRequest);
+            CheckUserNameRequest checkUserNameRequest = new CheckUserNameRequest(this.activity, accountEdit.getInputText());
+            this.checkUserNameTask = new CheckUserNameTask(this, checkUserNameRequest);
             this.checkUserNameTask.start();
             EventTracker.trackEvent(hostActivity, "手机号登录页_获取验证码");
         } else if (this.lingLoginLayout == v) {

@@ -172,8 +172,8 @@ public class FloatAccountView extends FloatWindowBase implements Presenter, Done
     public void show(final View baseView, WindowManager windowManager, WindowManager.LayoutParams windowParams) {
         floatHelper = new FloatBall(hostActivity);
         GameNoticeWebviewActivity.setCloseCallback(this);
-        CheckUserGameNoticeRequest configRequest = new CheckUserGameNoticeRequest(hostActivity);
-        currentTask = new CheckUserGameNoticeTask(this, configRequest);
+        CheckUserGameNoticeRequest noticeRequest = new CheckUserGameNoticeRequest(hostActivity);
+        currentTask = new CheckUserGameNoticeTask(this, noticeRequest);
         currentTask.start();
         floatParentView = baseView;
         this.windowParams = windowParams;
@@ -413,8 +413,8 @@ public class FloatAccountView extends FloatWindowBase implements Presenter, Done
 
     @Override
     public void onDone() {
-        CheckUserGameNoticeRequest configRequest = new CheckUserGameNoticeRequest(hostActivity);
-        currentTask = new CheckUserGameNoticeTask(this, configRequest);
+        CheckUserGameNoticeRequest noticeRequest = new CheckUserGameNoticeRequest(hostActivity);
+        currentTask = new CheckUserGameNoticeTask(this, noticeRequest);
         currentTask.start();
     }
 
