@@ -67,12 +67,12 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 
 	private String savedAccount;
 
-	private Activity activity2;
+	private Activity hostActivity;
 
 	public AccountRegisterLayout(LoginDialog hostView, Activity activity) {
 		super(activity);
 		this.hostView = hostView;
-		activity2 = activity;
+		hostActivity = activity;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 		termUncheckedIv = (ImageView) hostView.findViewById(termUncheckedId);
 
 
-		thirdLoginLayout = (RelativeLayout) hostView.findViewById(ResourceIdUtil.getViewId(activity2,
+		thirdLoginLayout = (RelativeLayout) hostView.findViewById(ResourceIdUtil.getViewId(hostActivity,
 				"tb_ling_login"));
 
 		registerButton.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 	@Override
 	protected void bindPresenter() {
 		if (null == registerPresenter) {
-			registerPresenter = new AccountRegisterPresenter(context,activity2);
+			registerPresenter = new AccountRegisterPresenter(context,hostActivity);
 		}
 		registerPresenter.attachView(this);
 	}
@@ -180,13 +180,13 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 	public void onClick(View view) {
 		if (usernameLoginTv == view) {
 			closePage();
-			EventTracker.trackEvent(activity2,"新用户注册_老用户登录");
+			EventTracker.trackEvent(hostActivity,"新用户注册_老用户登录");
 		} else if (registerButton == view) {
 			doRegister();
-			EventTracker.trackEvent(activity2,"普通账号注册_注册并登录");
+			EventTracker.trackEvent(hostActivity,"普通账号注册_注册并登录");
 		} else if (guestLoginTv == view) {
 			doGuestLogin();
-			EventTracker.trackEvent(activity2,"新用户注册_游客模式登录");
+			EventTracker.trackEvent(hostActivity,"新用户注册_游客模式登录");
 		} else if (termCheckedIv == view || termUncheckedIv == view) {
 			toggleTermCheck();
 		}else if(thirdLoginLayout == view){
@@ -195,7 +195,7 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 			loginTask.start();
 		}else if(backView == view){
 			closePage();
-			EventTracker.trackEvent(activity2,"普通账号注册_后退");
+			EventTracker.trackEvent(hostActivity,"普通账号注册_后退");
 		}
 	}
 
@@ -247,7 +247,7 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 		Uri contentUrl = Uri.parse("https://agreement.example/terms.html");
 		i.setData(contentUrl);
 		activity.startActivity(i);
-		EventTracker.trackEvent(activity2,"普通账号注册_通行证注册协议");
+		EventTracker.trackEvent(hostActivity,"普通账号注册_通行证注册协议");
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class AccountRegisterLayout extends BaseLayout implements Presenter,
 				SystemInfoResponseData data = (SystemInfoResponseData) baseResponse;
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setData(Uri.parse(data.getUrl()));
-				activity2.startActivity(intent);
+				hostActivity.startActivity(intent);
 			}
 		} catch (Exception e) {
 

@@ -41,7 +41,7 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
     private static LogoutCallback logoutCallback;
 
     private LoginDialog dialog;
-    private Activity activity4;
+    private Activity hostActivity;
 
     private int layoutId;
     private int guestImageId;
@@ -89,7 +89,7 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
     public ChooseLoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         this.dialog = dialog;
-        this.activity4 = activity;
+        this.hostActivity = activity;
     }
 
     @Override
@@ -119,9 +119,9 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
         phoneImage = (ImageView) dialog.findViewById(ResourceIdUtil.getViewId(context, "min77_phone_number_login_account_img"));
         accountLoginText = dialog.findViewById(accountTextId);
 
-        hintInfoLayout = (RelativeLayout) dialog.findViewById(ResourceIdUtil.getViewId(activity4, "hind_info_rl"));
-        oneKeyLoginLayout = (LinearLayout) dialog.findViewById(ResourceIdUtil.getViewId(activity4, "yjdl_ll"));
-        findPwdBackImage = (ImageView) dialog.findViewById(ResourceIdUtil.getViewId(activity4, "find_pwd_back_iv"));
+        hintInfoLayout = (RelativeLayout) dialog.findViewById(ResourceIdUtil.getViewId(hostActivity, "hind_info_rl"));
+        oneKeyLoginLayout = (LinearLayout) dialog.findViewById(ResourceIdUtil.getViewId(hostActivity, "yjdl_ll"));
+        findPwdBackImage = (ImageView) dialog.findViewById(ResourceIdUtil.getViewId(hostActivity, "find_pwd_back_iv"));
         //返回按钮
         findPwdBackImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -155,15 +155,15 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
         if (guestImage == v || guestLoginText == v) {
             // 游客登录
             loginPresenter.guestLogin();
-            EventTracker.trackEvent(activity4, "用户登录选择页_一键登录");
+            EventTracker.trackEvent(hostActivity, "用户登录选择页_一键登录");
         } else if (accountImage == v || accountLoginText == v) {
             // 账号密码登录
             openPasswordLogin();
-            EventTracker.trackEvent(activity4, "用户登录选择页_上士账号");
+            EventTracker.trackEvent(hostActivity, "用户登录选择页_上士账号");
         } else if (phoneImage == v) {
             // 手机账号
             openPhoneLogin();
-            EventTracker.trackEvent(activity4, "用户登录选择页_手机账号");
+            EventTracker.trackEvent(hostActivity, "用户登录选择页_手机账号");
         } else if (hintInfoLayout == v) {
             long currentTime = System.currentTimeMillis();
             // 检查点击间隔是否超过2秒
@@ -182,53 +182,53 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
                     deviceId = DeviceInfoUtil.getDeviceId(context);
                     imei = DeviceInfoUtil.getImei(context);
                     urlScheme = MetadataHelper.getUrlScheme(context);
-                    windowManager = activity4.getWindowManager();
+                    windowManager = hostActivity.getWindowManager();
                     WindowManager.LayoutParams param;
-                    LayoutInflater inflater = activity4.getLayoutInflater();
-                    parameterView = inflater.inflate(ResourceIdUtil.getLayoutId(activity4, "min77_sdk_parameter_layout"), null);
+                    LayoutInflater inflater = hostActivity.getLayoutInflater();
+                    parameterView = inflater.inflate(ResourceIdUtil.getLayoutId(hostActivity, "min77_sdk_parameter_layout"), null);
 
                     //设置WindowManager布局参数
-                    param = createLayoutParams(activity4);
-                    deviceIdText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "device_id_tv"));
+                    param = createLayoutParams(hostActivity);
+                    deviceIdText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "device_id_tv"));
                     deviceIdText.setText(this.deviceId);
-                    imeiText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "imei_tv"));
+                    imeiText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "imei_tv"));
                     imeiText.setText(this.imei);
-                    urlSchemeText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "url_scheme_tv"));
+                    urlSchemeText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "url_scheme_tv"));
                     urlSchemeText.setText(this.urlScheme);
 
-                    copyDeviceIdText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "copy_bt1"));
+                    copyDeviceIdText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "copy_bt1"));
                     copyDeviceIdText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyToClipboard(activity4, deviceId);
-                            Toast.makeText(activity4, deviceId + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                            ClipboardUtil.copyToClipboard(hostActivity, deviceId);
+                            Toast.makeText(hostActivity, deviceId + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-                    copyImeiText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "copy_bt2"));
+                    copyImeiText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "copy_bt2"));
                     copyImeiText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyToClipboard(activity4, imei);
-                            Toast.makeText(activity4, imei + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                            ClipboardUtil.copyToClipboard(hostActivity, imei);
+                            Toast.makeText(hostActivity, imei + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-                    copyUrlSchemeText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "copy_bt3"));
+                    copyUrlSchemeText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "copy_bt3"));
                     copyUrlSchemeText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardUtil.copyToClipboard(activity4, urlScheme);
-                            Toast.makeText(activity4, urlScheme + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                            ClipboardUtil.copyToClipboard(hostActivity, urlScheme);
+                            Toast.makeText(hostActivity, urlScheme + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    clearCacheText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "yjqc"));
+                    clearCacheText = (TextView) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "yjqc"));
                     clearCacheText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                CacheUtil.clearCache(activity4.getApplicationContext());
-                                activity4.recreate();
+                                CacheUtil.clearCache(hostActivity.getApplicationContext());
+                                hostActivity.recreate();
                                 windowManager.removeView(parameterView);
                                 //关闭弹窗
                                 dialog.dismiss();
@@ -239,7 +239,7 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
 
                         }
                     });
-                    cancelLayout = (RelativeLayout) parameterView.findViewById(ResourceIdUtil.getViewId(activity4, "cancel_rl"));
+                    cancelLayout = (RelativeLayout) parameterView.findViewById(ResourceIdUtil.getViewId(hostActivity, "cancel_rl"));
                     cancelLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -318,7 +318,7 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
     @Override
     protected void bindPresenter() {
         if (null == loginPresenter) {
-            loginPresenter = new ChooseLoginPresenter(this.context, this.activity4, this);
+            loginPresenter = new ChooseLoginPresenter(this.context, this.hostActivity, this);
         }
         loginPresenter.attachView(this);
     }
@@ -345,7 +345,7 @@ public class ChooseLoginLayout extends BaseLayout implements Presenter, TimeoutC
                 String url = systemInfoResponseData.getUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                activity4.startActivity(intent);
+                hostActivity.startActivity(intent);
             }
         } catch (Exception ex) {
         }

@@ -49,7 +49,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77
      */
     private String focusedField;
 
-    private Activity activity5;
+    private Activity hostActivity;
 
     private LoginDialog dialog;
 
@@ -86,7 +86,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77
 
     public FindPwdByPhoneLayout(LoginDialog dialog, Activity activity) {
         super(activity);
-        this.activity5 = activity;
+        this.hostActivity = activity;
         this.handler = new Handler(Looper.getMainLooper());
         this.dialog = dialog;
     }
@@ -128,7 +128,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77
         requireCodeButton = dialog.findViewById(requireCodeButtonId);
         confirmButton = dialog.findViewById(confirmButtonId);
         onlineServiceText = dialog.findViewById(gmImageId);
-        tbLingLoginLayout = dialog.findViewById(ResourceIdUtil.getViewId(activity5, "tb_ling_login"));
+        tbLingLoginLayout = dialog.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
 
         phoneEdit.setOnEtFocusChangeListener(this);
         codeEdit.setOnEtFocusChangeListener(this);
@@ -183,7 +183,7 @@ public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77
     @Override
     public void onClick(View v) {
         if (backImage == v) {
-            EventTracker.trackEvent(activity5, "找回密码页_后退");
+            EventTracker.trackEvent(hostActivity, "找回密码页_后退");
             if (SDKConstants.BACK_TO_TOKEN_INPUT.equals("1")) {
                 backToTokenInput();
             } else {
@@ -191,12 +191,12 @@ public class FindPwdByPhoneLayout extends BaseLayout implements Presenter, Min77
             }
         } else if (onlineServiceText == v) {
             openOnlineService();
-            EventTracker.trackEvent(activity5, "找回密码页_在线客服");
+            EventTracker.trackEvent(hostActivity, "找回密码页_在线客服");
         } else if (confirmButton == v) {
             confirm();
-            EventTracker.trackEvent(activity5, "找回密码页_确定");
+            EventTracker.trackEvent(hostActivity, "找回密码页_确定");
         } else if (requireCodeButton == v) {
-            EventTracker.trackEvent(activity5, "找回密码页_获取验证码");
+            EventTracker.trackEvent(hostActivity, "找回密码页_获取验证码");
             requireCode();
         } else if (tbLingLoginLayout == v) {
             SysInfoRequest sysInfoRequest = new SysInfoRequest(activity);

@@ -70,7 +70,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
     private int currentTask;
     private PhoneCodePresenter presenter;
 
-    private Activity activity3;
+    private Activity hostActivity;
 
     private String savedPhone;
     private RequestTask confirmCertificateTask;//验证身份证号的网络请求任务
@@ -98,7 +98,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
 
     public IdCardVerifyLayout(LoginDialog host, Activity activity, CompleteCallback callback) {
         super(activity);
-        this.activity3 = activity;
+        this.hostActivity = activity;
         mainHandler = new Handler(Looper.getMainLooper());
         this.host = host;
         this.callback = callback;
@@ -134,7 +134,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
         requireCodeBtn = (Button) host.findViewById(requireCodeBtnId);
         confirmBtn = (Button) host.findViewById(confirmBtnId);
         gmIv = (ImageView) host.findViewById(gmIvId);
-        lingLoginLayout = (RelativeLayout) host.findViewById(ResourceIdUtil.getViewId(activity3, "tb_ling_login"));
+        lingLoginLayout = (RelativeLayout) host.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
 
         phoneNumberEt = (EditText) host.findViewById(ResourceIdUtil.getViewId(context, "phoneNumber"));
         certificateNumberEt = (EditText) host.findViewById(ResourceIdUtil.getViewId(context, "CertificateNumber"));
@@ -146,9 +146,9 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
                 SharedPreferences preferences = activity.getSharedPreferences("SysInfo", Context.MODE_PRIVATE);
                 String cancel = preferences.getString(SDKConstants.REGISTER_FLAG.equals("1") ? "reg_user_idcard_check_need" : "user_idcard_check_need", "");
                 if (cancel.equals("1")) {//强制认证
-                    EventTracker.trackEvent(activity3, "强制身份认证页_关闭认证页");
+                    EventTracker.trackEvent(hostActivity, "强制身份认证页_关闭认证页");
                 } else {//非强制认证
-                    EventTracker.trackEvent(activity3, "非强制身份认证页_关闭认证页");
+                    EventTracker.trackEvent(hostActivity, "非强制身份认证页_关闭认证页");
                 }
                 finishToLogin();
             }
@@ -158,7 +158,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(activity3, "非强制身份认证页_取消");
+                EventTracker.trackEvent(hostActivity, "非强制身份认证页_取消");
                 callback.onComplete();
             }
         });
@@ -167,7 +167,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
         confirmTvSecond.setOnClickListener(new View.OnClickListener() {//点击确认后的操作
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(activity3, "非强制身份认证页_提交认证");
+                EventTracker.trackEvent(hostActivity, "非强制身份认证页_提交认证");
                 VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(activity, SDKConstants.userId,
                         phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
                 confirmCertificateTask = new VerifyIdCardTask(IdCardVerifyLayout.this, verifyIdCardRequest);
@@ -179,7 +179,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
         confirmTv.setOnClickListener(new View.OnClickListener() {//点击确认后的操作
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(activity3, "强制身份认证页_提交认证");
+                EventTracker.trackEvent(hostActivity, "强制身份认证页_提交认证");
                 VerifyIdCardRequest verifyIdCardRequest = new VerifyIdCardRequest(activity, SDKConstants.userId,
                         phoneNumberEt.getText().toString(), certificateNumberEt.getText().toString());
                 confirmCertificateTask = new VerifyIdCardTask(IdCardVerifyLayout.this, verifyIdCardRequest);
@@ -256,14 +256,14 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
             }
         } else if (gmIv == v) {
             openOnlineService();
-            EventTracker.trackEvent(activity3, "忘记密码_在线客服");
+            EventTracker.trackEvent(hostActivity, "忘记密码_在线客服");
         } else if (confirmBtn == v) {//提交手机验证码登录
             PhoneLoginRequest request = new PhoneLoginRequest(activity, SDKConstants.phoneNumber, codeEt.getInputText());
             submitTask = new LoginTask(this, request);
             submitTask.start();
         } else if (requireCodeBtn == v) {
             requireCode();
-            EventTracker.trackEvent(activity3, "忘记密码_获取验证码");
+            EventTracker.trackEvent(hostActivity, "忘记密码_获取验证码");
         } else if (lingLoginLayout == v) {
             SysInfoRequest request = new SysInfoRequest(activity);
             lingLoginTask = new GetSystemInfoTask(this, request);
@@ -522,7 +522,7 @@ public class IdCardVerifyLayout extends BaseLayout implements Presenter, Min77Ed
             } else if (model.equals("VerifyIdCardResponseData")) {
                 StatusFailureResponse data = (StatusFailureResponse) requestResult;
                 if (data.getStateText().equals("1")) {//认证成功
-                    SharedPreferences sharedPreferences1 = activity3.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences1 = hostActivity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences1.edit();
                     editor.putString("idcard", certificateNumberEt.getText().toString());
                     editor.commit();

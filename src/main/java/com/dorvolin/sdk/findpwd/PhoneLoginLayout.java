@@ -112,7 +112,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     private RequestTask featureStatusTask;
     private RequestTask reserveTask;
     private RelativeLayout lingLoginLayout;
-    private LoginDialog pageView;
+    private LoginDialog dialog;
     private String savedPhone;
     private int taskId;
     private boolean registered = true;
@@ -133,7 +133,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
         super(activity);
         hostActivity = activity;
         mainHandler = new Handler(Looper.getMainLooper());
-        pageView = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
             layoutId = ResourceIdUtil.getLayoutId(context, "min77_phone_login");
         }
 
-        pageView.setContentView(layoutId);
+        dialog.setContentView(layoutId);
         if (backIconId == 0) {
             backIconId = ResourceIdUtil.getViewId(context, "find_pwd_back_iv");
         }
@@ -162,17 +162,17 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
             gmIconId = ResourceIdUtil.getViewId(context, "find_pwd_gm_iv");
         }
 
-        backIcon = (ImageView) pageView.findViewById(backIconId);
-        accountEdit = (Min77EditText) pageView.findViewById(phoneEditId);
+        backIcon = (ImageView) dialog.findViewById(backIconId);
+        accountEdit = (Min77EditText) dialog.findViewById(phoneEditId);
         accountEdit.setHint("请输入手机号");
         accountEdit.setNumericInput();
-        codeEdit = (Min77EditText) pageView.findViewById(codeEditId);
+        codeEdit = (Min77EditText) dialog.findViewById(codeEditId);
         codeEdit.setHint("请输入验证码");
         codeEdit.setNumericInput();
-        requireCodeButton = (Button) pageView.findViewById(requireCodeBtnId);
-        confirmButton = (Button) pageView.findViewById(confirmBtnId);
-        gmIcon = (ImageView) pageView.findViewById(gmIconId);
-        lingLoginLayout = (RelativeLayout) pageView.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
+        requireCodeButton = (Button) dialog.findViewById(requireCodeBtnId);
+        confirmButton = (Button) dialog.findViewById(confirmBtnId);
+        gmIcon = (ImageView) dialog.findViewById(gmIconId);
+        lingLoginLayout = (RelativeLayout) dialog.findViewById(ResourceIdUtil.getViewId(hostActivity, "tb_ling_login"));
         accountEdit.setOnEtFocusChangeListener(this);
         codeEdit.setOnEtFocusChangeListener(this);
         backIcon.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
             if (checkBoundAccount(boundAccount)) {
                 presenter.detachView(this);
                 saveAccountInput();
-                pageView.showResetPwd(boundAccount, accountEdit.getInputText(), codeEdit.getInputText());
+                dialog.showResetPwd(boundAccount, accountEdit.getInputText(), codeEdit.getInputText());
             }
         }
     }
@@ -270,13 +270,13 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     private void goToPhoneLogin() {
         presenter.detachView(this);
         saveAccountInput();
-        pageView.showTokenInput();
+        dialog.showTokenInput();
     }
 
     private void goToOtherLogin() {
         presenter.detachView(this);
         saveAccountInput();
-        pageView.showPasswordLogin();
+        dialog.showPasswordLogin();
     }
 
     private void doLogin(String account, String code2) {
@@ -302,7 +302,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
     private void goBack() {
         presenter.detachView(this);
         saveAccountInput();
-        pageView.showVerifyCheck();
+        dialog.showVerifyCheck();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
                     AccountStorage.saveLoginInfo(this.context, data.getUsername(), data.getPassword());
                     AccountStorage.saveUsername(this.context, data.getUsername());
                     presenter.detachView(this);
-                    pageView.dismiss();
+                    dialog.dismiss();
                     windowManager = hostActivity.getWindowManager();
                     //创建view
                     floatView = hostActivity.getLayoutInflater().inflate(ResourceIdUtil.getLayoutId(hostActivity, "min77_image_ap_folat_layout"), null);
@@ -654,7 +654,7 @@ public class PhoneLoginLayout extends BaseLayout implements Presenter, Navigatio
             }
             AccountStorage.saveUsername(this.context, username);
             presenter.detachView(this);
-            pageView.onLoginSuccess(data);
+            dialog.onLoginSuccess(data);
         } else {
             Toast.makeText(this.activity, data.getMsg(), Toast.LENGTH_LONG).show();
         }

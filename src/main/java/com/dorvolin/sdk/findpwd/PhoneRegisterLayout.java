@@ -79,7 +79,7 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
 
     public static final int TYPE_PHONE_FIND = 2;
 
-    private LoginDialog callback;
+    private LoginDialog dialog;
 
     private PhoneRegisterPresenter presenter;
     //返回
@@ -135,11 +135,11 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
     private int pendingRequestType;
     private String requestedPhone;
 
-    public PhoneRegisterLayout(LoginDialog callback, Activity activity) {
+    public PhoneRegisterLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         this.activity = activity;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.callback = callback;
+        this.dialog = dialog;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
             layoutId = ResourceIdUtil.getLayoutId(context,
                     "min77_phone_account_register");
         }
-        callback.setContentView(layoutId);
+        dialog.setContentView(layoutId);
         if (backButtonId == 0) {
             backButtonId = ResourceIdUtil.getViewId(context, "find_pwd_back_iv");
         }
@@ -167,25 +167,25 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
         if (gmIconId == 0) {
             gmIconId = ResourceIdUtil.getViewId(context, "find_pwd_gm_iv");
         }
-        backIcon = (ImageView) callback.findViewById(backButtonId);
+        backIcon = (ImageView) dialog.findViewById(backButtonId);
 
         //手机号赋值
-        phoneHintText = (TextView) callback.findViewById(ResourceIdUtil.getViewId(context, "phone_number"));
+        phoneHintText = (TextView) dialog.findViewById(ResourceIdUtil.getViewId(context, "phone_number"));
         phoneHintText.setText(SDKConstants.phoneNumber);//赋值
 
 
-        phoneEdit = (Min77EditText) callback.findViewById(phoneEditId);
+        phoneEdit = (Min77EditText) dialog.findViewById(phoneEditId);
         phoneEdit.setHint("请输入手机号");
-        codeEdit = (Min77EditText) callback.findViewById(codeEditId);
+        codeEdit = (Min77EditText) dialog.findViewById(codeEditId);
         codeEdit.setHint("请输入验证码");
-        requireCodeButton = (Button) callback.findViewById(requireCodeButtonId);
-        confirmButton = (Button) callback.findViewById(confirmButtonId);
-        customerServiceIcon = (ImageView) callback.findViewById(gmIconId);
+        requireCodeButton = (Button) dialog.findViewById(requireCodeButtonId);
+        confirmButton = (Button) dialog.findViewById(confirmButtonId);
+        customerServiceIcon = (ImageView) dialog.findViewById(gmIconId);
         //手机快速注册勾选框
-        checkIcon = (ImageView) callback.findViewById(ResourceIdUtil.getViewId(activity, "is_comfirm"));
-        checkLayout = (LinearLayout) callback.findViewById(ResourceIdUtil.getViewId(activity, "is_comfirm_ll"));
-        guestLoginLayout = (RelativeLayout) callback.findViewById(ResourceIdUtil.getViewId(activity, "tb_ling_login"));
-        agreementText = (TextView) callback.findViewById(ResourceIdUtil.getViewId(activity, "fwxy_tv"));
+        checkIcon = (ImageView) dialog.findViewById(ResourceIdUtil.getViewId(activity, "is_comfirm"));
+        checkLayout = (LinearLayout) dialog.findViewById(ResourceIdUtil.getViewId(activity, "is_comfirm_ll"));
+        guestLoginLayout = (RelativeLayout) dialog.findViewById(ResourceIdUtil.getViewId(activity, "tb_ling_login"));
+        agreementText = (TextView) dialog.findViewById(ResourceIdUtil.getViewId(activity, "fwxy_tv"));
         phoneEdit.setOnEtFocusChangeListener(this);
         codeEdit.setOnEtFocusChangeListener(this);
         backIcon.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
         LoginResponseData resp = (LoginResponseData) response;
         //"成功取到登录结果数据回调"
         if (("" + resp.getState()).equals("1")) {
-            callback.onLoginSuccess(resp);
+            dialog.onLoginSuccess(resp);
             countdownHandler.removeCallbacks(countdownRunnable);
         } else {
             Toast.makeText(activity, resp.getMsg(), Toast.LENGTH_LONG).show();
@@ -361,7 +361,7 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
     private void goToLoginPage() {
         presenter.detachView(this);
         saveAccountInput();
-        callback.showPhoneLogin();
+        dialog.showPhoneLogin();
     }
 
     /**
@@ -370,13 +370,13 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
     private void goToAccountPage() {
         presenter.detachView(this);
         saveAccountInput();
-        callback.showTokenInput();
+        dialog.showTokenInput();
     }
 
     private void goToAgreementPage() {
         presenter.detachView(this);
         saveAccountInput();
-        callback.showPasswordLogin();
+        dialog.showPasswordLogin();
     }
 
     /**
@@ -568,7 +568,7 @@ public class PhoneRegisterLayout extends BaseLayout implements Presenter, Naviga
                     AccountStorage.saveUsername(context, resp.getUsername());
                     //UI相关操作
                     presenter.detachView(this);
-                    callback.dismiss();
+                    dialog.dismiss();
                     windowManager = activity.getWindowManager();
                     LayoutInflater inflater = activity.getLayoutInflater();
                     floatView = inflater.inflate(ResourceIdUtil.getLayoutId(activity,
