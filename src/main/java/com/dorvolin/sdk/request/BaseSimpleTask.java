@@ -18,7 +18,7 @@ public abstract class BaseSimpleTask extends AsyncTask implements RequestTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return encodeRequest((RequestData[]) params);
+        return executeRequest((RequestData[]) params);
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class BaseSimpleTask extends AsyncTask implements RequestTask {
         return cancel(true);
     }
 
-    protected String encodeRequest(RequestData ... params){
+    protected String executeRequest(RequestData ... params){
         return AppNetworkUtil.execute(params[0]);
     }
 

@@ -29,7 +29,7 @@ public abstract class BaseTask extends AsyncTask implements RequestTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return encodeRequest((RequestData[]) params);
+        return executeRequest((RequestData[]) params);
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class BaseTask extends AsyncTask implements RequestTask {
         return cancel(true);
     }
 
-    protected String encodeRequest(RequestData ... params){
+    protected String executeRequest(RequestData ... params){
             RequestData request = params[0];
             if (timeout != 0) {
                 return AppNetworkUtil.executeWithTimeout(request, timeout);
