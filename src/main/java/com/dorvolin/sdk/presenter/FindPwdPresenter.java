@@ -47,19 +47,19 @@ public class FindPwdPresenter implements Presenter {
         return view != null;
     }
 
-    public void requireCode(String username) {
+    public void requireCode(String phone) {
         LogUtil.log("FindPwdPresent requireCode() is called");
         this.step = 1;
-        FindPwdCodeRequest request = new FindPwdCodeRequest(context, username);
+        FindPwdCodeRequest request = new FindPwdCodeRequest(context, phone);
         requireCodeTask = new StateQueryTask(this, request);
         requireCodeTask.start();
     }
 
-    public void checkCode(String username, String code) {
+    public void checkCode(String phone, String code) {
         LogUtil.log("FindPwdPresent checkCode() is called");
         this.step = 2;
         Toast.makeText(context,"test2",Toast.LENGTH_LONG).show();
-        CheckCodeRequest request = new CheckCodeRequest(context, username, code);
+        CheckCodeRequest request = new CheckCodeRequest(context, phone, code);
         checkCodeTask = new StateCheckTask(this,request);
         checkCodeTask.start();
     }
