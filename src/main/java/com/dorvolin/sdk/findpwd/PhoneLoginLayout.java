@@ -49,7 +49,6 @@ import com.dorvolin.sdk.track.GdtTracker;
 import com.dorvolin.sdk.request.CheckUserNameTask;
 import com.dorvolin.sdk.request.GetSystemInfoTask;
 import com.dorvolin.sdk.request.LoginTask;
-import com.dorvolin.sdk.request.LoginTask;
 import com.dorvolin.sdk.request.PhoneRegisterTask;
 import com.dorvolin.sdk.request.RequestTask;
 import com.dorvolin.sdk.util.AccountStorage;
